@@ -1,0 +1,16 @@
+package com.ads.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class GameImageLoader {
+
+    public static void loadImage(Context context, String imageUrl, ImageView imageView) {
+        loadImage(context, imageUrl, imageView, 0);
+    }
+
+    public static void loadImage(Context context, String imageUrl, ImageView imageView, int resid) {
+        SdkContext.getImageLoader().load(context, imageUrl, imageView, resid);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ads.adapter;
+
+import android.view.View;
+
+/**
+ * Item click carrying the clicked view, its layout position and bound data.
+ */
+public interface OnItemClickListener {
+    void onItemClick(View view, int layoutPosition, Object item);
+}

@@ -1,0 +1,20 @@
+package com.zentafen.winner.adlibrary;
+
+import android.app.Activity;
+import android.view.View;
+
+public interface AdContainer {
+    void show(Activity activity);
+
+    void destroy();
+
+    boolean isLoaded();
+
+    String getPlatform();
+
+    String getAdId();
+
+    View getView();
+
+    void setVisibility(int visibility);
+}

@@ -1,0 +1,7 @@
+package com.zentafen.winner.common.bean;
+
+/**
+ * Carries no fields, so its instances hold no data.
+ */
+public class NoResultBean {
+}

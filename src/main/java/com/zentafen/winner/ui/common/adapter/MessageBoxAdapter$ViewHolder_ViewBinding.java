@@ -1,0 +1,52 @@
+package com.zentafen.winner.ui.common.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.zentafen.winner.R;
+
+/**
+ * Assigns the nine holder views by id. plainLayout, gameLayout, playButton and gameContentView
+ * take no class argument because their fields are typed View.
+ */
+public class MessageBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
+
+    private MessageBoxAdapter.ViewHolder target;
+
+    public MessageBoxAdapter$ViewHolder_ViewBinding(MessageBoxAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.timeView = b.a(source, R.id.timeView, "field 'timeView'", TextView.class);
+        target.plainLayout = b.a(source, R.id.plainLayout, "field 'plainLayout'");
+        target.gameLayout = b.a(source, R.id.gameLayout, "field 'gameLayout'");
+        target.coverView = b.a(source, R.id.coverView, "field 'coverView'", ImageView.class);
+        target.gameDescView = b.a(source, R.id.gameDescView, "field 'gameDescView'", TextView.class);
+        target.playButton = b.a(source, R.id.playButton, "field 'playButton'");
+        target.titleView = b.a(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = b.a(source, R.id.descView, "field 'descView'", TextView.class);
+        target.gameContentView = b.a(source, R.id.gameContentView, "field 'gameContentView'");
+    }
+
+    @Override
+    public void unbind() {
+        MessageBoxAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Clearing target first means a second unbind call throws.
+        this.target = null;
+
+        target.timeView = null;
+        target.plainLayout = null;
+        target.gameLayout = null;
+        target.coverView = null;
+        target.gameDescView = null;
+        target.playButton = null;
+        target.titleView = null;
+        target.descView = null;
+        target.gameContentView = null;
+    }
+
+}

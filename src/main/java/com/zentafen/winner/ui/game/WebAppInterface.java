@@ -1,0 +1,32 @@
+package com.zentafen.winner.ui.game;
+
+import android.content.Context;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import com.sylelix.innosecure.InnoSecureUtils;
+import com.zentafen.winner.common.utils.Logger2;
+
+public class WebAppInterface {
+    private Context context;
+
+    @JavascriptInterface
+    public String encodeParams(String params) {
+        String encodeParams = "";
+        try {
+            byte[] encode = InnoSecureUtils.secureSo(context, params, "com.zentafen.winner");
+            encodeParams = Base64.encodeToString(encode, Base64.NO_WRAP);
+            Logger2.debug("WebAppInterface", "origin:" + params);
+            Logger2.debug("WebAppInterface", "encoded:" + encodeParams);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            Logger2.error("WebAppInterface", throwable.toString());
+        }
+        return encodeParams;
+    }
+
+    @JavascriptInterface
+    public void showAd() {
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.zentafen.winner.ui.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zentafen.winner.R;
+import com.zentafen.winner.widget.StrokeTextView;
+
+/**
+ * Fills the MainViewHolder fields from layout_main_adapter, using the same ids as the Get5000
+ * binding.
+ */
+public class MainAdapter$MainViewHolder_ViewBinding implements Unbinder {
+  private MainAdapter.MainViewHolder target;
+
+  public MainAdapter$MainViewHolder_ViewBinding(MainAdapter.MainViewHolder target, View source) {
+    this.target = target;
+
+    target.rvWhole = Utils.a(source, R.id.rv_whole, "field 'rvWhole'", RelativeLayout.class);
+    target.tvMatch = Utils.a(source, R.id.tv_match, "field 'tvMatch'", TextView.class);
+    target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivScratcherBg = Utils.a(source, R.id.iv_scratcher_bg, "field 'ivScratcherBg'", ImageView.class);
+    target.ivMatch = Utils.a(source, R.id.iv_match, "field 'ivMatch'", ImageView.class);
+    target.llBottom = Utils.a(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.ivReward = Utils.a(source, R.id.iv_reward, "field 'ivReward'", ImageView.class);
+    target.tvNumber = Utils.a(source, R.id.tv_number, "field 'tvNumber'", AppCompatTextView.class);
+    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.llLotto = Utils.a(source, R.id.ll_lotto, "field 'llLotto'", LinearLayout.class);
+    target.tvResult = Utils.a(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+    target.checkResultView = Utils.a(source, R.id.checkResultView, "field 'checkResultView'", ImageView.class);
+    // The countdown view is bound here too, because the card layout contains it even though only
+    // the 5000 card shows it.
+    target.get5000CountDownView = Utils.a(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainAdapter.MainViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so unbinding a second time throws IllegalStateException.
+    this.target = null;
+
+    target.rvWhole = null;
+    target.tvMatch = null;
+    target.ivBg = null;
+    target.ivScratcherBg = null;
+    target.ivMatch = null;
+    target.llBottom = null;
+    target.ivReward = null;
+    target.tvNumber = null;
+    target.tvTime = null;
+    target.llLotto = null;
+    target.tvResult = null;
+    target.checkResultView = null;
+    target.get5000CountDownView = null;
+  }
+}

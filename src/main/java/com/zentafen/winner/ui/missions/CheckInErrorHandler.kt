@@ -1,0 +1,16 @@
+package com.zentafen.winner.ui.missions
+
+import com.zentafen.winner.common.http.ApiException
+import com.zentafen.winner.common.utils.Logger2
+import com.ads.adapter.Consumer
+
+object CheckInErrorHandler : Consumer<ApiException> {
+    override fun accept(e: ApiException?) {
+        // A null argument throws NullPointerException here instead of being logged.
+        logError(e!!)
+    }
+
+    fun logError(e: ApiException) {
+        Logger2.error("checkin:" + e.msg)
+    }
+}

@@ -1,0 +1,33 @@
+package com.zentafen.winner.ui.playstation;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zentafen.winner.R;
+import com.zentafen.winner.ui.checkinview.TaskCheckInHeaderView;
+
+/**
+ * Assigns the fragment's scroll view, mission list layout and check-in header from views found by
+ * id in source. unbind clears only the target reference, and the view fields stay assigned.
+ */
+public class TaskRewardCoinFragment_ViewBinding implements Unbinder {
+  private TaskRewardCoinFragment target;
+
+  public TaskRewardCoinFragment_ViewBinding(TaskRewardCoinFragment target, View source) {
+    this.target = target;
+
+    target.mNestedScrollView = Utils.a(source, R.id.missions_scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.missionLayout = Utils.a(source, R.id.layout_mission_list, "field 'missionLayout'", LinearLayout.class);
+    target.checkInHeaderView = Utils.a(source, R.id.checkInHeaderView, "field 'checkInHeaderView'", TaskCheckInHeaderView.class);
+  }
+
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
+}
