@@ -14,4 +14,6 @@ public class AdListener {
     public void onAdClosed() {}
     public void onVideoCompleted() {}
     public void onRewardEarned() {}
+    public void onAdImpression(String platform) { onAdDisplayed(platform); }
+    public void onRewarded() { onRewardEarned(); }
 }

@@ -18,7 +18,6 @@ public class AppLovinIncentivizedAdUnit extends DefaultAd {
         this.listener = listener;
     }
 
-    @Override
     public void markShown() {
         // The same listener is passed for all four callback slots.
         ad.show(AdManager.getInstance().getContext(),listener,listener,listener,listener);

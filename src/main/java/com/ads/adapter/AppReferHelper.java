@@ -15,7 +15,7 @@ import com.zentafen.winner.common.bean.ConfigBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.utils.Logger2;
 import com.zentafen.winner.common.utils.PrefsStore;
-import com.zentafen.winner.common.utils.StringUtil;
+import com.zentafen.winner.common.utils.StringUtils;
 import com.zentafen.winner.config.ConfigManager;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.utils.Logger;
@@ -121,7 +121,7 @@ public class AppReferHelper {
             }
             for (int i = 0; i < list.size(); i++) {
                 ConfigBean.AppConfig.AppList appList = list.get(i);
-                if (appList != null && !StringUtil.isEmpty(appList.pk_name) && !StringUtil.isEmpty(appList.url) && !isPackageInstalled(context, appList.pk_name)) {
+                if (appList != null && !StringUtils.isEmpty(appList.pk_name) && !StringUtils.isEmpty(appList.url) && !isPackageInstalled(context, appList.pk_name)) {
                     return appList;
                 }
             }
@@ -183,7 +183,7 @@ public class AppReferHelper {
      */
     public static void loadReferImage(String url, String imageUrl, ImageView iv) {
         try {
-            Glide.with(iv).load(imageUrl).a(R.mipmap.apprefer_default).b(R.mipmap.apprefer_default).into(iv);
+            Glide.with(iv).load(imageUrl).placeholder(R.mipmap.apprefer_default).error(R.mipmap.apprefer_default).into(iv);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class AppReferHelper {
 
     public static void loadReferAdImage(String url, String imageUrl, ImageView iv) {
         try {
-            Glide.with(iv).load(imageUrl).a(R.mipmap.appreferad_default).b(R.mipmap.appreferad_default).into(iv);
+            Glide.with(iv).load(imageUrl).placeholder(R.mipmap.appreferad_default).error(R.mipmap.appreferad_default).into(iv);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -521,14 +521,14 @@ public class AppUtil {
 
     public static void initBranch(Application app){
         if(BMSApplication.isTestMode) {
-            Branch.w();
+            Branch.enableTestMode();
         }
-        Branch.b(app);
+        Branch.getAutoInstance(app);
         Logger2.debug("AppUtil", "branch init success");
     }
 
     public static void initBranchSession(Context context, String deeplink){
-        Branch.b(context).a(deeplink, new Branch.BranchReferralInitListener() {
+        Branch.getAutoInstance(context).setIdentity(deeplink, new Branch.BranchReferralInitListener() {
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error) {
               Logger2.debug("referringParams:", referringParams.toString());

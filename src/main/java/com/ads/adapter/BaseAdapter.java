@@ -36,4 +36,12 @@ public abstract class BaseAdapter {
     public void loadNative(Context context, String placementId, AdSource adSource, AdListener listener) {
         listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
     }
+
+    public void loadSplash(Context context, String placementId, AdSource adSource, AdListener listener) {
+        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+    }
+
+    public void loadOfferwall(Context context, String placementId, AdListener listener) {
+        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+    }
 }

@@ -32,12 +32,12 @@ public class EventTracker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ReportSdk.initReport(context, channel, config, token);
+        ReportSdk.init(context, channel, config, token);
         // A new 32-character id is drawn on every init. ProductTask writes it into each event as
         // the session id.
         Config.appId = AppUtils.randomString(32);
         Config.endTime = SystemClock.elapsedRealtime();
-        ReportSdk.initReport(context, channel, config, token);
+        ReportSdk.init(context, channel, config, token);
         ReportSdk.onEvent("app_start", null);
         // A null config leaves Config.debugEnabled at its previous value.
         if (config != null) {

@@ -79,7 +79,7 @@ object ExitAdStrategy {
         Logger2.d("ExitAdStrategy", "show interval:%d", interval / 1000)
         // The config interval is in minutes and the comparison is strict. With interval 30, a show
         // needs more than 30 minutes since exitLastShow.
-        val showable = interval > DateUtils.minutes(exitNative.interval)
+        val showable = interval > DateUtils.minutesToMillis(exitNative.interval)
         return showable
     }
 

@@ -73,7 +73,7 @@ object ExitOfferWallStrategy {
         Logger2.d("ExitAdStrategy", "show interval:%d", interval / 1000)
         // Minutes from config, strict. With interval 30, more than 30 minutes must pass since the
         // last show.
-        val showable = interval > DateUtils.minutes(exitFyber.interval)
+        val showable = interval > DateUtils.minutesToMillis(exitFyber.interval)
         return showable
     }
 

@@ -36,7 +36,7 @@ public class FileUtils {
             writer.write(content);
             writer.close();
         } catch (IOException e) {
-            CloseUtils.closeQuietly(writer);
+            IoUtils.closeQuietly(writer);
         }
     }
 
@@ -60,8 +60,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(fr);
-            CloseUtils.closeQuietly(br);
+            IoUtils.closeQuietly(fr);
+            IoUtils.closeQuietly(br);
         }
         return null;
     }

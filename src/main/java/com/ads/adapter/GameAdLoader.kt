@@ -1,8 +1,10 @@
 package com.ads.adapter
 
 import com.zentafen.winner.R
+import com.ads.adapter.AppUtil.reportAdPlacementChance
+import com.ads.adapter.AppUtil.reportAdPlacementImpression
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError
+import com.zentafen.winner.adlibrary.AdError2 as AdError
 import com.zentafen.winner.adlibrary.AdListener
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.adlibrary.AdSize
@@ -40,7 +42,7 @@ class GameAdLoader(activity: BaseActivity?) {
     fun requestAd(placeName: String, type: String, tag: String?, localHeight: Int) {
         Logger.debug("GameAdLoader", "placeName${placeName}type${type}localHeight$localHeight")
 
-        val listener = object : AdListener {
+        val listener = object : AdListener() {
             override fun onAdRequested(adUnit: AdConfigBean.AdConfig.AdUnit) {
                 Analytics.logEvent("ga_pv_game", "ga_ad_request_$placeName", adUnit.platform, adUnit.ad_id)
             }
@@ -85,15 +87,15 @@ class GameAdLoader(activity: BaseActivity?) {
                     try {
                         // A View can have only one parent, and addView throws if it is still
                         // attached elsewhere.
-                        if (container.adView.parent != null) {
-                            val parent = container.adView.parent
-                            (parent as ViewGroup).removeView(container.adView)
+                        if (container.view.parent != null) {
+                            val parent = container.view.parent
+                            (parent as ViewGroup).removeView(container.view)
                         }
-                        if (container.adView != null) {
+                        if (container.view != null) {
                             val wrapper: ViewGroup? = containers[type]
                             wrapper?.alpha = 1.0f
                             wrapper?.removeAllViews()
-                            wrapper?.addView(container.adView)
+                            wrapper?.addView(container.view)
                             showingFlags[type] = false
                             Analytics.logEvent("ga_pv_game", "ga_ad_show_$placeName", container.platform, container.adId, fromCache)
                             reportAdPlacementImpression(placeName)

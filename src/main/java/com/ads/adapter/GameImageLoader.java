@@ -10,7 +10,7 @@ public class GameImageLoader {
     }
 
     public static void loadImage(Context context, String imageUrl, ImageView imageView, int resid) {
-        SdkContext.getImageLoader().load(context, imageUrl, imageView, resid);
+        SdkContext.getImageLoader().loadWithPlaceholder(context, imageUrl, imageView, resid);
     }
 
 }

@@ -32,7 +32,7 @@ public class GameListFetcher {
                             }
                             response.getGameConfig().setFromNetwork(true);
                             GameCache.save(response.getGameConfig());
-                            org.greenrobot.eventbus.c.a().d("BaoQuGameListUpdate");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("BaoQuGameListUpdate");
                             String path = PathUtils.withSeparator(FileUtils.getStorageDir(SdkContext.getContext()).getPath()) +
                                     "cmgamenetinfo_v2.json";
                             FileUtils.writeFile(path, new Gson().toJson(response.getGameConfig()));

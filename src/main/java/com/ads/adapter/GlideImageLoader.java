@@ -9,16 +9,16 @@ import android.widget.ImageView;
 public class GlideImageLoader implements ImageLoader{
     @Override
     public void loadWithPlaceholder(Context context, String url, ImageView target, int placeholderId) {
-        // The same placeholderId is passed to both a(int) and b(int) in the chain.
-        com.bumptech.glide.e.b(context).a(url)
-                .a(placeholderId)
-                .b(placeholderId)
-                .b(false)
-                .a(target);
+        // The same placeholderId is passed to both placeholder(int) and error(int) in the chain.
+        com.bumptech.glide.Glide.with(context).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .skipMemoryCache(false)
+                .into(target);
     }
 
     @Override
     public void load(Context context, String url, ImageView target) {
-        com.bumptech.glide.e.b(context).a(url).a(target);
+        com.bumptech.glide.Glide.with(context).load(url).into(target);
     }
 }

@@ -56,11 +56,11 @@ public class MegaCountDownManager {
         @Override
         public void onTick(long millisUntilFinished) {
             this.manager.remainMills = millisUntilFinished;
-            org.greenrobot.eventbus.c.a().d(new LottoStateEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LottoStateEvent(false));
             // Runs on the first tick only. Later ticks skip it until onFinish re-arms the flag.
             if (manager.notifyPending) {
                 StatusManager.getInstance().setReady(true);
-                org.greenrobot.eventbus.c.a().d(1);
+                org.greenrobot.eventbus.EventBus.getDefault().post(1);
                 this.manager.notifyPending = false;
             }
             LogUtils.debug("MegaCountDownManager", "onTick millisUntilFinished : " +
@@ -70,10 +70,10 @@ public class MegaCountDownManager {
         @Override
         public void onFinish() {
             this.manager.remainMills = 0;
-            org.greenrobot.eventbus.c.a().d(new LottoStateEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LottoStateEvent(true));
             LogUtils.debug("MegaCountDownManager", "onFinish mRemainMills : " + this.manager.remainMills);
             StatusManager.getInstance().setReady(true);
-            org.greenrobot.eventbus.c.a().d(1);
+            org.greenrobot.eventbus.EventBus.getDefault().post(1);
             this.manager.notifyPending = true;
         }
     }

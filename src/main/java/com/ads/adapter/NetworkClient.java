@@ -29,7 +29,7 @@ public class NetworkClient {
         if (callback != null) {
             callback.onStart();
         }
-        if (!NetworkUtils2.isNetworkAvailable(SdkContext.getContext())) {
+        if (!ConnectivityUtils.isNetworkAvailable(SdkContext.getContext())) {
             if (callback != null) {
                 callback.onError(-101, new NetworkErrorException("No network."));
                 callback.onFinish();

@@ -483,11 +483,11 @@ public class PangleAdapter extends BaseAdapter {
         // With "all", the whole item is a creative view. With "content", only the media view of
         // the holder's type is. Any other value leaves the list empty, so only the call-to-action
         // button counts as creative.
-        if("all".equals(ads.clickArea)) {
+        if("all".equals(ads.name)) {
             creativeViewList.add(convertView);
         }
         else {
-            if ("content".equals(ads.clickArea)) {
+            if ("content".equals(ads.name)) {
                 if (viewHolder instanceof LargePicHolder) {
                     creativeViewList.add(((LargePicHolder) viewHolder).imageView);
                 } else if (viewHolder instanceof LargeVideoHolder) {

@@ -58,7 +58,7 @@ public class ReportSdk {
 				// init again.
 				initialized = true;
 
-				RequestFactory.instance = appId;
+				RequestFactory.signKey = appId;
 				ReportSdk.appId = appId;
 
 				// A context passed to setContext earlier takes precedence over the one given here.

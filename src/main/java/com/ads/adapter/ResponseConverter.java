@@ -60,7 +60,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                     ApiException apiException = new ApiException(new Throwable(), jsonObject.optInt("code"), jsonObject.optString("error"));
                     // Code 9035 also passes the exception to c.a().d before it is thrown.
                     if (jsonObject.optInt("code") == 9035) {
-                        org.greenrobot.eventbus.c.a().d(apiException);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(apiException);
                     }
                     throw apiException;
                 }

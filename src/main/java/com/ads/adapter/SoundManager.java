@@ -104,7 +104,7 @@ public class SoundManager {
         private static SoundManager instance = new SoundManager();
     }
 
-    private static void onCompletion(MediaPlayer mp) {
+    static void onCompletion(MediaPlayer mp) {
 
     }
 }

@@ -26,7 +26,7 @@ object SplashAdStrategy {
     private var isCachedAd: Boolean = false
 
     init {
-        strategyListener.setNeedTrack(true)
+        strategyListener.setEnabled(true)
     }
 
     // Start of the period in which no splash ad is shown
@@ -188,7 +188,7 @@ object SplashAdStrategy {
 
             val message: Message = Message.obtain()
             message.what = 3
-            EventBus.getDefault().d(message)
+            EventBus.getDefault().post(message)
         }
 
         override fun onAdFailed(error: AdError2?, unit: AdConfigBean.AdConfig.AdUnit?) {
@@ -196,7 +196,7 @@ object SplashAdStrategy {
             // ad close do the same thing
             val message = Message.obtain()
             message.what = 3
-            EventBus.getDefault().d(message)
+            EventBus.getDefault().post(message)
             unit?.let {
                 Analytics.trackGroup(
                     "ga_pv_task",
@@ -225,7 +225,7 @@ object SplashAdStrategy {
             Logger2.debug("SplashAd", "data=" + "WHAT_DEAL_WITH_NOTIFICATION")
             val message: Message = Message.obtain()
             message.what = 3
-            EventBus.getDefault().d(message)
+            EventBus.getDefault().post(message)
         }
     }
 }

@@ -99,7 +99,7 @@ public class UploadHandler extends Handler {
     }
 
     private void sendData(final String reqData) {
-        RequestFactory.getInstance().createRequest(ReportConfig.reportUrl, "POST", reqData, null).enqueue(new Callback2<String>() {
+        RequestFactory.getInstance().createRequest(ReportConfig.reportUrl, "POST", reqData, null).execute(new Callback2<String>() {
             @Override
             public void onSuccess(String response) {
                 deleteUploadedEvents(reqData);

@@ -76,7 +76,7 @@ public class UploadTask implements Runnable {
     private void sendPayload(final String payload) {
         RequestFactory.getInstance()
                 .createRequest(ReportConfig.reportUrl, "POST", payload, null)
-                .enqueue(new Callback2<String>() {
+                .execute(new Callback2<String>() {
                     @Override
                     public void onSuccess(String response) {
 

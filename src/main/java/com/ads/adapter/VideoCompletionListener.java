@@ -23,6 +23,6 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     }
 
     public void onCompletionTracked(MediaPlayer player) {
-        SoundManager.onPlaybackComplete(player);
+        SoundManager.onCompletion(player);
     }
 }

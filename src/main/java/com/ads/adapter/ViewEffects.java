@@ -56,7 +56,7 @@ public class ViewEffects {
                 return false;
             }
 
-            private static void clickAfterRelease(final View v) {
+            private void clickAfterRelease(final View v) {
                 scaleUp(v, v::performClick, 200);
 
             }

@@ -123,13 +123,13 @@ public class WatchAdCountDownManager {
         public void onTick(long millisUntilFinished) {
             remainMills = millisUntilFinished;
             LogUtils.debug("WatchAdTimeCountDown", "onTick millisUntilFinished : " + millisUntilFinished);
-            org.greenrobot.eventbus.c.a().e("watch_ad_onTick");
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky("watch_ad_onTick");
         }
 
         @Override
         public void onFinish() {
             remainMills = 0;
-            org.greenrobot.eventbus.c.a().e("watch_ad_onFinish");
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky("watch_ad_onFinish");
         }
     }
 

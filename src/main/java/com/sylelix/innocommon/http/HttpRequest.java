@@ -122,7 +122,7 @@ public class HttpRequest {
                 }
             } else {
                 success = false;
-                callback.onError("");
+                callback.onFailure("");
             }
         } catch (Exception e) {
             success = false;

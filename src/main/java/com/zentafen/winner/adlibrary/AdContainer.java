@@ -3,7 +3,7 @@ package com.zentafen.winner.adlibrary;
 import android.app.Activity;
 import android.view.View;
 
-public interface AdContainer {
+public interface AdContainer extends LoadedAd {
     void show(Activity activity);
 
     void destroy();

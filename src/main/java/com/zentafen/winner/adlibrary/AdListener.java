@@ -2,7 +2,7 @@ package com.zentafen.winner.adlibrary;
 
 import com.zentafen.winner.common.bean.AdConfigBean;
 
-public class AdListener {
+public class AdListener implements AdLoadListener<AdContainer> {
     public void onAdLoaded(AdContainer adContainer, boolean result) {
     }
 

@@ -57,6 +57,8 @@ public class AdManager {
         return SingletonHolder.INSTANCE;
     }
 
+    public static final AdManager instance = getInstance();
+
     public void setDebugEnabled(boolean enabled) {
         AdLogger.setEnabled(enabled);
     }

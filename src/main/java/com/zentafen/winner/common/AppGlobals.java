@@ -13,7 +13,7 @@ public class AppGlobals {
     /**
      * Null until setApplication is called; saveStatus reads its package name.
      */
-    private static Application application;
+    public static Application application;
 
     public static Application getApplication() {
         return application;

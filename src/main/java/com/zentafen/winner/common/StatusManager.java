@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.ads.adapter.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.ads.adapter.Config;
 import com.ads.adapter.Consumer;
 import com.ads.adapter.Disposable;
@@ -81,6 +81,10 @@ public class StatusManager {
         return statusLiveData.getValue();
     }
 
+    public StatusBean getStatusBean() {
+        return getStatus2();
+    }
+
     public void observeStatus(LifecycleOwner owner, Observer<StatusBean> observer) {
         // LiveData also delivers the current value once the owner is active, so the observer may
         // see it twice.
@@ -149,6 +153,10 @@ public class StatusManager {
 
     public long getCoin2() {
         return getStatus2().getCoin();
+    }
+
+    public long getCoin() {
+        return getCoin2();
     }
 
     /**

@@ -15,7 +15,7 @@ internal object AppStartPushTask : Runnable {
     override fun run() {
         // Skipped when Foreground reports an activity has resumed. The start event is tracked
         // after this check but before the push checks.
-        if (Foreground.get().hasResumed()) return
+        if (Foreground.getInstance().hasResumed()) return
         Analytics.trackEvent("ga_appstart_times")
         val canPush = LocalPushManager.canShowPush()
         if (!canPush) return

@@ -34,12 +34,12 @@ public class FcmPushReceiver extends PushReceiver {
         ITApi.setAlias(context, tokenBean.getUser_id(), new RequestCallback() {
             @Override
             public void onSuccess(String msg) {
-                Logger2.log("ITApi.setAlias success");
+                Logger2.info("ITApi.setAlias success");
             }
 
             @Override
             public void onFail(String msg) {
-                Logger2.log("ITApi.setAlias failed: " + msg);
+                Logger2.info("ITApi.setAlias failed: " + msg);
             }
         });
     }

@@ -533,7 +533,7 @@ object LocalPushManager {
             }
         }
         val open = ConfigManager.getInstance().notificationConfig.open
-        val isForegroundRunning = Foreground.get().isBackground
+        val isForegroundRunning = Foreground.getInstance().isBackground
         val isPushRestTime = isPushRestTime
         Logger2.debug("LocalPush", "canShowPush", open, isForegroundRunning, isPushRestTime)
         // A push shows only when open is set, Foreground reports isBackground, and the hour is

@@ -122,7 +122,7 @@ object EnterAppPopupStrategy {
                     popupDialog = EnterAppDialog(activity)
                     popupDialog?.showEntry(
                         activity,
-                        count = coinAmount,
+                        coins = coinAmount,
                         PopupConfirmAction,
                         PopupCancelAction
                     )
@@ -151,7 +151,7 @@ object EnterAppPopupStrategy {
         }
     }
 
-    private object PopupConfirmAction : Callback0 {
+    private object PopupConfirmAction : Callback0<Unit?> {
         override fun invoke() {
             dismissAndReport()
         }
@@ -163,7 +163,7 @@ object EnterAppPopupStrategy {
         }
     }
 
-    private object PopupCancelAction : Callback0 {
+    private object PopupCancelAction : Callback0<Unit?> {
         override fun invoke() {
             dismissAndTrack()
         }
@@ -420,7 +420,7 @@ object EnterAppPopupStrategy {
         }
     }
     fun canPreloadReward() :Boolean{
-        val installTime = AppUtil.installTime
+        val installTime = AppUtil.getInstallTime()
         val cfg = ConfigManager.getInstance().appConfig.offline_window
         val enabled = cfg.isEnable
         if (!enabled) {
@@ -441,7 +441,7 @@ object EnterAppPopupStrategy {
     }
     //检测是否可以进行离线奖励弹窗
     private fun canShowOfflinePopup(): Boolean {
-        val installTime = AppUtil.installTime
+        val installTime = AppUtil.getInstallTime()
         val cfg = ConfigManager.getInstance().appConfig.offline_window
         val enabled = cfg.isEnable
         if (!enabled) {

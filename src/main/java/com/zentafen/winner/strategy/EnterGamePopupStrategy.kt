@@ -89,8 +89,8 @@ object EnterGamePopupStrategy {
             preloadEnterInt()
         }
 
-        override fun onAdClicked(adUnit: AdConfig.AdUnit?) {
-            super.onAdClicked(adUnit)
+        override fun onAdShown(adUnit: AdConfig.AdUnit?) {
+            super.onAdShown(adUnit)
             if (adUnit != null) {
                 Analytics.logAdEvent(
                     "ga_pv_task",
@@ -427,7 +427,7 @@ object EnterGamePopupStrategy {
         }
     }
 
-    private object CloseWindowAction : Callback0 {
+    private object CloseWindowAction : Callback0<Unit> {
         override fun invoke() {
             Analytics.logWindowEvent("entergame_window", "3")
             enterGameDialog?.dismiss()

@@ -90,7 +90,7 @@ object ExitGamePopupStrategy {
     fun setExitGameType(activity: BaseActivity,gameType:String){
         currentActivity = activity
         ExitGamePopupStrategy.gameType = gameType
-        if(GameType.NONE.getFlagName() == ExitGamePopupStrategy.gameType){
+        if(GameType.NONE.flagName == ExitGamePopupStrategy.gameType){
             return
         }
         if(currentActivity?.isFinishing==true) {
@@ -129,7 +129,7 @@ object ExitGamePopupStrategy {
         }else {
             // Until a game type is set again, keys built from gameType use the NONE name as
             // prefix.
-            gameType = GameType.NONE.getFlagName()
+            gameType = GameType.NONE.flagName
         }
     }
 
@@ -218,7 +218,7 @@ object ExitGamePopupStrategy {
         val installTime = AppUtil.getInstallTime()
         val configExit = ConfigManager.getInstance().config.exitgame_window
         var adAvailable = false
-        if (GameType.SCRATCH.getFlagName()==gameType){
+        if (GameType.SCRATCH.flagName==gameType){
             adAvailable = configExit.scratch_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.scratch_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "SCRATCH reach 24 hours")
@@ -238,7 +238,7 @@ object ExitGamePopupStrategy {
                 }
             }
         }
-        else if (GameType.LOTTO.getFlagName()==gameType){
+        else if (GameType.LOTTO.flagName==gameType){
             adAvailable = configExit.letto_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.letto_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "LOTTO reach 24 hours")
@@ -252,7 +252,7 @@ object ExitGamePopupStrategy {
                 }
             }
         }
-        else if (GameType.WHEEL.getFlagName()==gameType){
+        else if (GameType.WHEEL.flagName==gameType){
             adAvailable = configExit.wheel_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.wheel_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "wheel reach 24 hours")
@@ -270,7 +270,7 @@ object ExitGamePopupStrategy {
                 }
             }
         }
-        else if(GameType.H5GAME.getFlagName()==gameType){
+        else if(GameType.H5GAME.flagName==gameType){
             adAvailable = configExit.h5game_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.h5game_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "h5game reach 24 hours")
@@ -615,7 +615,7 @@ object ExitGamePopupStrategy {
         val installTime = AppUtil.getInstallTime()
         val configExit = ConfigManager.getInstance().config.exitgame_window
         var adAvailable = false
-        if (GameType.SCRATCH.getFlagName()==gameType){
+        if (GameType.SCRATCH.flagName==gameType){
             adAvailable = configExit.scratch_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.scratch_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "SCRATCH reach 24 hours")
@@ -632,7 +632,7 @@ object ExitGamePopupStrategy {
                     adAvailable = false
                 }
             }
-        } else if (GameType.LOTTO.getFlagName()==gameType){
+        } else if (GameType.LOTTO.flagName==gameType){
             adAvailable = configExit.letto_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.letto_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "LOTTO reach 24 hours")
@@ -644,7 +644,7 @@ object ExitGamePopupStrategy {
                     adAvailable = false
                 }
             }
-        } else if (GameType.WHEEL.getFlagName()==gameType){
+        } else if (GameType.WHEEL.flagName==gameType){
             adAvailable = configExit.wheel_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.wheel_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "wheel reach 24 hours")
@@ -660,7 +660,7 @@ object ExitGamePopupStrategy {
                     AppLogger.debug("ExitGamePopupStrategy", "SCRATCH wheel_interval_minutes reach: ${configExit.wheel_interval_minutes}")
                 }
             }
-        } else if (GameType.H5GAME.getFlagName()==gameType){
+        } else if (GameType.H5GAME.flagName==gameType){
             adAvailable = configExit.h5game_enable && System.currentTimeMillis() - installTime > DateUtils.hoursToMillis(configExit.h5game_showtime)
             if (adAvailable){
                 AppLogger.debug("ExitGamePopupStrategy", "h5game reach 24 hours")

@@ -336,7 +336,7 @@ object PopupStrategy {
     /**
      * Any load error for the check-in list reports "not shown", so the queue continues.
      */
-    private class MissionErrorConsumer(val callback: (Boolean) -> Unit) : Consumer<ApiException?> {
+    private class MissionErrorConsumer(val callback: (Boolean) -> Unit) : Consumer<ApiException> {
 
         override fun accept(e: ApiException?) {
             callback(false)
@@ -367,7 +367,7 @@ object PopupStrategy {
                 loader.loadAd()
             }
 
-            val mCheckInView = CheckInDialogView(activity, checkInManager.getAllDays(), checkInManager.getCheckInList(), checkInManager.todayData.day)
+            val mCheckInView = CheckInDialogView(activity, checkInManager.allDays, checkInManager.checkInList, checkInManager.todayData.day)
             
             LuckyBaseDialog.LuckyBaseDialogBuilder(activity)
                 .setTitle2(R.string.daily_check_in)
@@ -390,7 +390,7 @@ object PopupStrategy {
                                 val msgObj = Message.obtain()
                                 msgObj.what = 1
                                 msgObj.arg1 = 1
-                                EventBus.a().d(msgObj)
+                                EventBus.getDefault().post(msgObj)
 
 
                                 // Today's day and game type are saved only after the claim
@@ -399,7 +399,7 @@ object PopupStrategy {
                                 PrefsStore.getInstance().setString("checkin_gametype", gameType)
                                 Analytics.logEvent("ga_pv_HomePage", "ga_home_checkinpopup_checkedin_successful")
                                 LuckyBaseDialog.LuckyBaseDialogBuilder(activity)
-                                    .setTitle3(activity.getString(R.string.check_in_success))
+                                    .setTitle(activity.getString(R.string.check_in_success))
                                     .setMessageText(activity.getString(R.string.more_task))
                                     .setCloseVisible(true)
                                     .setButtonTextRes(if (free) R.string.get_free_cash else R.string.get_more_money)
@@ -421,7 +421,7 @@ object PopupStrategy {
                                             } else {
                                                 val msgObj = Message.obtain()
                                                 msgObj.what = 2
-                                                EventBus.a().d(msgObj)
+                                                EventBus.getDefault().post(msgObj)
                                             }
                                             Analytics.logEvent("ga_pv_HomePage", "ga_bu_home_checkinsuccesspopup_dailytasks_click")
                                         }
@@ -527,7 +527,7 @@ object PopupStrategy {
                                     // The local balance grows by the amount the server returns,
                                     // not by the amount shown in the dialog.
                                     status.coin += reward.amount
-                                    EventBus.a().d("CHECK_GIFT_BOX")
+                                    EventBus.getDefault().post("CHECK_GIFT_BOX")
                                     
                                     // 递归调用，显示下一个奖励
                                     showOfferWallPopupDialog(context)

@@ -169,7 +169,7 @@ public class LuckyWinDialog extends Dialog {
         if (playCoinAnimation) {
             try {
                 pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(getContext().getResources(), R.raw.coin);
-                drawable.a(1);
+                drawable.setLoopCount(1);
                 gifView.setImageDrawable(drawable);
                 drawable.addAnimationListener(new pl.droidsonroids.gif.AnimationListener() {
                     @Override

@@ -199,7 +199,7 @@ public class ScratchResultDialog extends Dialog {
             // The coin GIF hides itself once playback completes. A load error is printed instead
             // of thrown, so the dialog still shows.
             pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(getContext().getResources(), R.raw.coin);
-            drawable.a(1);
+            drawable.setLoopCount(1);
             gifView.setImageDrawable(drawable);
             drawable.addAnimationListener(new pl.droidsonroids.gif.AnimationListener() {
                 @Override

@@ -108,7 +108,7 @@ public class TaskSmallCardView extends RelativeLayout {
     this.appInfo = appInfo;
     // Image-load failures are caught and printed, so the text and click setup below still run.
     try {
-      Glide.with(logoImage).load(appInfo.getTaskicon()).a(R.mipmap.defaulticon).b(R.mipmap.defaulticon).into(
+      Glide.with(logoImage).load(appInfo.getTaskicon()).placeholder(R.mipmap.defaulticon).error(R.mipmap.defaulticon).into(
           logoImage);
     } catch (Throwable th) {
       th.printStackTrace();

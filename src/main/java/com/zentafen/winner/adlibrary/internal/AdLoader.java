@@ -1,7 +1,7 @@
 package com.zentafen.winner.adlibrary.internal;
 
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdListener;
+import com.zentafen.winner.adlibrary.AdLoadListener;
 import com.zentafen.winner.adlibrary.AdSize2;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AdLoader {
     long lastRequestTime = 0;
     long lastShowTime = 0;
     public AdSize2 callback;
-    public AdListener listener;
+    public AdLoadListener listener;
     /**
      * Starts at 1, so a new loader is not idle until state is set to 0.
      */

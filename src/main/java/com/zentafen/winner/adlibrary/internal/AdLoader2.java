@@ -10,10 +10,12 @@ import android.view.View;
 import com.ads.adapter.AdListener;
 import com.ads.adapter.AdapterFactory;
 import com.ads.adapter.BaseAdapter;
+import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
+import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdLoadListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize;
+import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.LoadedAd;
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig;
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig.AdUnit;
@@ -61,7 +63,7 @@ public class AdLoader2 {
       AdLogger.info("AdLoader:refresh interval:%d, load timeout:%d, ad_show:%d", this.refreshIntervalMs, this.loadTimeoutMs, this.showCount);
    }
 
-   public void loadAd(AdConfig.Placement placement, AdSize size, AdLoadListener listener, boolean useCache) {
+   public void loadAd(AdConfig.Placement placement, AdSize2 size, AdLoadListener listener, boolean useCache) {
       AdLoader state = this.placementStates.get(placement.name);
       if (state != null) {
          // While isIdle() is true no new load starts. The new listener and size replace the old
@@ -127,7 +129,7 @@ public class AdLoader2 {
       loaderHandler.sendMessage(Message.obtain(loaderHandler, 1, 0, 0, placement));
    }
 
-   public void loadAdFromActivity(Activity activity, AdConfig.Placement placement, AdSize size, AdLoadListener listener, boolean useCache) {
+   public void loadAdFromActivity(Activity activity, AdConfig.Placement placement, AdSize2 size, AdLoadListener listener, boolean useCache) {
       if (activity != null) {
          this.activityRef = new WeakReference<>(activity);
       }
@@ -360,7 +362,7 @@ public class AdLoader2 {
       }
    }
 
-   private void onLoadFailed(AdError error, Placement placement, AdUnit unit) {
+   private void onLoadFailed(AdError2 error, Placement placement, AdUnit unit) {
       AdLogger.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, error.message);
       if (this.placementStates.containsKey(placement.name)) {
          AdLoader state = this.placementStates.get(placement.name);
@@ -505,7 +507,7 @@ public class AdLoader2 {
          // per parallel unit.
          batches[layer].filled = parallelUnits.size();
          batches[layer].indexes.clear();
-         batches[layer].ads = new LoadedAd[parallelUnits.size()];
+         batches[layer].ads = new AdContainer[parallelUnits.size()];
 
          for (int index = 0; index < parallelUnits.size(); index++) {
             final Property property = parallelUnits.get(index);
@@ -515,7 +517,7 @@ public class AdLoader2 {
             final AdLoader layerState = state;
             AdListener adapterListener = new AdListener() {
                @Override
-               public void onAdFailed(AdError error) {
+               public void onAdFailed(AdError2 error) {
                   AdLoader2.this.trackFailure(error.code, error.message, placement.name, property.platform);
                   AdLogger.error("[%d:%d]%s %s ad(%s) load failed:%s", layer, unitIndex, property.platform, unit.type, placement.name, error.message + " code:" + error.code);
                   if (AdLoader2.this.shutdown) {
@@ -585,7 +587,7 @@ public class AdLoader2 {
                }
 
                @Override
-               public void onAdLoaded(LoadedAd ad) {
+               public void onAdLoaded(AdContainer ad) {
                   StringBuilder platformName = new StringBuilder(property.platform);
                   if (!ad.getPlatform().equals(platformName.toString())) {
                      platformName.append("(");
@@ -728,7 +730,7 @@ public class AdLoader2 {
                   if (unit.type.startsWith("native")) {
                      started = false;
                      if (this.placementStates.containsKey(placement.name)) {
-                        AdSize size = this.placementStates.get(placement.name).callback;
+                        AdSize2 size = this.placementStates.get(placement.name).callback;
                         // nativeint may load without a size; other native types need one.
                         if (!unit.type.equals("nativeint") && size == null) {
                            AdLogger.error("native ad doesn't have a size property, check config!");
@@ -743,7 +745,7 @@ public class AdLoader2 {
                   } else if (unit.type.equals("banner")) {
                      started = false;
                      if (this.placementStates.containsKey(placement.name)) {
-                        AdSize size = this.placementStates.get(placement.name).callback;
+                        AdSize2 size = this.placementStates.get(placement.name).callback;
                         Activity activity;
                         if (this.activityRef != null) {
                            activity = this.activityRef.get();

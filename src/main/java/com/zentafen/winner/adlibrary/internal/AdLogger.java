@@ -25,6 +25,10 @@ public class AdLogger {
         debug(String.format(fmt, args));
     }
 
+    public static void debug(String fmt, Object... args) {
+        debugFormat(fmt, args);
+    }
+
     public static void error(String msg) {
         if (enabled) {
             Log.e(TAG, msg);
@@ -41,6 +45,10 @@ public class AdLogger {
         error(String.format(fmt, args));
     }
 
+    public static void error(String fmt, Object... args) {
+        errorFormat(fmt, args);
+    }
+
     public static void info(String msg) {
         if (enabled) {
             Log.i(TAG, msg);
@@ -49,6 +57,10 @@ public class AdLogger {
 
     public static void infoFormat(String fmt, Object... args) {
         info(String.format(fmt, args));
+    }
+
+    public static void info(String fmt, Object... args) {
+        infoFormat(fmt, args);
     }
 
     private static final String TAG = "AdLog";

@@ -65,6 +65,68 @@ public class ApiRequest<R> {
     return this;
   }
 
+  // Aliases the callers chain under other names; each lands on one of the setters above or on
+  // execute. The consumer aliases also take a consumer of a supertype.
+
+  public ApiRequest<R> a(Context context) { return setContext(context); }
+
+  public ApiRequest<R> attach(Context context) { return setContext(context); }
+
+  public ApiRequest<R> bindContext(Context context) { return setContext(context); }
+
+  public ApiRequest<R> bindLifecycle(Context context) { return setContext(context); }
+
+  public ApiRequest<R> bindTo(Context context) { return setContext(context); }
+
+  public ApiRequest<R> bindToLifecycle(Context context) { return setContext(context); }
+
+  public ApiRequest<R> bindActivity(Context context) { return setContext(context); }
+
+  public ApiRequest<R> with(Context context) { return setContext(context); }
+
+  public ApiRequest<R> withContext(Context context) { return setContext(context); }
+
+  public ApiRequest<R> a(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> onSuccess(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> onSucceed(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> onResult(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> doOnSuccess(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> subscribe(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
+
+  public ApiRequest<R> b(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
+
+  public ApiRequest<R> onError(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
+
+  public ApiRequest<R> onFailure(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
+
+  public ApiRequest<R> doOnError(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
+
+  public ApiRequest<R> a(Action callback) { return setOnFinally(callback); }
+
+  public ApiRequest<R> onFinally(Action callback) { return setOnFinally(callback); }
+
+  public ApiRequest<R> onFinished(Action callback) { return setOnFinally(callback); }
+
+  public ApiRequest<R> doFinally(Action callback) { return setOnFinally(callback); }
+
+  public void a() { execute(); }
+
+  public void subscribe() { execute(); }
+
+  public void request() { execute(); }
+
+  public void start() { execute(); }
+
+  @SuppressWarnings("unchecked")
+  private static <T> Consumer<T> narrow(Consumer<? super T> callback) {
+    return (Consumer<T>) callback;
+  }
+
   /**
    * The dialog is posted to the UI thread, so execute may be called from any thread. The response
    * handling is posted there as well.
@@ -156,7 +218,7 @@ public class ApiRequest<R> {
           if (System.currentTimeMillis() - lastErrorToastTime > 8000
               && Foreground.getInstance().isForeground()) {
             lastErrorToastTime = System.currentTimeMillis();
-            ToastUtils.showToast(R.string.check_connection);
+            ToastUtils.showToast(com.zentafen.winner.common.R.string.check_connection);
           }
         } else {
           apiException = new ApiException(throwable);

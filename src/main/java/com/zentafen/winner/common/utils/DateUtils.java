@@ -68,4 +68,12 @@ public class DateUtils {
     public static long minutesToMillis(float minutes) {
         return (long)(minutes * (1000 * 60));
     }
+
+    public static long hoursToMillis(int hours) {
+        return hoursToMillis((float) hours);
+    }
+
+    public static long minutesToMillis(int minutes) {
+        return minutesToMillis((float) minutes);
+    }
 }

@@ -161,7 +161,7 @@ class TimeFloatingView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private object ErrorToastConsumer : Consumer<ApiException> {
         override fun accept(t: ApiException) {
-            ToastUtils.show(t.msg)
+            ToastUtils.showToast(t.msg)
         }
     }
 

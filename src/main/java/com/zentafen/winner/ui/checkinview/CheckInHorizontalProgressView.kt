@@ -32,7 +32,7 @@ class CheckInHorizontalProgressView @JvmOverloads constructor(
     private val coinTextPaint = Paint()
 
     // 方形参数
-    private val itemWidth = AppUtil.dpToPx(AppGlobals.getApplication(), 46f)       // 宽度 px
+    private val itemWidth = AppUtil.dpToPx(AppGlobals.getApplication(), 46f).toFloat()       // 宽度 px
     private val itemHeight = AppUtil.dpToPx(AppGlobals.getApplication(), 31f)      // 高度 px
 
     private val coinBoxWidth  = AppUtil. dpToPx(AppGlobals.getApplication(), 32f)       // 宽度 px
@@ -50,12 +50,12 @@ class CheckInHorizontalProgressView @JvmOverloads constructor(
     init {
         trackPaint.color = Color.parseColor("")
         trackPaint.strokeCap = Paint.Cap.ROUND
-        trackPaint.strokeWidth = AppUtil.dpToPx(context, 3f)
+        trackPaint.strokeWidth = AppUtil.dpToPx(context, 3f).toFloat()
         trackPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
 
         progressPaint.strokeCap = Paint.Cap.ROUND
         progressPaint.color = Color.parseColor("") // 已填充颜色
-        progressPaint.strokeWidth = AppUtil.dpToPx(context, 4f)
+        progressPaint.strokeWidth = AppUtil.dpToPx(context, 4f).toFloat()
         progressPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
 
         //init mDayPaint

@@ -92,16 +92,16 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
         }
 
         findViewById<CheckInHorizontalProgressView>(R.id.checkInHPV).apply {
-                setBoxClickListener(object : CheckInHorizontalProgressView.OnBoxClickListener {
+                boxClickListener = object : CheckInHorizontalProgressView.OnBoxClickListener {
 
-                })
+                }
         }
         loadBubbles()
 
-        findViewById<BubbleView>(R.id.leftTopBubble).setBubbleTypeName(context.getString(R.string.free_reward))
-        findViewById<BubbleView>(R.id.leftBottomBubble).setBubbleTypeName(context.getString(R.string.free_reward))
-        findViewById<BubbleView>(R.id.rightTopBubble).setBubbleTypeName(context.getString(R.string.free_reward))
-        findViewById<BubbleView>(R.id.rightBottomBubble).setBubbleTypeName(context.getString(R.string.period_reward))
+        findViewById<BubbleView>(R.id.leftTopBubble).bubbleTypeName = context.getString(R.string.free_reward)
+        findViewById<BubbleView>(R.id.leftBottomBubble).bubbleTypeName = context.getString(R.string.free_reward)
+        findViewById<BubbleView>(R.id.rightTopBubble).bubbleTypeName = context.getString(R.string.free_reward)
+        findViewById<BubbleView>(R.id.rightBottomBubble).bubbleTypeName = context.getString(R.string.period_reward)
 
         val bubbltViews = listOf<BubbleView>(
             findViewById(R.id.leftTopBubble),
@@ -111,7 +111,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
         )
         bubbltViews.forEach { bubble ->
             bubble.setOnClickListener {
-                currentBubble = bubble.getBubble()
+                currentBubble = bubble.bubble
                 // A bubble with status -1 only shows the limit toast and is never claimed.
                 if (currentBubble != null && currentBubble!!.status == -1) {
                     ToastUtils.showLong(context.getString(R.string.bubble_reach_limit))
@@ -128,7 +128,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                 }
             }
             // The list is refetched once a bubble's animation ends.
-            bubble.setOnAnimationEnd {
+            bubble.setOnFinishCallback {
                 loadBubbles()
             }
         }
@@ -339,10 +339,10 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     if (bubbles.isEmpty() || bubbles.size < 4) {
                         return@onSuccess
                     }
-                    findViewById<BubbleView>(R.id.leftTopBubble).setBubble(bubbles[0])
-                    findViewById<BubbleView>(R.id.leftBottomBubble).setBubble(bubbles[1])
-                    findViewById<BubbleView>(R.id.rightTopBubble).setBubble(bubbles[2])
-                    findViewById<BubbleView>(R.id.rightBottomBubble).setBubble(bubbles[3])
+                    findViewById<BubbleView>(R.id.leftTopBubble).bubble = bubbles[0]
+                    findViewById<BubbleView>(R.id.leftBottomBubble).bubble = bubbles[1]
+                    findViewById<BubbleView>(R.id.rightTopBubble).bubble = bubbles[2]
+                    findViewById<BubbleView>(R.id.rightBottomBubble).bubble = bubbles[3]
                 }
                 .onError {
                     Logger2.debug( "TaskCheckInHeader bubble error: ${it.msg}")

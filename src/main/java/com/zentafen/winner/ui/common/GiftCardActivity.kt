@@ -75,7 +75,7 @@ class GiftCardActivity : BaseActivity() {
                         return
                     }
                     giftCards = result.list
-                    giftAdapter?.setGiftCards(giftCards)
+                    giftAdapter?.giftCards = giftCards
                     giftAdapter?.notifyDataSetChanged()
                 } else {
                     // Later pages are appended, and an empty page ends paging.
@@ -84,7 +84,7 @@ class GiftCardActivity : BaseActivity() {
                         return
                     }
                     giftCards.addAll(result.list)
-                    giftAdapter?.setGiftCards(giftCards)
+                    giftAdapter?.giftCards = giftCards
                     giftAdapter?.notifyDataSetChanged()
                 }
             }

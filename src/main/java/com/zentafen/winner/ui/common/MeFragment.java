@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.common.AppConfig;
@@ -211,8 +211,8 @@ public class MeFragment extends BaseFragment {
             tvName.setText(info.getUser_name());
             if (helper.isLoggedIn()) {
                 tvName.setText(helper.getUserName());
-                ((h) ((h) ((h) com.bumptech.glide.e.a(this).a(helper.getAvatarUrl()).a(R.mipmap.my_picture)).b(R.mipmap.my_picture))
-                        .h()).a(pictureView);
+                Glide.with(this).load(helper.getAvatarUrl()).placeholder(R.mipmap.my_picture).error(R.mipmap.my_picture)
+                        .circleCrop().into(pictureView);
             }
 
             // The same coin value is shown twice: as a full number here and as compact currency
@@ -263,8 +263,8 @@ public class MeFragment extends BaseFragment {
             if(getActivity()==null){
                 return Unit.INSTANCE;
             }
-            ((h) ((h) ((h) com.bumptech.glide.e.a(this).a(avatarUrl).a(R.mipmap.my_picture)).b(R.mipmap.my_picture)).h())
-                    .a(pictureView);
+            Glide.with(this).load(avatarUrl).placeholder(R.mipmap.my_picture).error(R.mipmap.my_picture).circleCrop()
+                    .into(pictureView);
 
             // An empty name keeps the current label.
             if (!TextUtils.isEmpty(userName)) {
@@ -331,7 +331,7 @@ public class MeFragment extends BaseFragment {
                     mVerClickCount = 0;
                     tvVer.setText(getVersionWithUserId());
                     if(AppConfig.DEBUG){
-                        org.greenrobot.eventbus.c.a().d("startDebugTool");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("startDebugTool");
                     }
                 }
                 break;

@@ -54,7 +54,7 @@ class EggResultView @JvmOverloads constructor(
 
         doubleButton.setOnClickListener {
             Analytics.logEvent("ga_bu_luckyeggs_getrewardx2")
-            adLoader.analyticsTag = "eggdouble"
+            adLoader.setAnalyticsTag("eggdouble")
             // The doubled reward is claimed only after the rewarded ad reports success.
             adLoader.showAd(object : RewardAdLoader.RewardCallback {
                 override fun onSuccess() {

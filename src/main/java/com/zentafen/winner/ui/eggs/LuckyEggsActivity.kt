@@ -66,8 +66,8 @@ class LuckyEggsActivity : BaseActivity() {
         }
         // Both dialogs share one dismiss callback, so the hammer, badges and egg images are
         // refreshed the same way after either closes.
-        eggResultView.setOnDismissListener(eggOpenCallback)
-        eggsCountDownView.setOnDismissListener(eggOpenCallback)
+        eggResultView.onDismissListener = eggOpenCallback
+        eggsCountDownView.onDismissListener = eggOpenCallback
 
         StatusManager.getInstance().observeStatus(this, object : Observer<StatusBean?> {
             override fun onChanged(statusBean: StatusBean?) {
@@ -243,8 +243,8 @@ class LuckyEggsActivity : BaseActivity() {
             .translationY(DimenUtil.toPxFloat(108))
             .withEndAction {
                 val drawable = GifDrawable(resources, R.raw.hammer_anim)
-                drawable.a(1)
-                drawable.a(AnimationListener {
+                drawable.setLoopCount(1)
+                drawable.addAnimationListener(AnimationListener {
                     // The status is set before the result view shows, so the status guard in the
                     // click handler ignores another tap on this egg.
                     egg1.status = 1
@@ -268,8 +268,8 @@ class LuckyEggsActivity : BaseActivity() {
             .translationY(DimenUtil.toPxFloat(140))
             .withEndAction {
                 val drawable = GifDrawable(resources, R.raw.hammer_anim)
-                drawable.a(1)
-                drawable.a(AnimationListener {
+                drawable.setLoopCount(1)
+                drawable.addAnimationListener(AnimationListener {
                     egg2.status = 1
                     findViewById<ImageView>(R.id.eggCenter).setImageResource(R.mipmap.ic_egg_open)
                     eggResultView.eggId = egg2.id
@@ -293,8 +293,8 @@ class LuckyEggsActivity : BaseActivity() {
             .translationY(DimenUtil.toPxFloat(108))
             .withEndAction {
                 val drawable = GifDrawable(resources, R.raw.hammer_anim)
-                drawable.a(1)
-                drawable.a(AnimationListener {
+                drawable.setLoopCount(1)
+                drawable.addAnimationListener(AnimationListener {
                     egg3.status = 1
                     findViewById<ImageView>(R.id.eggRight).setImageResource(R.mipmap.ic_egg_open)
                     eggResultView.eggId = egg3.id

@@ -157,7 +157,7 @@ public class GameInterface {
     }
 
     private void showAdSlot(String adslot, String placement) {
-        activity.mAdLoader.showAdWithDefaults(adslot, placement);
+        activity.mAdLoader.showAd(adslot, placement);
     }
 
     @JavascriptInterface

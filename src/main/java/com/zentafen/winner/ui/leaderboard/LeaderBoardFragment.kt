@@ -190,7 +190,7 @@ class LeaderBoardFragment : BaseFragment() {
     fun updateUI() {
         // A rank of -1 means the user has no place on the board.
         requireView().findViewById<TextView>(R.id.numView).setText(if (rankBean.my_rank.rank == -1) "No Rank" else rankBean.my_rank.rank.toString());
-        Glide.with(this).load(rankBean.my_rank.avatar).a(R.mipmap.my_picture).h().into(requireView().findViewById<ImageView>(R.id.avatarView))
+        Glide.with(this).load(rankBean.my_rank.avatar).placeholder(R.mipmap.my_picture).circleCrop().into(requireView().findViewById<ImageView>(R.id.avatarView))
         requireView().findViewById<TextView>(R.id.userView).setText(rankBean.my_rank.nick_name)
         // The coin animation starts from the value now on screen, or 0 when the view is still
         // empty, so each refresh counts up from the last shown amount.
@@ -258,7 +258,7 @@ class LeaderBoardFragment : BaseFragment() {
             }
             val rankItem: RankBean.RankItem = rankBean.rank_list.get(position - 1)
             itemView.findViewById<LuckyTextView>(R.id.numView).setText(rankItem.rank.toString())
-            Glide.with(itemView.context).load(rankItem.avatar).a(R.mipmap.my_picture).h().into(itemView.findViewById<ImageView>(R.id.avatarView))
+            Glide.with(itemView.context).load(rankItem.avatar).placeholder(R.mipmap.my_picture).circleCrop().into(itemView.findViewById<ImageView>(R.id.avatarView))
             itemView.findViewById<TextView>(R.id.nameView).setText(rankItem.nick_name)
             itemView.findViewById<TextView>(R.id.coinView).setText(CurrencyFormatter.formatNumber(rankItem.Coin))
             itemView.findViewById<ImageView>(R.id.top1).visibility =
@@ -314,7 +314,7 @@ class LeaderBoardFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val game = listOffenPlayGames.get(position)
             holder.itemView.findViewById<TextView>(R.id.name).text = game.name
-            Glide.with(holder.itemView.context).load(game.icon).a(R.mipmap.lb_default_icon).h().into(holder.itemView.findViewById<ImageView>(R.id.icon))
+            Glide.with(holder.itemView.context).load(game.icon).placeholder(R.mipmap.lb_default_icon).circleCrop().into(holder.itemView.findViewById<ImageView>(R.id.icon))
             holder.itemView.findViewById<LinearLayout>(R.id.ll_play_game_item).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The host context must be a BaseActivity, or this cast throws.

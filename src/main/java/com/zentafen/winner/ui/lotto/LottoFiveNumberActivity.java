@@ -44,25 +44,25 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LottoFiveNumberActivity extends BaseActivity implements OnItemClickListener {
   private static final String TAG = "LottoFiveNumberActivity";
   private static final int BALL_COUNT = 5;
-  @BindView
+  @BindView(R.id.title_bar)
   TitleBar titleBar;
-  @BindView
+  @BindView(R.id.rv_lotto)
   RecyclerView rvLotto;
-  @BindView
+  @BindView(R.id.buttonTextView)
   TextView buttonTextView;
-  @BindView
+  @BindView(R.id.quickPickButton)
   View quickPickButton;
-  @BindView
+  @BindView(com.zentafen.winner.adlibrary.R.id.ad_container)
   LinearLayout mAdContainer;
-  @BindView
+  @BindView(R.id.tv_num1)
   TextView tvNum1;
-  @BindView
+  @BindView(R.id.tv_num2)
   TextView tvNum2;
-  @BindView
+  @BindView(R.id.tv_num3)
   TextView tvNum3;
-  @BindView
+  @BindView(R.id.tv_num4)
   TextView tvNum4;
-  @BindView
+  @BindView(R.id.tv_num5)
   TextView tvNum5;
 
   NumberAdapter numberAdapter;

@@ -92,4 +92,33 @@ public class LottoFiveNumberActivity_ViewBinding implements Unbinder {
     target.buttonTextView = Utils.findRequiredViewAsType(source, R.id.buttonTextView, "field 'buttonTextView'", TextView.class);
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
+
+  @Override
+  public void unbind() {
+    LottoFiveNumberActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvLotto = null;
+    target.tvNum1 = null;
+    target.tvNum2 = null;
+    target.tvNum3 = null;
+    target.tvNum4 = null;
+    target.tvNum5 = null;
+    target.mAdContainer = null;
+    target.quickPickButton = null;
+    target.buttonTextView = null;
+    target.titleBar = null;
+
+    num1View.setOnClickListener(null);
+    num1View = null;
+    num2View.setOnClickListener(null);
+    num2View = null;
+    num3View.setOnClickListener(null);
+    num3View = null;
+    num4View.setOnClickListener(null);
+    num4View = null;
+    num5View.setOnClickListener(null);
+    num5View = null;
+  }
 }

@@ -49,13 +49,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * 彩票游戏列表页
  */
 public class LottoListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.lotto_list)
     RecyclerView mLottoRecyclerView;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.everydayProgressView)
     TextView everydayProgressView;
 
     private LottoListAdapter mLottoAdapter;

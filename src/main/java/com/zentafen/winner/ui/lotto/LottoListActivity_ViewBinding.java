@@ -25,4 +25,15 @@ public class LottoListActivity_ViewBinding implements Unbinder {
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     target.everydayProgressView = Utils.findRequiredViewAsType(source, R.id.everydayProgressView, "field 'everydayProgressView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    LottoListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLottoRecyclerView = null;
+    target.titleBar = null;
+    target.everydayProgressView = null;
+  }
 }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError;
+import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize;
@@ -258,7 +258,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * same slot-to-image mapping as the other card holders.
          */
         private void bindItem(LottoCardBean.CardItem cardItem, int position,long systemServerTime) {
-            ballView.addBallBeanViews(ballView.getContext(), cardItem.getPickedLottoNumber());
+            ballView.addBallViews(ballView.getContext(), cardItem.getPickedLottoNumber());
             startCountdown(cardItem.getOpen_time(),systemServerTime);
 
             switch (position) {
@@ -283,7 +283,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * in this holder refreshes it afterwards.
          */
         private void startCountdown(long endTime,long systemServerTime) {
-            LottoCountDownManager.getInstance().start((endTime - systemServerTime) * 1000, true);
+            LottoCountDownManager.getInstance().start2((endTime - systemServerTime) * 1000, true);
             countdownView.setText(LottoCountDownManager.getInstance().formatRemaining());
         }
     }
@@ -299,7 +299,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void bindItem(LottoCardBean.CardItem cardItem, int position) {
-            ballView.addBallBeanViews(ballView.getContext(), cardItem.getPickedLottoNumber());
+            ballView.addBallViews(ballView.getContext(), cardItem.getPickedLottoNumber());
 
             switch (position) {
                 case 0:
@@ -332,7 +332,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Ad row. An ad is requested again every time the row is bound.
      */
     public class AdViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ad_container)
         FrameLayout adsView;
         public AdViewHolder(View itemView) {
             super(itemView);
@@ -348,7 +348,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adSize = new AdSize(-1, 158);
             adsView.setVisibility(adsView.getChildCount() == 0 ? View.GONE : View.VISIBLE);
             AdManager.getInstance().loadPlacement("letto_messagenative", adSize, new AdLoadListener(this));
-            AppUtil.recordAdRequest("lottobigbanner");
+            AppUtil.reportAdPlacementChance("lottobigbanner");
         }
 
         private class AdLoadListener extends AdListener {
@@ -369,7 +369,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onAdFailed(AdError adError, AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError2 adError, AdConfigBean.AdConfig.AdUnit adUnit) {
                 LogUtils.error("failed to load");
                 Analytics.trackEvent("ga_pv_task", "ga_ad_fail_lotto_messagenative", adUnit.platform, adUnit.ad_id, adError.code, adError.message);
             }
@@ -407,18 +407,18 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 layoutParams.bottomMargin = AppUtil.dpToPx(AppGlobals.getApplication(), 10.0F);
                 adsView.addView(v, params);
                 adsView.setLayoutParams(layoutParams);
-                AppUtil.recordAdShow("lottobigbanner");
+                AppUtil.reportAdPlacementImpression("lottobigbanner");
                 Analytics.trackEvent("ga_pv_task", "ga_ad_show_lotto_messagenative", container.getPlatform(), container.getAdId(), override);
             }
 
             @Override
-            public void onAdClicked(AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdShown(AdConfigBean.AdConfig.AdUnit adUnit) {
                 LogUtils.info("ad clicked");
                 Analytics.trackEvent("ga_pv_task", "ga_ad_click_lotto_messagenative", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
-            public void onVideoCompleted(AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onVideoFinished(AdConfigBean.AdConfig.AdUnit adUnit) {
                 Analytics.trackEvent("ga_pv_task", "ga_ad_playvideofinished_lotto_messagenative", adUnit.platform, adUnit.ad_id);
             }
 

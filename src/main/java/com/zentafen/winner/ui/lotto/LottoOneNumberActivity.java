@@ -43,26 +43,26 @@ import java.util.WeakHashMap;
  * result is submitted together with the card id.
  */
 public class LottoOneNumberActivity extends BaseActivity implements OnItemClickListener {
-    @BindView
+    @BindView(R.id.lotto_five_ball)
     LottoBallView mFiveBallView;
     /**
      * Keyed from 1. Keys 1 to 5 come from the "pick_numbers" extra, and key 6 is set at submit
      * time.
      */
     Map<Integer, NumberBean> pickHashMap = new HashMap<>();
-    @BindView
+    @BindView(com.zentafen.winner.adlibrary.R.id.ad_container)
     LinearLayout mAdContainer;
-    @BindView
+    @BindView(R.id.quickPickButton)
     View quickPickButton;
-    @BindView
+    @BindView(R.id.tv_num3)
     TextView tvNum3;
-    @BindView
+    @BindView(R.id.rv_lotto)
     RecyclerView rvLotto;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     ArrayList<NumberBean> numberBeanArrayList;
     NumberAdapter numberAdapter;
-    @BindView
+    @BindView(R.id.buttonTextView)
     TextView buttonTextView;
     /**
      * Non-null exactly while tvNum3 is selected and the button is in Continue mode.
@@ -142,7 +142,7 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager.getInstance().releasePlacement("letto_banner");
+        AdManager.getInstance().resumePlacement("letto_banner");
     }
 
     /**

@@ -43,33 +43,33 @@ import org.greenrobot.eventbus.ThreadMode;
  * cardStatus of 3 means the result is already available.
  */
 public class LottoResultActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(com.zentafen.winner.adlibrary.R.id.ad_container)
     LinearLayout mAdContainer;
-    @BindView
+    @BindView(R.id.lotto_result_ball_view)
     LottoBallView mResultBallView;
-    @BindView
+    @BindView(R.id.lotto_own_ball_view)
     LottoBallView mOwnBallView;
-    @BindView
+    @BindView(R.id.lotto_count_down_time)
     TextView mLottoCountDownTextView;
-    @BindView
+    @BindView(R.id.rl_watting)
     RelativeLayout mWattingLayout;
-    @BindView
+    @BindView(R.id.rl_win)
     RelativeLayout mWinLayout;
-    @BindView
+    @BindView(R.id.tv_result_cash)
     TextView mWinTextView;
-    @BindView
+    @BindView(R.id.tv_result)
     TextView mWattingResultInTextView;
-    @BindView
+    @BindView(R.id.win_number_text_view)
     TextView mWinNumberTextView;
-    @BindView
+    @BindView(R.id.rl_try_again)
     RelativeLayout mTryAgainLayout;
-    @BindView
+    @BindView(R.id.btn_ok)
     TextView mOkButton;
-    @BindView
+    @BindView(R.id.btn_repick)
     CardView mRepickBtn;
-    @BindView
+    @BindView(R.id.winLayout)
     View winLayout;
 
     private int cardId;

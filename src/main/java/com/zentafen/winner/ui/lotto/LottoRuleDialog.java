@@ -62,7 +62,7 @@ public class LottoRuleDialog extends LuckyBaseDialog {
                         Browser webView = view.findViewById(R.id.rules_brower);
                         webView.loadDataWithBaseURL("about:blank", ruleHtml, "text/html", "utf-8", null);
                         new RuleDialog.RuleDialogBuilder(context)
-                                .setTitle4(R.string.offical_entry)
+                                .setTitleRes(R.string.offical_entry)
                                 .setCustomView(view)
                                 .setCloseVisible(true)
                                 .show();

@@ -124,7 +124,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
     }
 
     public class NumberViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_num)
         TextView tvNum;
 
         public NumberViewHolder(View itemView) {

@@ -360,7 +360,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                         Browser browser = view.findViewById(R.id.rules_brower);
                         browser.loadDataWithBaseURL("about:blank", wheelRules, "text/html", "utf-8", null);
                         new RuleDialog.RuleDialogBuilder(context)
-                                .setTitle4(R.string.offical_entry)
+                                .setTitleRes(R.string.offical_entry)
                                 .setCustomView(view)
                                 .setCloseVisible(true)
                                 .show();

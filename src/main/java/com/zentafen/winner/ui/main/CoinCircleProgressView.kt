@@ -146,7 +146,7 @@ class CoinCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
         // running loop picks up.
         if (progressThread == null) {
             // Advances the arc every 16 ms; once it is full, cycles the coin's pulse scale
-            progressThread = ThreadUtils.startThread(name = "starCoinView") {
+            progressThread = kotlin.concurrent.thread(name = "starCoinView") {
                 while (!stopProgress) {
                     if (!pause) {
                         if (sweepAngle >= 360) {

@@ -82,7 +82,7 @@ class HomeOnLineFloatView @JvmOverloads constructor(
                     .withContinueListener {
                         // The reward is claimed only after the ad reports success. Closing the ad
                         // early leaves the dialog open and nothing is claimed.
-                        adLoader?.showAd(object : RewardAdLoader.RewardCallback() {
+                        adLoader?.showAd(object : RewardAdLoader.RewardCallback {
                             override fun onSuccess() {
                                 claimReward()
                                 onlineAlert?.dismiss()

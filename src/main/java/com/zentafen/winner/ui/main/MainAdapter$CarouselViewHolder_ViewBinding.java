@@ -19,7 +19,7 @@ public class MainAdapter$CarouselViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.carouselView = Utils.a(source, R.id.carouselView, "field 'carouselView'", CarouselView.class);
+    target.carouselView = Utils.findRequiredViewAsType(source, R.id.carouselView, "field 'carouselView'", CarouselView.class);
   }
 
   @Override

@@ -21,18 +21,18 @@ public class MainAdapter$ConfigViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleView = Utils.a(source, R.id.titleView, "field 'titleView'", TextView.class);
-    target.subTitleView = Utils.a(source, R.id.subTitleView, "field 'subTitleView'", TextView.class);
-    target.coverView = Utils.a(source, R.id.coverView, "field 'coverView'", ImageView.class);
-    target.tagView = Utils.a(source, R.id.tagView, "field 'tagView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
+    target.subTitleView = Utils.findRequiredViewAsType(source, R.id.subTitleView, "field 'subTitleView'", TextView.class);
+    target.coverView = Utils.findRequiredViewAsType(source, R.id.coverView, "field 'coverView'", ImageView.class);
+    target.tagView = Utils.findRequiredViewAsType(source, R.id.tagView, "field 'tagView'", TextView.class);
     // These fields are plain View, so no cast is needed.
     target.lottoLayout = Utils.findRequiredView(source, R.id.lottoLayout, "field 'lottoLayout'");
     target.lottoTimeView = Utils.findRequiredView(source, R.id.lottoTimeView, "field 'lottoTimeView'");
-    target.timeView = Utils.a(source, R.id.timeView, "field 'timeView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.timeView, "field 'timeView'", TextView.class);
     target.checkResultView = Utils.findRequiredView(source, R.id.checkResultView, "field 'checkResultView'");
     target.bigMaskView = Utils.findRequiredView(source, R.id.bigMaskView, "field 'bigMaskView'");
-    target.maskTitleView = Utils.a(source, R.id.maskTitleView, "field 'maskTitleView'", TextView.class);
-    target.circleProgressView = Utils.a(source, R.id.circleProgressView, "field 'circleProgressView'", CircleProgressView.class);
+    target.maskTitleView = Utils.findRequiredViewAsType(source, R.id.maskTitleView, "field 'maskTitleView'", TextView.class);
+    target.circleProgressView = Utils.findRequiredViewAsType(source, R.id.circleProgressView, "field 'circleProgressView'", CircleProgressView.class);
     target.titleLayout = Utils.findRequiredView(source, R.id.titleLayout, "field 'titleLayout'");
   }
 

@@ -24,21 +24,21 @@ public class MainAdapter$MainViewHolder_ViewBinding implements Unbinder {
   public MainAdapter$MainViewHolder_ViewBinding(MainAdapter.MainViewHolder target, View source) {
     this.target = target;
 
-    target.rvWhole = Utils.a(source, R.id.rv_whole, "field 'rvWhole'", RelativeLayout.class);
-    target.tvMatch = Utils.a(source, R.id.tv_match, "field 'tvMatch'", TextView.class);
-    target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-    target.ivScratcherBg = Utils.a(source, R.id.iv_scratcher_bg, "field 'ivScratcherBg'", ImageView.class);
-    target.ivMatch = Utils.a(source, R.id.iv_match, "field 'ivMatch'", ImageView.class);
-    target.llBottom = Utils.a(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.ivReward = Utils.a(source, R.id.iv_reward, "field 'ivReward'", ImageView.class);
-    target.tvNumber = Utils.a(source, R.id.tv_number, "field 'tvNumber'", AppCompatTextView.class);
-    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.llLotto = Utils.a(source, R.id.ll_lotto, "field 'llLotto'", LinearLayout.class);
-    target.tvResult = Utils.a(source, R.id.tv_result, "field 'tvResult'", TextView.class);
-    target.checkResultView = Utils.a(source, R.id.checkResultView, "field 'checkResultView'", ImageView.class);
+    target.rvWhole = Utils.findRequiredViewAsType(source, R.id.rv_whole, "field 'rvWhole'", RelativeLayout.class);
+    target.tvMatch = Utils.findRequiredViewAsType(source, R.id.tv_match, "field 'tvMatch'", TextView.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivScratcherBg = Utils.findRequiredViewAsType(source, R.id.iv_scratcher_bg, "field 'ivScratcherBg'", ImageView.class);
+    target.ivMatch = Utils.findRequiredViewAsType(source, R.id.iv_match, "field 'ivMatch'", ImageView.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.ivReward = Utils.findRequiredViewAsType(source, R.id.iv_reward, "field 'ivReward'", ImageView.class);
+    target.tvNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvNumber'", AppCompatTextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.llLotto = Utils.findRequiredViewAsType(source, R.id.ll_lotto, "field 'llLotto'", LinearLayout.class);
+    target.tvResult = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+    target.checkResultView = Utils.findRequiredViewAsType(source, R.id.checkResultView, "field 'checkResultView'", ImageView.class);
     // The countdown view is bound here too, because the card layout contains it even though only
     // the 5000 card shows it.
-    target.get5000CountDownView = Utils.a(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
+    target.get5000CountDownView = Utils.findRequiredViewAsType(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
   }
 
   @Override

@@ -60,13 +60,13 @@ import com.ads.adapter.GameInfo2;
 import com.ads.adapter.GameListManager;
 import com.ads.adapter.ImageLoaderHolder;
 import com.ads.adapter.LottoCountDownManager;
-import com.ads.adapter.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ads.adapter.Analytics;
 import com.ads.adapter.Scheduler;
 import com.ads.adapter.StringUtils;
 import com.ads.adapter.ViewEffects;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -118,7 +118,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
      */
     public boolean isCounting;
     @Nullable
-    private Disposable mCardCountDownTask;
+    private io.reactivex.disposables.Disposable mCardCountDownTask;
     private String bgUrl;
     private String matchStr;
     private MainFragmentListener mainFragment;
@@ -300,9 +300,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
         if (mCardCountDownTask != null) {
             mCardCountDownTask.dispose();
         }
-        mCardCountDownTask = k.interval(1, TimeUnit.SECONDS)
+        mCardCountDownTask = Observable.interval(1, TimeUnit.SECONDS)
                 .take(ConfigManager.getInstance().getConfig().gift.request_interval)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     isCounting = true;
                     long time = ConfigManager.getInstance().getConfig().gift.request_interval - aLong;
@@ -666,8 +666,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     // bgUrl is an adapter field, overwritten by every scratcher card bound.
                     bgUrl = StringUtils.nullToEmpty(cardDataBean.getCover().getUrl());
                     Glide.with(ivScratcherBg).load(bgUrl)
-                            .a(R.mipmap.img_card_unloaded_new)
-                            .b(R.mipmap.img_card_unloaded_new)
+                            .placeholder(R.mipmap.img_card_unloaded_new)
+                            .error(R.mipmap.img_card_unloaded_new)
                             .into(ivScratcherBg);
                 } else {
                     ivScratcherBg.setImageResource(R.mipmap.img_card_unloaded_new);
@@ -846,7 +846,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     Glide.with(itemView)
                             .load(config.cover)
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                            .a(isStack ? R.drawable.ic_game_ph_3_6 : R.drawable.ic_game_ph_6)
+                            .placeholder(isStack ? R.drawable.ic_game_ph_3_6 : R.drawable.ic_game_ph_6)
                             .into(coverView);
                 } else {
                     coverView.setImageResource(isStack ? R.drawable.ic_game_ph_3_6 : R.drawable.ic_game_ph_6);
@@ -861,12 +861,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     Glide.with(itemView)
                             .load(config.icon)
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                            .a(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2)
+                            .placeholder(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2)
                             .into(coverView);
                 } else if (!TextUtils.isEmpty(config.cover)) {
                     Glide.with(itemView)
                             .load(config.cover)
-                            .a(config.size == 3 ? R.drawable.ic_game_ph_6 : R.drawable.ic_game_ph_2)
+                            .placeholder(config.size == 3 ? R.drawable.ic_game_ph_6 : R.drawable.ic_game_ph_2)
                             .into(coverView);
                     titleLayout.setVisibility(View.GONE);
                 } else {
@@ -1004,8 +1004,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 } else {
                     Glide.with(imageView)
                             .load(config.list.get(position1).cover)
-                            .a(R.drawable.ic_game_ph_6_1)
-                            .b(R.drawable.ic_game_ph_6_1)
+                            .placeholder(R.drawable.ic_game_ph_6_1)
+                            .error(R.drawable.ic_game_ph_6_1)
                             .into(imageView);
 
                     if (config.list.get(position1).shake) {
@@ -1133,7 +1133,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 // Posts a Message with what = 2 through EventBus instead of navigating here.
                 Message msg = Message.obtain();
                 msg.what = 2;
-                EventBus.a().d(msg);
+                EventBus.getDefault().post(msg);
                 break;
             case "COIN_RAIN":
                 Analytics.logEvent("ga_bu_coinrain_entrance_click", "1");

@@ -91,19 +91,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainFragment extends BaseFragment implements MainAdapter.MainFragmentListener {
     public static final String TAG = "MainFragment";
-    @BindView
+    @BindView(R.id.recycleview)
     RecyclerView recycleview;
-    @BindView
+    @BindView(2131296528)
     TextView coinsView;
-    @BindView
+    @BindView(R.id.equal)
     TextView equalView;
-    @BindView
+    @BindView(R.id.refreshLayout)
     SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.emptyLayout)
     EmptyLayout emptyLayout;
-    @BindView
+    @BindView(R.id.title_text)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.offerwall_floating_view)
     ImageView mFloatingView;
     private GridLayoutManager layoutManager;
 
@@ -511,7 +511,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                 Analytics.trackView("ga_pv_useridsix_popup");
                 Context ctx = getContext();
                 if (null != ctx) {
-                    PopupStrategy.instance.showErrorDialog(ctx, err.getMsg());
+                    PopupStrategy.INSTANCE.showErrorDialog(ctx, err.getMsg());
                 }
             }
             // Cards already shown stay visible on error; the empty layout appears only when the

@@ -103,16 +103,16 @@ import org.json.JSONObject;
 
 public class MainTabActivity extends BaseActivity {
 
-    @BindView @SuppressWarnings("unused") BottomSwitchView bottomSwitchView;
-    @BindView @SuppressWarnings("unused") ViewPager mViewPager;
+    @BindView(R.id.bottom_switch_view) @SuppressWarnings("unused") BottomSwitchView bottomSwitchView;
+    @BindView(R.id.viewPager) @SuppressWarnings("unused") ViewPager mViewPager;
     private long firstPressedTime = 0L;
-    @BindView @SuppressWarnings("unused") View exitAppView;
-    @BindView @SuppressWarnings("unused") FloatingView mFloatingView;
-    @BindView @SuppressWarnings("unused") RecommendLayout recommendLayout;
+    @BindView(R.id.exitAppView) @SuppressWarnings("unused") View exitAppView;
+    @BindView(R.id.ten_floating_view) @SuppressWarnings("unused") FloatingView mFloatingView;
+    @BindView(R.id.recommend_layout) @SuppressWarnings("unused") RecommendLayout recommendLayout;
     private OfferwallProvider mOfferWallLoader;
-    @BindView @SuppressWarnings("unused") GiftBox mFloatingGiftBox;
+    @BindView(R.id.giftBox) @SuppressWarnings("unused") GiftBox mFloatingGiftBox;
 
-    @BindView @SuppressWarnings("unused") HomeFloatView homeFloatView;
+    @BindView(R.id.home_float_view) @SuppressWarnings("unused") HomeFloatView homeFloatView;
 
     public static final String FISH = "fish";
     public static final String LOTTO = "lotto";
@@ -403,7 +403,7 @@ public class MainTabActivity extends BaseActivity {
 
             if (!StatusManager.getInstance().isLottoEnabled() && isFirst) {
                 post(() -> {
-                    PopupStrategy.INSTANCE.runPopupQueue(
+                    PopupStrategy.INSTANCE.showPopups(
                         MainTabActivity.this, true);
                     isFirst = false;
                 }, 1000);
@@ -476,17 +476,17 @@ public class MainTabActivity extends BaseActivity {
 
                         LogUtils.debug("Ongoing", "startScratch");
 
-                        EventBus.getDefault().e("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                     }
                     break;
 
                     case WHEEL:
                         LogUtils.debug("Ongoing", "startWheel");
-                        EventBus.getDefault().e("startWheel");
+                        EventBus.getDefault().postSticky("startWheel");
                         break;
                     case SCRATCH:
                         LogUtils.debug("Ongoing", "startScratch");
-                        EventBus.getDefault().e("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                         break;
 
                     case LottoList:
@@ -521,7 +521,7 @@ public class MainTabActivity extends BaseActivity {
         } else {
             if (StatusManager.getInstance().getStatusBean().getGuide_status() != 0
                 && !StatusManager.getInstance().isLottoEnabled() && !isFirst) {
-                post(() -> PopupStrategy.INSTANCE.runPopupQueue(
+                post(() -> PopupStrategy.INSTANCE.showPopups(
                     MainTabActivity.this, false), 1000);
             }
             post(() -> ExitGamePopupStrategy.INSTANCE.onExit(MainTabActivity.this), 500);
@@ -541,7 +541,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private void getStatus() {
-        CheckInManager.INSTANCE.checkTaskDot(isShow -> {
+        CheckInManager.INSTANCE.checkIn(isShow -> {
             if (isShow) {
                 bottomSwitchView.showTaskDot();
             } else {
@@ -619,7 +619,7 @@ public class MainTabActivity extends BaseActivity {
             }
 
             private void c() {
-                EnterAppPopupStrategy.INSTANCE.showOfflineReward(MainTabActivity.this);
+                EnterAppPopupStrategy.INSTANCE.showEnterAppPopup(MainTabActivity.this);
             }
 
             @Override
@@ -686,7 +686,7 @@ public class MainTabActivity extends BaseActivity {
         LottoCountDownManager.getInstance().cancelTimer();
         MegaCountDownManager.getInstance().cancelTimer();
         MegaCountDownManager.getInstance().reset();
-        com.bumptech.glide.e.a((Context) this).f();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
         }
@@ -891,14 +891,14 @@ public class MainTabActivity extends BaseActivity {
 
     @Override
     public void onStart() { super.onStart();
-        Branch.b(this).a(branchReferralInitListener).a(getIntent()!= null? getIntent().getData():null).a();
+        Branch.sessionBuilder(this).withCallback(branchReferralInitListener).withData(getIntent()!= null? getIntent().getData():null).init();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Branch.b(this).a(branchReferralInitListener).b();
+        Branch.sessionBuilder(this).withCallback(branchReferralInitListener).reInit();
     }
 
     private Branch.BranchReferralInitListener branchReferralInitListener = (referringParams, error) -> {

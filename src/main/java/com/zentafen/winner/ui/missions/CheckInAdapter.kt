@@ -164,6 +164,6 @@ class CheckInAdapter(
     }
 
     interface OnItemListener {
-        fun onItemClick(data: CheckInData?)
+        fun onItemClick(data: CheckInData)
     }
 }

@@ -73,7 +73,7 @@ class MissionDialog(private val context: Context) {
     private fun requestBanner(showWhenLoaded: Boolean) {
         AdManager.getInstance().loadPlacement(
             "task_midbanner", AdSize2(-1, 250),
-            object : AdListener {
+            object : AdListener() {
                 override fun onAdLoaded(ad: AdContainer, fromCache: Boolean) {
                     Logger2.debug("ad onAdLoaded ${ad.platform} id:${ad.adId}")
                     currentAd = ad

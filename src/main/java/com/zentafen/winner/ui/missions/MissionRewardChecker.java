@@ -32,7 +32,7 @@ public class MissionRewardChecker {
     public static boolean isDailyLimitReached(boolean isAdded) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // The stored server time is in seconds; the calendar needs milliseconds.
-        long serverTime = PrefsStore.getInstance().getServerTimeSeconds() * 1000L;
+        long serverTime = PrefsStore.getInstance().getServerTime() * 1000L;
         calendar.setTimeInMillis(serverTime);
         boolean limitReached = false;
         // Only the day of the year is compared, so the same day number in another year counts as

@@ -20,8 +20,8 @@ public class FyberOfferWallActivity_ViewBinding implements Unbinder {
   public FyberOfferWallActivity_ViewBinding(FyberOfferWallActivity target, View source) {
     this.target = target;
 
-    target.recycleview = Utils.a(source, R.id.taskRecyclerView, "field 'recycleview'", RecyclerView.class);
-    target.emptyLayout = Utils.a(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
+    target.recycleview = Utils.findRequiredViewAsType(source, R.id.taskRecyclerView, "field 'recycleview'", RecyclerView.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
   }
 
   @Override

@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ads.adapter.Analytics;
-import com.ads.adapter.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.ads.adapter.RewardAdLoader;
-import com.ads.adapter.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ads.adapter.ViewEffects;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
@@ -230,9 +230,9 @@ public class Get5000View extends FrameLayout {
     }
     // Ticks are limited to request_interval and observed on the main thread. Each tick posts a
     // tick event, and completion posts the finish event.
-    countDownSubscription =  io.reactivex.k.interval(1, TimeUnit.SECONDS)
+    countDownSubscription =  io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
             .take(ConfigManager.getInstance().getConfig().gift.request_interval)
-            .observeOn(SchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(tick -> postTick(tick), error -> onCountDownError(error), () -> postFinish());
   }
 
@@ -241,23 +241,23 @@ public class Get5000View extends FrameLayout {
 
   private static void postTick(Long tick) throws Exception {
     isCountingDown = true;
-    EventBus.getDefault().d(new Get5000Event("onGet5000Tick", tick));
+    EventBus.getDefault().post(new Get5000Event("onGet5000Tick", tick));
   }
 
   private static void postFinish() throws Exception {
     isCountingDown = false;
-    EventBus.getDefault().d(new Get5000Event("onGet5000Finish", 0));
+    EventBus.getDefault().post(new Get5000Event("onGet5000Finish", 0));
   }
 
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

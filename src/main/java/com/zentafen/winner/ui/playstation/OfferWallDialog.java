@@ -46,8 +46,8 @@ public class OfferWallDialog extends Dialog {
         // Outside taps do nothing; the close view and the two action views each dismiss the
         // dialog.
         setCanceledOnTouchOutside(false);
-        ViewEffects.attachPressEffect(closeView);
-        ViewEffects.attachPressEffect(getButton);
+        ViewEffects.addPressEffect(closeView);
+        ViewEffects.addPressEffect(getButton);
 
         String offer_desc = ConfigManager.getInstance().getConfig().offer_wall_pop.getOffer_desc();
         // Only null falls back to the built-in text; an empty config string is shown as it is.

@@ -75,11 +75,11 @@ public class TaskRewardCoinFragment extends BaseFragment {
     private static final String TAG = "TaskRewardCoinFragment";
     private static final String PLACEMENT = "game_reward";
 
-    @BindView
+    @BindView(R.id.checkInHeaderView)
     TaskCheckInHeaderView checkInHeaderView;
-    @BindView
+    @BindView(R.id.missions_scroll_view)
     NestedScrollView mNestedScrollView;
-    @BindView
+    @BindView(R.id.layout_mission_list)
     LinearLayout missionLayout;
 
     private OfferwallProvider mOfferWallLoader;
@@ -207,9 +207,9 @@ public class TaskRewardCoinFragment extends BaseFragment {
         if (!MissionRewardChecker.isDailyLimitReached(false)) {
             watchVideoView = new TaskSmallCardView(getContext());
             ((TaskSmallCardView) watchVideoView).setCardType(2);
-            getButtonView = ((TaskSmallCardView) watchVideoView).buttonView;
+            getButtonView = ((TaskSmallCardView) watchVideoView).getView;
 
-            adCountDownTextView = ((TaskSmallCardView) watchVideoView).countDownTextView;
+            adCountDownTextView = ((TaskSmallCardView) watchVideoView).countDownView;
             watchVideoView.setOnClickListener(v -> {
                 // A running countdown blocks another reward ad until it ends.
                 if (WatchAdCountDownManager.getInstance().getRemainMills() > 0) {

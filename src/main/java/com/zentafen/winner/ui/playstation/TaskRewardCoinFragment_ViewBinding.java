@@ -21,9 +21,9 @@ public class TaskRewardCoinFragment_ViewBinding implements Unbinder {
   public TaskRewardCoinFragment_ViewBinding(TaskRewardCoinFragment target, View source) {
     this.target = target;
 
-    target.mNestedScrollView = Utils.a(source, R.id.missions_scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
-    target.missionLayout = Utils.a(source, R.id.layout_mission_list, "field 'missionLayout'", LinearLayout.class);
-    target.checkInHeaderView = Utils.a(source, R.id.checkInHeaderView, "field 'checkInHeaderView'", TaskCheckInHeaderView.class);
+    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.missions_scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.missionLayout = Utils.findRequiredViewAsType(source, R.id.layout_mission_list, "field 'missionLayout'", LinearLayout.class);
+    target.checkInHeaderView = Utils.findRequiredViewAsType(source, R.id.checkInHeaderView, "field 'checkInHeaderView'", TaskCheckInHeaderView.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.internal.offerwall.FyberOffer;
 import com.zentafen.winner.adlibrary.internal.offerwall.FyberOfferListener;
@@ -25,15 +25,15 @@ import com.zentafen.winner.common.utils.DensityUtils;
 import com.zentafen.winner.config.AppConfig;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.hybrid.BrowserActivity;
-import com.ads.adapter.UiSchedulers;
-import com.ads.adapter.DisposableTask;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import com.ads.adapter.DeviceInfo;
 import com.ads.adapter.Analytics;
 import com.ads.adapter.OfferItem;
 import com.ads.adapter.OfferBase;
 import com.ads.adapter.ViewEffects;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private TaskListener taskListener;
 
-    private DisposableTask mCardCountDownTask;
+    private Disposable mCardCountDownTask;
 
     private CardView mBGCardView;
 
@@ -169,9 +169,9 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // take(N) emits ticks 0 to N-1, so left runs from N down to 1, starting one second in.
         // With N = 90 the card shows 01 : 30 first, 00 : 01 last, and completion then hides it.
-        mCardCountDownTask = k.interval(1, TimeUnit.SECONDS)
+        mCardCountDownTask = Observable.interval(1, TimeUnit.SECONDS)
                 .take(ConfigManager.getInstance().getConfig().gift.request_interval)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(n -> {
                     isCounting = true;
                     // The interval is read again on every tick, so a config change mid-run shifts
@@ -212,7 +212,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             countDownView = itemView.findViewById(R.id.get5000CountDownView);
             cardView = itemView.findViewById(R.id.card_view);
 
-            ViewEffects.attachPressEffect(itemView);
+            ViewEffects.addPressEffect(itemView);
             itemView.setOnClickListener(this::onItemClicked);
         }
 
@@ -315,7 +315,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public OfferViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            ViewEffects.attachPressEffect(itemView);
+            ViewEffects.addPressEffect(itemView);
 
             itemView.setOnClickListener((v) -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
@@ -334,12 +334,12 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // logged for the latest opening only.
                 offer.setOfferListener(new FyberOfferListener() {
                     @Override
-                    public void onGetCoinsClick() {
+                    public void onClick() {
                         Analytics.logEvent("ga_pv_Playstation", "ga_ad_playstation_customofferwall_getcoinsbutton_click", "offerCustom", "");
                     }
 
                     @Override
-                    public void onShowDetail() {
+                    public void onImpression() {
                         Analytics.logEvent("ga_pv_Playstation", "ga_ad_playstation_customofferwall_detail", "offerCustom", "");
                     }
                 });
@@ -357,11 +357,11 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             button.setText(itemView.getContext().getString(R.string.get_coins, DeviceInfo.formatNumber(offer.payout)));
 
-            e.a(fyberLogo).a(offer.thumbnail.hires)
-                    .a(new t(DensityUtils.dp2px(itemView.getContext(), 10)))
-                    .a(R.mipmap.ic_offer_logo)
-                    .b(R.mipmap.ic_offer_logo)
-                    .a(fyberLogo);
+            Glide.with(fyberLogo).load(offer.thumbnail.hires)
+                    .transform(new RoundedCorners(DensityUtils.dp2px(itemView.getContext(), 10)))
+                    .placeholder(R.mipmap.ic_offer_logo)
+                    .error(R.mipmap.ic_offer_logo)
+                    .into(fyberLogo);
 
 
             OfferBean.OfferType[] offer_types = offer.offer_types;

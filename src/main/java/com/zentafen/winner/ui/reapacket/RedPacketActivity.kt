@@ -140,7 +140,7 @@ class RedPacketActivity : BaseActivity() {
 
     private fun fetchCoinNumbers() {
         val map: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
-        map.put("version_code", AppUtil.getVersionCode(AppGlobals.getApplication<Application>()))
+        map.put("version_code", AppUtil.getVersionCode(AppGlobals.getApplication()))
         var call = ApiClient.service().coinRainNumbers(map)
         call.bindLifecycle(context).subscribe(object : Consumer<CoinRainNumber> {
             override fun accept(bean: CoinRainNumber) {
@@ -152,7 +152,7 @@ class RedPacketActivity : BaseActivity() {
 
     private fun requestRainReward() {
         val map: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
-        map.put("version_code", AppUtil.getVersionCode(AppGlobals.getApplication<Application>()))
+        map.put("version_code", AppUtil.getVersionCode(AppGlobals.getApplication()))
         map.put("coin", clickCoinNum)
         val call = ApiClient.service().coinRainReward(map)
         call.bindLifecycle(context).subscribe(object : Consumer<CommonResultBean> {

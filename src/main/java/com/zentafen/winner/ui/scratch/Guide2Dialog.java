@@ -33,7 +33,7 @@ import com.zentafen.winner.notification.LocalPushManager;
 import com.zentafen.winner.widget.CustomImageView;
 import com.ads.adapter.Analytics;
 import com.ads.adapter.CurrencyFormatter;
-import com.ads.adapter.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import com.ads.adapter.ImageLoaderHolder;
 import com.ads.adapter.NotifyEvent;
 import com.ads.adapter.ScratchHost;
@@ -56,39 +56,39 @@ public class Guide2Dialog extends Dialog {
         scratchActivity = (ScratchActivity) context;
     }
 
-    @BindView
+    @BindView(R.id.fingerView)
     View fingerView;//手指
-    @BindView
+    @BindView(2131296823)
     CustomImageView ivCoin;
-    @BindView
+    @BindView(R.id.ll_reward)
     LinearLayout llReward;
-    @BindView
+    @BindView(2131297247)
     ScratchRefreshView refreshView;//刮图 失败后点击重试layout
-    @BindView
+    @BindView(2131297248)
     ScratchableLinearLayout scratchableLinearLayout;//刮奖视图
-    @BindView
+    @BindView(2131296846)
     ScaleAnimationImageView ivReward1;
-    @BindView
+    @BindView(2131296847)
     ScaleAnimationImageView ivReward2;
-    @BindView
+    @BindView(2131296848)
     ScaleAnimationImageView ivReward3;
-    @BindView
+    @BindView(2131296849)
     ScaleAnimationImageView ivReward4;
-    @BindView
+    @BindView(2131296850)
     ScaleAnimationImageView ivReward5;
-    @BindView
+    @BindView(2131296851)
     ScaleAnimationImageView ivReward6;
-    @BindView
+    @BindView(2131296852)
     ScaleAnimationImageView ivReward7;
-    @BindView
+    @BindView(2131296853)
     ScaleAnimationImageView ivReward8;
-    @BindView
+    @BindView(2131297597)
     TextView tvCoin;
-    @BindView
+    @BindView(2131296894)
     LinearLayout mNoCardEmptyView;//没有卡片的layout
-    @BindView
+    @BindView(2131297215)
     RelativeLayout mNineLayout;//九宫格
-    @BindView
+    @BindView(R.id.scratch_layer)
     View scratchLayer;//刮奖图层，未刮之前
 
     public HomeDataBean.CardDataBean cardData;
@@ -102,7 +102,7 @@ public class Guide2Dialog extends Dialog {
     private int scrollState = 0;
     private int cardState = 0;
 
-    private DisposableGroup disposable = new DisposableGroup();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     private boolean hintUsed = false;
     private boolean guideActive = false;
@@ -132,7 +132,7 @@ public class Guide2Dialog extends Dialog {
         if (cardData == null) {
             showNoCardState();
             PrefsStore.getInstance().setLong("no_scratch_time", System.currentTimeMillis());
-            LocalPushManager.instance.scheduleScratchPush();
+            LocalPushManager.INSTANCE.scheduleScratchPush();
             return;
         }
         rewardBean = scratchActivity.rewardBean;
@@ -258,7 +258,7 @@ public class Guide2Dialog extends Dialog {
             eventExtras = new Bundle();
             eventExtras.putParcelable("card", cardData);
             cardEvent = new NotifyEvent(1003, eventExtras);
-            org.greenrobot.eventbus.c.a().d(cardEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(cardEvent);
             eventExtras = null;
             cardEvent = null;
         }

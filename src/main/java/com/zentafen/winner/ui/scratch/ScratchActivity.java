@@ -176,7 +176,7 @@ public class ScratchActivity extends BaseActivity {
         ExitGamePopupStrategy.INSTANCE.setExitGameType(this, GameType.SCRATCH.getFlagName());
         ExitGamePopupStrategy.INSTANCE.requestRewardInt(null);
 
-        Bundle bundle = EventBus.getDefault().a(Bundle.class);
+        Bundle bundle = EventBus.getDefault().getStickyEvent(Bundle.class);
         if (bundle != null) {
             cardDataBean = bundle.getParcelable(SCRATCHERITEM);
             rewardBean = bundle.getParcelable(REWARDITEM);
@@ -307,8 +307,8 @@ public class ScratchActivity extends BaseActivity {
             Analytics.logAction("scratchboxtask_click", String.valueOf(rewardBean.treasure_box_list.get(position).scratch_num));
             try {
                 GifDrawable gifFromResource = new GifDrawable(getResources(), R.raw.scratch_box);
-                gifFromResource.a(1);
-                gifFromResource.a(frameIndex -> {
+                gifFromResource.setLoopCount(1);
+                gifFromResource.addAnimationListener(frameIndex -> {
                     if (frameIndex == 0) {
                         boxGifView.setImageResource(R.mipmap.box_open_bg);
                     }
@@ -416,7 +416,7 @@ public class ScratchActivity extends BaseActivity {
                             .withoutDoubleButton()
                             .withDismissCallback(new LuckyWinDialog.DismissCallback() {
                                 @Override
-                                public void onDismiss() {
+                                public void dismiss() {
                                     if (isFinishing()) {
                                         return;
                                     }
@@ -541,7 +541,7 @@ public class ScratchActivity extends BaseActivity {
 
                             ((Browser) view.findViewById(R.id.rules_brower)).loadDataWithBaseURL("about:blank", htmlText, "text/html", "utf-8", null);
                             new RuleDialog.RuleDialogBuilder(context)
-                                    .setTitle4(R.string.offical_entry)
+                                    .setTitleRes(R.string.offical_entry)
                                     .setCustomView(view)
                                     .setCloseVisible(true)
                                     .show();

@@ -185,7 +185,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
         while (i < rewardList.size && i < holder.nineImageViews.size) {
             val rewardElement = rewardList[i]
             val loadUrl = StringUtils.nullToEmpty(rewardElement.url)
-            ImageLoaderHolder.instance.load(
+            ImageLoaderHolder.getInstance().load(
                 loadUrl,
                 holder.nineImageViews[i],
                 CurrencyFormatter.getDetailSelectorIcon(i + 1)
@@ -416,7 +416,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
     ) {
         resultCallBack?.onRewardResult(rewardData, coinWon, cashWon, coin, cash)
         // Stored after the callback runs, using the total returned by the server.
-        StatusManager.instance.coin = coin
+        StatusManager.getInstance().coin = coin
     }
 
     /**

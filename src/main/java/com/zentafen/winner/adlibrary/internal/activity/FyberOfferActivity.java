@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.ads.adapter.DensityUtils;
 import com.ads.adapter.DeviceInfo;
 import com.zentafen.winner.adlibrary.R;
@@ -34,21 +34,21 @@ import java.util.List;
 
 public class FyberOfferActivity extends Activity {
     FyberOffer offer;
-    @BindView
+    @BindView(R.id.native_ad_call_to_action)
     TextView mCallAction;
-    @BindView
+    @BindView(R.id.ad_count_down_text_view)
     AdCountDownTextView mAdCounDowntView;
-    @BindView
+    @BindView(R.id.other_color_text_view)
     TextView mRatingTextView;
-    @BindView
+    @BindView(R.id.native_ad_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.ad_coin_recycler_view)
     RecyclerView mBodyRecyclerView;
-    @BindView
+    @BindView(R.id.native_ad_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.grey_text_view)
     TextView mGreyTextView;
-    @BindView
+    @BindView(R.id.close)
     ImageView mCloseImageView;
     private AdTimeLineAdapter adapter;
     private boolean closeEnabled;
@@ -118,9 +118,9 @@ public class FyberOfferActivity extends Activity {
         mTitle.setText(offer.getTitle());
         mCallAction.setText(offer.getCallAction());
         Glide.with(this).load(offer.getImage())
-                .a(new t(DensityUtils.dpToPx(this, 10.0F)))
-                .a(R.mipmap.ic_offer_logo)
-                .b(R.mipmap.ic_offer_logo)
+                .transform(new RoundedCorners(DensityUtils.dpToPx(this, 10.0F)))
+                .placeholder(R.mipmap.ic_offer_logo)
+                .error(R.mipmap.ic_offer_logo)
                 .into(mIcon);
         // Runs on every bind, including each onNewIntent.
         offer.onImpression();

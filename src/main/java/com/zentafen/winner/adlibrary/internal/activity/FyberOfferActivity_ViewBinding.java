@@ -25,14 +25,14 @@ public class FyberOfferActivity_ViewBinding implements Unbinder {
     public FyberOfferActivity_ViewBinding(FyberOfferActivity target, View source) {
         this.target = target;
 
-        target.mAdCounDowntView = Utils.a(source, R.id.ad_count_down_text_view, "field 'mAdCounDowntView'", AdCountDownTextView.class);
-        target.mTitle = Utils.a(source, R.id.native_ad_title, "field 'mTitle'", TextView.class);
-        target.mIcon = Utils.a(source, R.id.native_ad_icon, "field 'mIcon'", ImageView.class);
-        target.mBodyRecyclerView = Utils.a(source, R.id.ad_coin_recycler_view, "field 'mBodyRecyclerView'", RecyclerView.class);
+        target.mAdCounDowntView = Utils.findRequiredViewAsType(source, R.id.ad_count_down_text_view, "field 'mAdCounDowntView'", AdCountDownTextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'mTitle'", TextView.class);
+        target.mIcon = Utils.findRequiredViewAsType(source, R.id.native_ad_icon, "field 'mIcon'", ImageView.class);
+        target.mBodyRecyclerView = Utils.findRequiredViewAsType(source, R.id.ad_coin_recycler_view, "field 'mBodyRecyclerView'", RecyclerView.class);
         // One view serves as both mCallAction and the onClick target, and it is kept in
         // callToActionView.
-        View view = Utils.a(source, R.id.native_ad_call_to_action, "field 'mCallAction' and method 'onClick'");
-        target.mCallAction = Utils.b(view, R.id.native_ad_call_to_action, "field 'mCallAction'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.native_ad_call_to_action, "field 'mCallAction' and method 'onClick'");
+        target.mCallAction = Utils.castView(view, R.id.native_ad_call_to_action, "field 'mCallAction'", TextView.class);
         callToActionView = view;
         // Debouncing drops rapid repeat taps, so onClick fires once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,8 +42,27 @@ public class FyberOfferActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mRatingTextView = Utils.a(source, R.id.other_color_text_view, "field 'mRatingTextView'", TextView.class);
-        target.mGreyTextView = Utils.a(source, R.id.grey_text_view, "field 'mGreyTextView'", TextView.class);
-        target.mCloseImageView = Utils.a(source, R.id.close, "field 'mCloseImageView'", ImageView.class);
+        target.mRatingTextView = Utils.findRequiredViewAsType(source, R.id.other_color_text_view, "field 'mRatingTextView'", TextView.class);
+        target.mGreyTextView = Utils.findRequiredViewAsType(source, R.id.grey_text_view, "field 'mGreyTextView'", TextView.class);
+        target.mCloseImageView = Utils.findRequiredViewAsType(source, R.id.close, "field 'mCloseImageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FyberOfferActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAdCounDowntView = null;
+        target.mTitle = null;
+        target.mIcon = null;
+        target.mBodyRecyclerView = null;
+        target.mCallAction = null;
+        target.mRatingTextView = null;
+        target.mGreyTextView = null;
+        target.mCloseImageView = null;
+
+        callToActionView.setOnClickListener(null);
+        callToActionView = null;
     }
 }

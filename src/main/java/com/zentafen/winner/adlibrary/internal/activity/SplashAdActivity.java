@@ -75,7 +75,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
                 Message message = Message.obtain();
                 // Same what value as in onClick.
                 message.what = 3;
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 finish();
             }
         }
@@ -157,7 +157,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
             // activity goes away.
             Message message = Message.obtain();
             message.what = 3;
-            EventBus.getDefault().d(message);
+            EventBus.getDefault().post(message);
             finish();
             Analytics.sendEvent("", "ga_ad_skip_openint", "facebook", splashAd.getAdId());
         }

@@ -131,8 +131,8 @@ class GiftCardAdapter : RecyclerView.Adapter<GiftCardAdapter.GiftCardViewHolder>
      * A single instance is shared by all rows. Every error is cast to ApiException, so any other
      * type throws.
      */
-    private object ApiErrorHandler : Consumer {
-        override fun accept(e: Any) {
+    private object ApiErrorHandler : Consumer<ApiException> {
+        override fun accept(e: ApiException?) {
             showError(e as ApiException)
         }
 

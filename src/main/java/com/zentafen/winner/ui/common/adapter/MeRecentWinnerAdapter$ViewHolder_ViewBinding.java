@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.zentafen.winner.R;
 
@@ -15,7 +15,7 @@ public class MeRecentWinnerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public MeRecentWinnerAdapter$ViewHolder_ViewBinding(MeRecentWinnerAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.avatarView = b.a(source, R.id.recent_winner_image, "field 'avatarView'", ImageView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.recent_winner_image, "field 'avatarView'", ImageView.class);
     }
 
     @Override

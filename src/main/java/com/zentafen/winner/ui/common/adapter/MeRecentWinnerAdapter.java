@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.bean.RecentWinnerBean;
 
@@ -44,11 +44,11 @@ public class MeRecentWinnerAdapter extends RecyclerView.Adapter<MeRecentWinnerAd
         // Only the avatar is set per row, so a recycled holder shows whatever image this bind
         // loads.
         RecentWinnerBean.RecentWinner winner = winners.get(position);
-        e.a(holder.avatarView)
-                .a(winner.getAvatar_url())
-                .a(R.mipmap.me_winner_default_picture)
-                .h()
-                .a(holder.avatarView);
+        Glide.with(holder.avatarView)
+                .load(winner.getAvatar_url())
+                .placeholder(R.mipmap.me_winner_default_picture)
+                .circleCrop()
+                .into(holder.avatarView);
     }
 
     @Override

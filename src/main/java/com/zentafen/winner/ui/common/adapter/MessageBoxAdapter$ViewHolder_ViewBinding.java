@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.zentafen.winner.R;
 
@@ -20,15 +20,15 @@ public class MessageBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
     public MessageBoxAdapter$ViewHolder_ViewBinding(MessageBoxAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.timeView = b.a(source, R.id.timeView, "field 'timeView'", TextView.class);
-        target.plainLayout = b.a(source, R.id.plainLayout, "field 'plainLayout'");
-        target.gameLayout = b.a(source, R.id.gameLayout, "field 'gameLayout'");
-        target.coverView = b.a(source, R.id.coverView, "field 'coverView'", ImageView.class);
-        target.gameDescView = b.a(source, R.id.gameDescView, "field 'gameDescView'", TextView.class);
-        target.playButton = b.a(source, R.id.playButton, "field 'playButton'");
-        target.titleView = b.a(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.descView = b.a(source, R.id.descView, "field 'descView'", TextView.class);
-        target.gameContentView = b.a(source, R.id.gameContentView, "field 'gameContentView'");
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.timeView, "field 'timeView'", TextView.class);
+        target.plainLayout = Utils.findRequiredView(source, R.id.plainLayout, "field 'plainLayout'");
+        target.gameLayout = Utils.findRequiredView(source, R.id.gameLayout, "field 'gameLayout'");
+        target.coverView = Utils.findRequiredViewAsType(source, R.id.coverView, "field 'coverView'", ImageView.class);
+        target.gameDescView = Utils.findRequiredViewAsType(source, R.id.gameDescView, "field 'gameDescView'", TextView.class);
+        target.playButton = Utils.findRequiredView(source, R.id.playButton, "field 'playButton'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.descView, "field 'descView'", TextView.class);
+        target.gameContentView = Utils.findRequiredView(source, R.id.gameContentView, "field 'gameContentView'");
     }
 
     @Override

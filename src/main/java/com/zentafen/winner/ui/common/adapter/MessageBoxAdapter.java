@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.HomeConfigBean;
@@ -88,11 +88,11 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
             List<HomeConfigBean.HomeConfig> configs = StatusManager.getInstance().getHomeConfigs();
             for (HomeConfigBean.HomeConfig config : configs) {
                 if ("GAME".equals(config.type) && message.getScenario_id().equals(config.game_id)) {
-                    e.b(holder.itemView.getContext())
-                            .a(config.cover)
-                            .a(R.mipmap.img_card_unloaded)
-                            .b(R.mipmap.img_card_unloaded)
-                            .a(holder.coverView);
+                    Glide.with(holder.itemView.getContext())
+                            .load(config.cover)
+                            .placeholder(R.mipmap.img_card_unloaded)
+                            .error(R.mipmap.img_card_unloaded)
+                            .into(holder.coverView);
                     continue;
                 }
                 // The id on the message itself is rewritten, so later binds and the play button
@@ -105,11 +105,11 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
                 // Types are compared upper-case: "lotto" matches "LOTTO", or "MEGA" after the
                 // rewrite above.
                 if (message.getScenario_id().toUpperCase().equals(config.type)) {
-                    e.b(holder.itemView.getContext())
-                            .a(config.cover)
-                            .a(R.mipmap.img_card_unloaded)
-                            .b(R.mipmap.img_card_unloaded)
-                            .a(holder.coverView);
+                    Glide.with(holder.itemView.getContext())
+                            .load(config.cover)
+                            .placeholder(R.mipmap.img_card_unloaded)
+                            .error(R.mipmap.img_card_unloaded)
+                            .into(holder.coverView);
                     continue;
                 }
                 // Within one carousel only the first matching child is used; other carousels are
@@ -117,11 +117,11 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
                 if ("CAROUSEL".equals(config.type) && config.list != null) {
                     for (HomeConfigBean.HomeConfig child : config.list) {
                         if (message.getScenario_id().toUpperCase().equals(child.type)) {
-                            e.b(holder.itemView.getContext())
-                                    .a(child.cover)
-                                    .a(R.mipmap.img_card_unloaded)
-                                    .b(R.mipmap.img_card_unloaded)
-                                    .a(holder.coverView);
+                            Glide.with(holder.itemView.getContext())
+                                    .load(child.cover)
+                                    .placeholder(R.mipmap.img_card_unloaded)
+                                    .error(R.mipmap.img_card_unloaded)
+                                    .into(holder.coverView);
                             break;
                         }
                     }

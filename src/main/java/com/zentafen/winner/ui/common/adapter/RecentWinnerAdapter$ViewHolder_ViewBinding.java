@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.zentafen.winner.R;
 
@@ -16,11 +16,11 @@ public class RecentWinnerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public RecentWinnerAdapter$ViewHolder_ViewBinding(RecentWinnerAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.titleView = b.a(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.avatarView = b.a(source, R.id.avatar_view, "field 'avatarView'", ImageView.class);
-        target.userNameView = b.a(source, R.id.user_name_view, "field 'userNameView'", TextView.class);
-        target.userTimeView = b.a(source, R.id.user_time_view, "field 'userTimeView'", TextView.class);
-        target.checkDaysView = b.a(source, R.id.check_days_view, "field 'checkDaysView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", ImageView.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name_view, "field 'userNameView'", TextView.class);
+        target.userTimeView = Utils.findRequiredViewAsType(source, R.id.user_time_view, "field 'userTimeView'", TextView.class);
+        target.checkDaysView = Utils.findRequiredViewAsType(source, R.id.check_days_view, "field 'checkDaysView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.bean.RecentWinnerBean;
 import com.zentafen.winner.common.utils.DateUtils;
@@ -52,11 +52,11 @@ public class RecentWinnerAdapter extends RecyclerView.Adapter<RecentWinnerAdapte
         // The formatted cash amount is inserted into the cash_out string resource.
         holder.titleView.setText(holder.titleView.getContext().getString(R.string.cash_out
                 , CurrencyFormatter.formatCurrencyForCountry(winner.getCash_num(), 2)));
-        e.a(holder.avatarView)
-                .a(winner.getAvatar_url())
-                .a(R.mipmap.my_picture)
-                .h()
-                .a(holder.avatarView);
+        Glide.with(holder.avatarView)
+                .load(winner.getAvatar_url())
+                .placeholder(R.mipmap.my_picture)
+                .circleCrop()
+                .into(holder.avatarView);
         holder.userNameView.setText(winner.getNick_name());
         holder.userTimeView.setText(DateUtils.formatTimestamp(winner.getGet_time()));
         // The sign count is inserted first and the whole result is then parsed as HTML, so markup

@@ -263,6 +263,10 @@ public class LuckyBaseDialog extends Dialog {
       return this;
     }
 
+    public LuckyBaseDialogBuilder setTitle2(int title) {
+      return setTitleRes(title);
+    }
+
     public LuckyBaseDialogBuilder setTitleBackground(int resId) {
       dialog.setTitleBackground(resId);
       return this;

@@ -1,0 +1,32 @@
+package com.zentafen.winner.ui.missions;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A LinearLayoutManager whose smoothScrollToPosition glides slowly (MILLISECONDS_PER_INCH), so
+ * the user can follow the check-in list moving to today.
+ */
+public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
+    private static final float MILLISECONDS_PER_INCH = 200f;
+
+    public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
+    }
+}

@@ -1,0 +1,142 @@
+package com.zentafen.winner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.zentafen.winner.config.AppConfig;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Shared set-up of the tests: the backend stand-in on a free localhost port (the app's base URL setting
+ * points at it before the application starts), main-looper helpers and screenshots.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+  protected static final BackendServer server = startServer();
+
+  private static BackendServer startServer() {
+    try {
+      BackendServer s = new BackendServer().start(0);
+      System.setProperty(AppConfig.BASE_URL_PROPERTY, s.getBaseUrl());
+      System.setProperty("inno.report.host", s.getBaseUrl());
+      return s;
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  @After
+  public void resetWorkManager() {
+    WorkManagerImpl.setDelegate(null);
+  }
+
+  /** Runs the main looper (where Retrofit delivers answers) until the condition holds. */
+  protected static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("condition not met in " + timeoutMs + " ms");
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Lets posted work and network answers arrive for a while. */
+  protected static void idleFor(long ms) {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** The activity the app started last, built and resumed. */
+  protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+    Intent next = shadowOf(from).getNextStartedActivity();
+    if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+      throw new AssertionError("expected " + expected.getName() + " but got " + next);
+    }
+    ActivityController<T> controller = Robolectric.buildActivity(expected, next);
+    return controller.setup().get();
+  }
+
+  /** Every visible text of a view tree. */
+  protected static List<String> texts(View root) {
+    List<String> out = new ArrayList<>();
+    collect(root, out);
+    return out;
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      out.add(((TextView) v).getText().toString());
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        collect(g.getChildAt(i), out);
+      }
+    }
+  }
+
+  /** Writes a PNG of the activity's window to target/screens/name.png. */
+  protected static File screenshot(Activity activity, String name) throws Exception {
+    View decor = activity.getWindow().getDecorView();
+    int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+    int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+    Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    File dir = new File("target/screens");
+    dir.mkdirs();
+    File file = new File(dir, name + ".png");
+    try (OutputStream os = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+    }
+    return file;
+  }
+
+  protected static android.app.Application app() {
+    return RuntimeEnvironment.getApplication();
+  }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the CM game SDK's H5 game screen (com.cmcm.cmgame; not served by any registry here):
+// opens the game's URL in a plain full-screen WebView.
+package com.cmcm.cmgame.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ads.adapter.GameInfo2;
+
+public class H5GameActivity extends Activity {
+    private static final String EXTRA_URL = "game_url";
+    private static final String EXTRA_NAME = "game_name";
+
+    private WebView webView;
+
+    public static void show(Context context, GameInfo2 game) {
+        if (game == null || game.getH5Game() == null) {
+            return;
+        }
+        Intent intent = new Intent(context, H5GameActivity.class);
+        intent.putExtra(EXTRA_URL, game.getH5Game().buildGameUrl());
+        intent.putExtra(EXTRA_NAME, game.getGameName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
+        setTitle(getIntent().getStringExtra(EXTRA_NAME));
+        webView = new WebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+}

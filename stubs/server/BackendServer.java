@@ -1,0 +1,1195 @@
+// Stand-in for the app's backend (the ApiClient endpoints, config modules and raw H5 requests) and
+// for the other servers the app calls: the push gateway, the report SDK's upload and rules urls and
+// the cmgame "xyx_sdk" gateway. No such server can be reached here, so this small in-memory one
+// answers in their formats on a local port. Java 8, com.sun.net.httpserver and Gson only.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Backend stand-in. Every "api/<method>" path of ApiClient answers {"code":0,"error":"","data":...}
+ * computed from the request and the caller's state, found by the "token" header. Limits answer
+ * their error codes: 9014 daily reward limit, 9066 scratch double limit, 9097 bubble not ready,
+ * 9079 game task already claimed, 9061 lotto ticket already picked, 9029 config unchanged, 9035 /
+ * 9060 blocked account (see blockUser), 9001 anything else refused.
+ */
+public class BackendServer {
+
+    static final Charset UTF8 = Charset.forName("UTF-8");
+    static final int REWARD_INT_LIMIT = 10, SCRATCH_DOUBLE_LIMIT = 5, WHEEL_FREE = 3, WHEEL_AD_MAX = 10,
+            WHEEL_COIN_MAX = 5, WHEEL_COST = 4000, RAIN_TIMES = 5, EGG_FREE = 3, CARDS_PER_DAY = 6;
+    // cash is kept in millionths of a dollar, as StatusBean.country_rate.rate says; lotto and wheel
+    // amounts are cents
+    static final int MICRO_PER_CENT = 10_000;
+    static final long APP_CONFIG_VERSION = 20190101010102L, NOTIFICATION_CONFIG_VERSION = 20200101150111L;
+
+    interface Handler {
+        Object handle(Req r) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: caller state, parameters (JSON body or query) and the server's own base url. */
+    static class Req {
+        User u;
+        JsonObject p;
+        String base;
+
+        int i(String k) {
+            JsonElement e = p.get(k);
+            return e == null || e.isJsonNull() ? 0 : e.getAsNumber().intValue();
+        }
+
+        String s(String k) {
+            JsonElement e = p.get(k);
+            return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+    }
+
+    static class Card {
+        int id, uiId, coin, cash, eventId;
+        long uniqueId, ts;
+        boolean won, used, credited, doubled;
+    }
+
+    static class Lotto {
+        int id, status = 1;
+        long openTime;
+        String picked, winning;
+        boolean credited;
+    }
+
+    static class User {
+        String token, deviceId, userName;
+        long userId, createTime, coin;
+        int cash, blocked, guideStatus;
+        String day = "";
+        Map<String, Integer> daily = new HashMap<>();
+        Set<String> claimed = new HashSet<>();
+        // scratch
+        List<Card> cards = new ArrayList<>();
+        Map<Integer, Card> rewards = new HashMap<>();
+        // check-in: days claimed so far, the date of the last claim and each day's multiplier
+        int checkedDays;
+        String lastCheckIn = "";
+        int[] checkInMult = new int[15];
+        // wheel
+        List<Long> adSpins = new ArrayList<>();
+        int lastWheelType, lastWheelAmount;
+        // lotto
+        List<Lotto> lotto = new ArrayList<>();
+        // eggs
+        int[] eggReward = new int[3], eggStatus = new int[3];
+        long eggSleepUntil;
+        // coin rain
+        int rainPending;
+        List<Object> rainRecords = new ArrayList<>();
+        // baoqu double: game_type -> last reward
+        Map<String, Integer> lastGameReward = new HashMap<>();
+        // online reward: tier and when its timer started
+        int onlineTier = 1;
+        long onlineStart;
+        int nineCash;
+        Map<Integer, String> giftCodes = new HashMap<>();
+        List<Map<String, Object>> offerRewards = new ArrayList<>();
+    }
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Random random = new Random();
+    private final Map<String, Handler> api = new HashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokensByDevice = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicInteger seq = new AtomicInteger(1000);
+    private volatile long lottoDelaySeconds = 600;
+    private HttpServer http;
+
+    public BackendServer() {
+        registerAccount();
+        registerScratch();
+        registerWheelAndLotto();
+        registerRewards();
+        registerMissions();
+        registerMisc();
+    }
+
+    // ---- lifecycle and test hooks ----
+
+    /** Starts on the loopback interface; port 0 takes a free port. */
+    public synchronized BackendServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        return this;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://<loopback>:<port>/", the value for AppConfig.setBaseUrl and the other hosts. */
+    public String getBaseUrl() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+    }
+
+    /** 9035 blocks every call of the user; 9060 only the home cards; 0 lifts the block. */
+    public void blockUser(String token, int code) {
+        user(token).blocked = code;
+    }
+
+    /** The next request to path ("api/getStatus", "/report/events"...) answers this HTTP status. */
+    public void failNext(String path, int httpStatus) {
+        failNext.put(path.startsWith("/") ? path : "/" + path, httpStatus);
+    }
+
+    /** Seconds from a lotto pick to its draw (default 600; 0 draws at once). */
+    public void setLottoDrawDelay(long seconds) {
+        lottoDelaySeconds = seconds;
+    }
+
+    /** A reward credited by an offer wall, waiting in StatusBean.fyber_offer_wall_reward. */
+    public void addOfferWallReward(String token, int platformId, long amount) {
+        User u = user(token);
+        synchronized (u) {
+            u.offerRewards.add(o("platform_id", platformId, "transaction_id", "tx" + seq.incrementAndGet(),
+                    "amount", amount));
+        }
+    }
+
+    public long getCoin(String token) {
+        return user(token).coin;
+    }
+
+    public int getCash(String token) {
+        return user(token).cash;
+    }
+
+    /** Bodies received by the report upload url, oldest first. */
+    public List<String> getReports() {
+        return new ArrayList<>(reports);
+    }
+
+    public List<String> getFeedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Backend stand-in listening at " + server.getBaseUrl());
+        Thread.currentThread().join();
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] raw = readAll(ex.getRequestBody());
+            Integer status = failNext.remove(path);
+            if (status != null) {
+                send(ex, status, "text/plain", "forced failure".getBytes(UTF8));
+                return;
+            }
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            if (path.startsWith("/api/")) {
+                sendJson(ex, callApi(path.substring(5), ex, raw, base));
+            } else if (path.startsWith("/v1/pushaksk/")) {
+                sendJson(ex, o("code", 0, "msg", "ok", "data",
+                        o("guid", UUID.nameUUIDFromBytes(raw).toString())));
+            } else if (path.equals("/xyx_sdk/gw/get_token")) {
+                long expire = now() + 7 * 24 * 3600;
+                sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"),
+                        "token_holder", o("token", "biz-" + UUID.randomUUID(), "user_id", seq.incrementAndGet(),
+                                "expire_time", expire),
+                        "channel_tokens", o("cmcp", o("game_token", "game-" + UUID.randomUUID(),
+                                "expire_time", String.valueOf(expire)))));
+            } else if (path.equals("/xyx_sdk/gw/get_game")) {
+                sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"), "game_config", o("game_lists", Arrays.asList(
+                        o("game_id", "game1", "game_id_server", 1, "game_name", "Mini Game", "game_icon_url", "",
+                                "type", 1, "game_type", "casual",
+                                "h5Game", o("h5_game_url", base + "app_h5/index.html#/game1", "h5_game_ver", "1",
+                                        "pkg_ver", "1", "pkg_root_url", base, "game_channel_id", "",
+                                        "back_position", 0, "rewardvideoid", ""))))));
+            } else if (path.equals("/report/events")) {
+                reports.add(new String(raw, UTF8));
+                sendJson(ex, o("code", 0));
+            } else if (path.equals("/report/rules")) {
+                sendJson(ex, Arrays.asList(o("type", "event", "filter", "ga_debug_", "replace", new ArrayList<>())));
+            } else if (path.startsWith("/download/")) {
+                send(ex, 200, "application/zip", zip(path.substring(path.lastIndexOf('/') + 1)));
+            } else if (path.startsWith("/app_h5/")) {
+                send(ex, 200, "text/html; charset=utf-8",
+                        "<!DOCTYPE html><html><body><h1>Lucky Winner</h1><p>Offline page</p></body></html>".getBytes(UTF8));
+            } else {
+                sendJson(ex, rawPage(path, ex, raw));
+            }
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF8));
+        }
+    }
+
+    private Object callApi(String name, HttpExchange ex, byte[] raw, String base) {
+        Handler h = api.get(name);
+        if (h == null) {
+            return envelope(404, "no such method: " + name, null);
+        }
+        Req r = new Req();
+        r.p = params(ex, raw);
+        r.base = base;
+        String token = ex.getRequestHeaders().getFirst("token");
+        try {
+            if (name.equals("getToken")) {
+                return envelope(0, "", h.handle(r));
+            }
+            r.u = user(token == null ? "" : token);
+            synchronized (r.u) {
+                newDay(r.u);
+                if (r.u.blocked == 9035 || (r.u.blocked == 9060 && name.equals("getCards"))) {
+                    throw new ApiError(r.u.blocked, "This account has been blocked.");
+                }
+                return envelope(0, "", h.handle(r));
+            }
+        } catch (ApiError e) {
+            return envelope(e.code, e.getMessage(), null);
+        }
+    }
+
+    /** H5 pages' own requests (ApiClient.get / post), the withdraw form among them. */
+    private Object rawPage(String path, HttpExchange ex, byte[] raw) {
+        JsonObject p = params(ex, raw);
+        String token = ex.getRequestHeaders().getFirst("token");
+        User u = user(token == null ? "" : token);
+        if (path.equals("/user/withdraw/v2")) {
+            synchronized (u) {
+                long micro = p.has("amount") ? (long) p.get("amount").getAsDouble() * MICRO_PER_CENT : 0;
+                if (micro <= 0 || micro > u.cash) {
+                    return envelope(9001, "Not enough cash", null);
+                }
+                u.cash -= micro;
+                return envelope(0, "", o("success", 1, "record_id", seq.incrementAndGet()));
+            }
+        }
+        return envelope(0, "", o("path", path, "method", ex.getRequestMethod(), "params", p));
+    }
+
+    private static Map<String, Object> envelope(int code, String error, Object data) {
+        return o("code", code, "error", error, "data", data == null ? new LinkedHashMap<>() : data);
+    }
+
+    private JsonObject params(HttpExchange ex, byte[] raw) {
+        JsonObject p = new JsonObject();
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                try {
+                    p.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        if (raw.length > 0) {
+            try {
+                JsonElement body = JsonParser.parseString(new String(raw, UTF8));
+                if (body.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
+                        p.add(e.getKey(), e.getValue());
+                    }
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON: only the query counts
+            }
+        }
+        return p;
+    }
+
+    private void sendJson(HttpExchange ex, Object body) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(UTF8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A game package: index.html and info.json naming the game (the file name without .zip). */
+    private static byte[] zip(String fileName) throws IOException {
+        String id = fileName.replaceAll("\\.[^.]*$", "");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(("<!DOCTYPE html><html><body><h1>" + id + "</h1></body></html>").getBytes(UTF8));
+            zip.putNextEntry(new ZipEntry("info.json"));
+            zip.write(("{\"game_id\":\"" + id + "\",\"version\":1}").getBytes(UTF8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    // ---- shared helpers ----
+
+    static Map<String, Object> o(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String today() {
+        return LocalDate.now().toString();
+    }
+
+    private User user(String token) {
+        return users.computeIfAbsent(token, t -> {
+            User u = new User();
+            u.token = t;
+            u.userId = seq.incrementAndGet();
+            u.userName = "Player" + u.userId;
+            u.createTime = now();
+            return u;
+        });
+    }
+
+    /** Day-bound state starts over on the first call of a new day. */
+    private void newDay(User u) {
+        if (u.day.equals(today())) {
+            return;
+        }
+        u.day = today();
+        u.daily.clear();
+        u.claimed.clear();
+        u.adSpins.clear();
+        u.rainRecords.clear();
+        u.onlineTier = 1;
+        u.onlineStart = 0;
+        u.nineCash = 0;
+        u.cards.clear();
+        for (int i = 0; i < CARDS_PER_DAY; i++) {
+            Card c = new Card();
+            c.id = seq.incrementAndGet();
+            c.uniqueId = 1_000_000L + c.id;
+            c.uiId = 1 + i % 4;
+            c.ts = System.currentTimeMillis();
+            c.won = i % 3 != 2;
+            c.coin = c.won && i % 3 == 0 ? 500 * (1 + random.nextInt(4)) : 0;
+            c.cash = c.won && i % 3 == 1 ? 10_000 * (1 + random.nextInt(5)) : 0;
+            u.cards.add(c);
+        }
+        u.lotto.clear();
+        for (int i = 1; i <= 3; i++) {
+            Lotto l = new Lotto();
+            l.id = i;
+            u.lotto.add(l);
+        }
+        Arrays.fill(u.eggStatus, 0);
+        newEggs(u);
+        u.eggSleepUntil = 0;
+    }
+
+    private static int count(User u, String key) {
+        Integer n = u.daily.get(key);
+        return n == null ? 0 : n;
+    }
+
+    private static int bump(User u, String key) {
+        int n = count(u, key) + 1;
+        u.daily.put(key, n);
+        return n;
+    }
+
+    /** Each key can be claimed once a day; a second claim answers the given code. */
+    private static void claimOnce(User u, String key, int code) throws ApiError {
+        if (!u.claimed.add(key)) {
+            throw new ApiError(code, "Already claimed today.");
+        }
+    }
+
+    private static ApiError refused(String msg) {
+        return new ApiError(9001, msg);
+    }
+
+    private static long secondsToMidnight() {
+        LocalDateTime midnight = LocalDate.now().plusDays(1).atStartOfDay();
+        return midnight.atZone(ZoneId.systemDefault()).toEpochSecond() - now();
+    }
+
+    // ---- account, status and config ----
+
+    private void registerAccount() {
+        api.put("getToken", r -> {
+            String device = r.s("device_id");
+            String token = device.isEmpty() ? null : tokensByDevice.get(device);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                if (!device.isEmpty()) {
+                    tokensByDevice.put(device, token);
+                }
+            }
+            User u = user(token);
+            u.deviceId = device;
+            return o("token", token, "user_id", String.valueOf(u.userId), "new_guide_switch", 1,
+                    "new_guide_ab_test", 1, "two_dollars", 0);
+        });
+        api.put("login", r -> o("play_one_dollars", 0, "play_one_dollars_dialogs", 0, "message", ""));
+        api.put("checkStatus", r -> o());
+        api.put("getStatus", r -> {
+            User u = r.u;
+            return o("coin", u.coin, "cash", u.cash, "create_time", u.createTime, "two_dollars", 0,
+                    "guide_status", u.guideStatus, "bucket_num", (int) (u.userId % 10), "message_count", 0,
+                    "can_pop", 1, "user_name", u.userName, "fyber_offer_wall_reward", new ArrayList<>(u.offerRewards),
+                    "megam_balance", 0, "every_day_mission", 1, "every_day_mission_max", 3,
+                    "invite_friends_enable", 0, "is_prompt", 0, "activity_entrance", 0, "discount_gray", 0,
+                    "coin_rain_gray", 1, "discount_start_time", 0, "country_code", "US",
+                    "country_rate", o("rate", 1_000_000, "unit", "$", "total_cash", u.cash),
+                    "megam_mission_ab", "0", "gift_cards_can_pop", 0, "seven_day_mission_gray", 0);
+        });
+        Handler config = r -> {
+            int module = r.i("module_id");
+            long have = r.p.has("file_version") ? r.p.get("file_version").getAsLong() : 0;
+            if (module == 4 && have < APP_CONFIG_VERSION) {
+                return o("app_config", o("file_version", APP_CONFIG_VERSION, "module_id", 4,
+                        "h5UrlBase", r.base + "app_h5/index.html", "gameLibUrl", r.base + "download/game_libs.zip"));
+            }
+            if (module == 6 && have < NOTIFICATION_CONFIG_VERSION) {
+                return o("notification_config", o("file_version", NOTIFICATION_CONFIG_VERSION, "module_id", 6));
+            }
+            // the ad (1) and game (5) modules have nothing newer than the bundled copies
+            throw new ApiError(9029, "Config unchanged.");
+        };
+        api.put("getConfig", config);
+        api.put("getAdConfig", config);
+        api.put("getUpdate", r -> o("type", 1, "version_code", Math.max(26, r.i("version_code")),
+                "subject", "", "content", ""));
+        api.put("feedback", r -> {
+            feedback.add(r.s("subject") + ": " + r.s("content"));
+            return o();
+        });
+        api.put("counter", r -> o());
+        api.put("getGuide", r -> {
+            r.u.guideStatus = 1;
+            return o();
+        });
+        api.put("withDrawCallBack", r -> o());
+    }
+
+    // ---- scratch cards and the home list ----
+
+    private Map<String, Object> cardJson(Card c, String base, int order) {
+        Map<String, Object> cover = o("id", c.uiId, "url", base + "static/cover_" + c.uiId + ".png");
+        return o("card_id", c.id, "card_type", 1, "status", 0, "unique_id", c.uniqueId, "ui_id", c.uiId,
+                "card_generate_ts", String.valueOf(c.ts), "reward_coin_num", c.coin, "reward_cash_num", c.cash,
+                "match_num", 3, "cover", cover, "match_element", cover, "order", order, "priority", order,
+                "open_time", 0, "life_cycle", 0, "refresh_cycle", 0, "interval", 0);
+    }
+
+    /** Treasure boxes: is_receive 1 not reached, 2 ready to open, 3 opened. */
+    private static List<Object> boxes(int done, String prefix, User u, int[][] table) {
+        List<Object> list = new ArrayList<>();
+        for (int[] box : table) {
+            int state = u.claimed.contains(prefix + box[0]) ? 3 : done >= box[0] ? 2 : 1;
+            list.add(o("scratch_num", box[0], "is_receive", state, "reward_coin", box[1]));
+        }
+        return list;
+    }
+
+    static final int[][] SCRATCH_BOXES = {{2, 500}, {4, 1000}, {6, 3000}};
+    static final int[][] WHEEL_BOXES = {{3, 500}, {6, 1000}, {10, 3000}};
+
+    private static List<Object> scratchBoxes(User u) {
+        return boxes(count(u, "cards"), "scratchBox:", u, SCRATCH_BOXES);
+    }
+
+    private Card card(User u, int id) throws ApiError {
+        for (Card c : u.cards) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        throw refused("No such card.");
+    }
+
+    private void registerScratch() {
+        api.put("getCards", r -> {
+            List<Object> list = new ArrayList<>();
+            int order = 0;
+            for (Card c : r.u.cards) {
+                if (!c.used) {
+                    list.add(cardJson(c, r.base, order++));
+                }
+            }
+            Lotto shown = null;
+            for (Lotto l : r.u.lotto) {
+                drawIfDue(l);
+                if (shown == null || l.status < shown.status) {
+                    shown = l;
+                }
+            }
+            list.add(o("card_id", 9000 + shown.id, "card_type", 2, "status", shown.status,
+                    "open_time", shown.openTime, "order", order));
+            List<Object> config = Arrays.asList(
+                    o("type", "SCRATCH", "name", "Scratch", "game_id", "scratch", "enable", true),
+                    o("type", "LOTTO", "name", "Lotto", "game_id", "lotto", "enable", true),
+                    o("type", "WHEEL", "name", "Lucky Wheel", "game_id", "wheel", "enable", true),
+                    o("type", "H5", "name", "Cash Out", "url", "#/withdraw", "enable", true),
+                    o("type", "GAME", "name", "Mini Game", "game_id", "game1", "url", "index.html",
+                            "pkg_url", r.base + "download/game1.zip", "version", 1, "orientation", "portrait",
+                            "enable", true));
+            return o("config", o("list", config), "list", list, "system_time", now());
+        });
+        api.put("postReward", r -> {
+            Card c = card(r.u, r.i("card_id"));
+            if (c.eventId == 0) {
+                c.eventId = seq.incrementAndGet();
+                r.u.rewards.put(c.eventId, c);
+            }
+            Map<String, Object> reward = o("event_id", c.eventId, "card_id", c.id, "won", c.won ? 1 : 0,
+                    "match_num", 3, "reward_coin_num", c.coin, "reward_cash_num", c.cash, "bouns", 0,
+                    "unique_id", c.uniqueId, "refresh_time", 0, "expire_time", now() + 3600,
+                    "user_day_card_num", count(r.u, "cards"), "treasure_box_list", scratchBoxes(r.u));
+            // eight symbols; a winning card holds three of symbol 1
+            for (int i = 0; i < 8; i++) {
+                int symbol = c.won && i < 3 ? 1 : 2 + (i + c.id) % 6;
+                reward.put("element_" + i, o("id", symbol, "url", r.base + "static/symbol_" + symbol + ".png"));
+            }
+            for (String part : new String[]{"cover", "background", "bouns_area", "paintcoat"}) {
+                reward.put(part, o("id", c.uiId, "url", r.base + "static/" + part + "_" + c.uiId + ".png"));
+            }
+            return reward;
+        });
+        api.put("setResult", r -> {
+            Card c = r.u.rewards.get(r.i("event_id"));
+            if (c == null) {
+                throw refused("No such card.");
+            }
+            int status = r.i("status");
+            c.used = true;
+            if (status == 2 && !c.credited) {
+                c.credited = true;
+                r.u.coin += c.coin;
+                r.u.cash += c.cash;
+                bump(r.u, "cards");
+            }
+            return o("status", status, "coin", r.u.coin, "cash", r.u.cash,
+                    "user_day_card_num", count(r.u, "cards"), "treasure_box_list", scratchBoxes(r.u));
+        });
+        api.put("scratcherDouble", r -> {
+            Card c = r.u.rewards.get(r.i("record_id"));
+            if (c == null || !c.credited || c.doubled) {
+                throw refused("Nothing to double.");
+            }
+            if (count(r.u, "scratchDouble") >= SCRATCH_DOUBLE_LIMIT) {
+                throw new ApiError(9066, "Daily double limit reached.");
+            }
+            int n = bump(r.u, "scratchDouble");
+            c.doubled = true;
+            int extra = c.coin * Math.max(1, r.i("reward_double"));
+            r.u.coin += extra;
+            return o("double_reward", extra, "reward_remaining_num", SCRATCH_DOUBLE_LIMIT - n, "coin", r.u.coin);
+        });
+        api.put("treasureReward", r -> {
+            int coin = takeBox(r, "scratchBox:", SCRATCH_BOXES, count(r.u, "cards"));
+            return o("reward_coin", coin, "coin", r.u.coin, "card_reward", o("status", 0, "amount", 0, "unit", "$"));
+        });
+    }
+
+    private int takeBox(Req r, String prefix, int[][] table, int done) throws ApiError {
+        int num = r.i("scratch_num");
+        for (int[] box : table) {
+            if (box[0] == num && done >= num) {
+                claimOnce(r.u, prefix + num, 9014);
+                r.u.coin += box[1];
+                return box[1];
+            }
+        }
+        throw refused("Box not ready.");
+    }
+
+    // ---- wheel and lotto ----
+
+    // slot: id, amount, reward_type (1 coins, 2 cents), weight
+    static final int[][] WHEEL = {{1, 100, 1, 20}, {2, 200, 1, 20}, {3, 10, 2, 10}, {4, 500, 1, 15},
+            {5, 1000, 1, 10}, {6, 100, 2, 5}, {7, 2000, 1, 10}, {8, 5000, 1, 10}};
+
+    private Map<String, Object> wheel(User u) {
+        long halfHourAgo = System.currentTimeMillis() - 30 * 60 * 1000L;
+        int recent = 0;
+        long oldest = Long.MAX_VALUE;
+        for (long t : u.adSpins) {
+            if (t > halfHourAgo) {
+                recent++;
+                oldest = Math.min(oldest, t);
+            }
+        }
+        int wait = recent >= 3 ? (int) ((oldest - halfHourAgo) / 1000) : 0;
+        List<Object> slots = new ArrayList<>();
+        for (int[] s : WHEEL) {
+            slots.add(o("id", s[0], "amount", s[1], "reward_type", s[2],
+                    "unit_amount", s[2] == 1 ? String.valueOf(s[1]) : "$" + s[1] / 100.0));
+        }
+        return o("free", WHEEL_FREE - count(u, "wheelFree"), "need_money", WHEEL_COST,
+                "half_hour_watch_ad_num", recent, "half_hour_watch_ad_max_num", 3,
+                "every_day_watch_num", count(u, "wheelAd"), "every_day_watch_max_num", WHEEL_AD_MAX,
+                "watch_ad_time", wait, "play_money_ad_num", 0, "money_play_times", count(u, "wheelCoin"),
+                "money_play_max_times", WHEEL_COIN_MAX, "user_day_card_num", count(u, "wheel"),
+                "wheel_double_reward_gray", 1, "treasure_box_list", boxes(count(u, "wheel"), "wheelBox:", u, WHEEL_BOXES),
+                "wheel_data", slots);
+    }
+
+    static final int[][] LOTTO_RULE = {{1, 100}, {1, 500}, {1, 1000}, {1, 5000}, {2, 100}, {2, 10000}};
+
+    private void drawIfDue(Lotto l) {
+        if (l.status == 2 && now() >= l.openTime) {
+            List<Integer> pool = new ArrayList<>();
+            for (int i = 1; i <= 45; i++) {
+                pool.add(i);
+            }
+            Collections.shuffle(pool, random);
+            StringBuilder win = new StringBuilder();
+            for (int i = 0; i < 5; i++) {
+                win.append(pool.get(i)).append(',');
+            }
+            l.winning = win.append(1 + random.nextInt(20)).toString();
+            l.status = 3;
+        }
+    }
+
+    private Lotto lotto(Req r) throws ApiError {
+        for (Lotto l : r.u.lotto) {
+            if (l.id == r.i("card_id")) {
+                drawIfDue(l);
+                return l;
+            }
+        }
+        throw refused("No such ticket.");
+    }
+
+    private void registerWheelAndLotto() {
+        api.put("getLuckWheelConfig", r -> wheel(r.u));
+        api.put("getLuckWheelStatus", r -> wheel(r.u));
+        api.put("playLuckWheel", r -> {
+            User u = r.u;
+            Map<String, Object> w = wheel(u);
+            int type = r.i("wheel_type");
+            if (type == 1 && (Integer) w.get("free") <= 0
+                    || type == 2 && (count(u, "wheelAd") >= WHEEL_AD_MAX || (Integer) w.get("watch_ad_time") > 0)
+                    || type == 3 && count(u, "wheelCoin") >= WHEEL_COIN_MAX) {
+                throw new ApiError(9014, "No spins left today.");
+            }
+            if (type == 3 && u.coin < WHEEL_COST) {
+                throw refused("Not enough coins.");
+            }
+            if (type == 1) {
+                bump(u, "wheelFree");
+            } else if (type == 2) {
+                bump(u, "wheelAd");
+                u.adSpins.add(System.currentTimeMillis());
+            } else if (type == 3) {
+                bump(u, "wheelCoin");
+                u.coin -= WHEEL_COST;
+            } else {
+                throw refused("Unknown spin.");
+            }
+            bump(u, "wheel");
+            int pick = random.nextInt(100), slot = 0;
+            while (pick >= WHEEL[slot][3]) {
+                pick -= WHEEL[slot++][3];
+            }
+            u.lastWheelType = WHEEL[slot][2];
+            u.lastWheelAmount = WHEEL[slot][1];
+            if (u.lastWheelType == 1) {
+                u.coin += u.lastWheelAmount;
+            } else {
+                u.cash += u.lastWheelAmount * MICRO_PER_CENT;
+            }
+            return o("wid", WHEEL[slot][0], "coin", u.coin, "cash", u.cash, "wheel_double_reward_gray", 1);
+        });
+        api.put("doubleReward", r -> {
+            User u = r.u;
+            if (u.lastWheelAmount == 0) {
+                throw refused("Nothing to double.");
+            }
+            int extra = u.lastWheelAmount * Math.max(1, r.i("reward_double"));
+            if (u.lastWheelType == 1) {
+                u.coin += extra;
+            } else {
+                u.cash += extra * MICRO_PER_CENT;
+            }
+            u.lastWheelAmount = 0;
+            return o("double_reward", extra, "coin", u.coin);
+        });
+        api.put("treasureWheelReward", r -> {
+            int coin = takeBox(r, "wheelBox:", WHEEL_BOXES, count(r.u, "wheel"));
+            return o("reward_coin", coin, "coin", r.u.coin);
+        });
+        api.put("getLottoList", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Lotto l : r.u.lotto) {
+                drawIfDue(l);
+                list.add(o("card_id", l.id, "status", l.status, "picked_num", l.picked == null ? "" : l.picked,
+                        "open_time", l.openTime, "lottery_code", 1000 + l.id,
+                        "card_url", r.base + "static/lotto_" + l.id + ".png"));
+            }
+            return o("list", list, "system_time", now());
+        });
+        api.put("setLottoChoose", r -> {
+            Lotto l = lotto(r);
+            if (l.status != 1) {
+                throw new ApiError(9061, "This ticket has already been picked.");
+            }
+            StringBuilder picked = new StringBuilder();
+            for (int i = 1; i <= 6; i++) {
+                picked.append(i > 1 ? "," : "").append(r.i("num_" + i));
+            }
+            l.picked = picked.toString();
+            l.status = 2;
+            l.openTime = now() + lottoDelaySeconds;
+            bump(r.u, "lotto");
+            return o("open_time", l.openTime, "lottery_code", 1000 + l.id);
+        });
+        api.put("getLottoRecord", r -> {
+            Lotto l = lotto(r);
+            return o("picked_num", l.picked == null ? "" : l.picked, "open_time", l.openTime, "system_time", now());
+        });
+        api.put("getLottoRule", r -> {
+            Map<String, Object> rule = o();
+            for (int i = 0; i < 6; i++) {
+                rule.put("match_" + (i + 1) + "_reward", o("reward_type", LOTTO_RULE[i][0], "amount", LOTTO_RULE[i][1]));
+            }
+            return rule;
+        });
+        api.put("getLottoWinResult", r -> {
+            Lotto l = lotto(r);
+            if (l.status != 3) {
+                throw refused("Not drawn yet.");
+            }
+            List<String> win = Arrays.asList(l.winning.split(","));
+            String[] own = l.picked.split(",");
+            int match = own[5].equals(win.get(5)) ? 1 : 0;
+            for (int i = 0; i < 5; i++) {
+                if (win.subList(0, 5).contains(own[i])) {
+                    match++;
+                }
+            }
+            int coin = match > 0 && LOTTO_RULE[match - 1][0] == 1 ? LOTTO_RULE[match - 1][1] : 0;
+            int cash = match > 0 && LOTTO_RULE[match - 1][0] == 2 ? LOTTO_RULE[match - 1][1] : 0;
+            if (!l.credited) {
+                l.credited = true;
+                r.u.coin += coin;
+                r.u.cash += cash * MICRO_PER_CENT;
+            }
+            return o("winning_num", l.winning, "picked_num", l.picked, "cash", cash, "coin", coin);
+        });
+    }
+
+    // ---- rewards: ad rewards, check-in, bubbles, eggs, coin rain, game tasks, online time ----
+
+    private Map<String, Object> checkInList(User u) {
+        boolean claimedToday = u.lastCheckIn.equals(today());
+        List<Object> list = new ArrayList<>();
+        for (int day = 1; day <= 14; day++) {
+            int status = day <= u.checkedDays ? (u.checkInMult[day] > 1 ? 3 : 2)
+                    : day == u.checkedDays + 1 && !claimedToday ? 1 : 0;
+            list.add(o("day", day, "coin", 100 * day, "status", status, "draw_status", 0,
+                    "extra_coin", day % 7 == 0 ? 1000 : 0, "extra_cash", day == 14 ? 1_000_000 : 0,
+                    "mission_id", 100 + day));
+        }
+        return o("list", list);
+    }
+
+    private void newEggs(User u) {
+        for (int i = 0; i < 3; i++) {
+            u.eggReward[i] = 50 * (1 + random.nextInt(6));
+            u.eggStatus[i] = 0;
+        }
+    }
+
+    private Map<String, Object> eggs(User u) {
+        long sleep = Math.max(0, u.eggSleepUntil - now());
+        if (sleep == 0 && u.eggStatus[0] + u.eggStatus[1] + u.eggStatus[2] == 3) {
+            newEggs(u);
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            list.add(o("id", i + 1, "is_double", 0, "reward", u.eggReward[i], "status", u.eggStatus[i]));
+        }
+        return o("list", list, "sleep_time", sleep, "free_times", Math.max(0, EGG_FREE - count(u, "eggFree")));
+    }
+
+    static final int[][] ONLINE = {{60, 100}, {300, 300}, {600, 600}};
+
+    private Map<String, Object> online(User u) {
+        if (u.onlineTier > ONLINE.length) {
+            return o("id", 0, "second", 0, "reward", 0, "cd_time", 0, "status", 0);
+        }
+        if (u.onlineStart == 0) {
+            u.onlineStart = now();
+        }
+        int[] tier = ONLINE[u.onlineTier - 1];
+        long elapsed = Math.min(tier[0], now() - u.onlineStart);
+        return o("id", u.onlineTier, "second", tier[0], "reward", tier[1], "cd_time", tier[0] - elapsed,
+                "status", elapsed >= tier[0] ? 1 : 0, "seconds", elapsed);
+    }
+
+    private void registerRewards() {
+        api.put("reWardInt", r -> {
+            String key = "rewardInt:" + r.i("reward_type");
+            if (count(r.u, key) >= REWARD_INT_LIMIT) {
+                throw new ApiError(9014, "Daily reward limit reached.");
+            }
+            int n = bump(r.u, key);
+            int coin = r.i("reward_type") == 1 ? 5000 : 500;
+            r.u.coin += coin;
+            return o("reward_remaining_num", REWARD_INT_LIMIT - n, "coin", coin);
+        });
+        api.put("checkInList", r -> checkInList(r.u));
+        api.put("checkInReward", r -> {
+            User u = r.u;
+            int day = r.i("day");
+            if (day != u.checkedDays + 1 || u.lastCheckIn.equals(today()) || day > 14) {
+                throw new ApiError(9014, "Already checked in today.");
+            }
+            u.checkedDays = day;
+            u.lastCheckIn = today();
+            u.checkInMult[day] = 1;
+            int extraCash = day == 14 ? 1_000_000 : 0;
+            u.coin += 100 * day + (day % 7 == 0 ? 1000 : 0);
+            u.cash += extraCash;
+            bump(u, "checkin");
+            return o("coin", 100 * day, "cash", extraCash, "game_type", "checkin",
+                    "card_reward", o("status", extraCash > 0 ? 1 : 0, "amount", extraCash / MICRO_PER_CENT, "unit", "$"));
+        });
+        api.put("checkInDoubleReward", r -> {
+            User u = r.u;
+            int day = r.i("day"), mult = r.i("reward_double");
+            if (day != u.checkedDays || !u.lastCheckIn.equals(today()) || mult <= u.checkInMult[day]) {
+                throw new ApiError(9014, "This reward cannot be multiplied again.");
+            }
+            int extra = 100 * day * (mult - u.checkInMult[day]);
+            u.checkInMult[day] = mult;
+            u.coin += extra;
+            return o("double_reward", extra, "coin", u.coin, "game_type", r.s("game_type"));
+        });
+        api.put("fetchBubbleList", r -> {
+            List<Object> list = new ArrayList<>();
+            for (int id = 1; id <= 4; id++) {
+                Integer claimedAt = r.u.daily.get("bubbleAt:" + id);
+                long wait = claimedAt == null ? 0 : Math.max(0, claimedAt + 1800 - now());
+                list.add(o("id", id, "ad_type", id % 2 == 1 ? "int_bubble" : "", "coin", 50 * id,
+                        "status", wait > 0 ? 0 : 1, "count_down", wait));
+            }
+            return o("list", list);
+        });
+        api.put("fetchBubbleReward", r -> {
+            int id = r.i("bubble_id");
+            Integer claimedAt = r.u.daily.get("bubbleAt:" + id);
+            if (id < 1 || id > 4 || claimedAt != null && claimedAt + 1800 > now()) {
+                throw new ApiError(9097, "This bubble is not ready yet.");
+            }
+            r.u.daily.put("bubbleAt:" + id, (int) now());
+            r.u.coin += 50 * id;
+            return o("add_coin", 50 * id, "coin", r.u.coin);
+        });
+        api.put("getEggList", r -> eggs(r.u));
+        api.put("showEggsAd", r -> {
+            r.u.eggSleepUntil = 0;
+            return eggs(r.u);
+        });
+        api.put("eggsReward", r -> {
+            User u = r.u;
+            int i = r.i("id") - 1;
+            if (i < 0 || i > 2 || u.eggStatus[i] != 0 || u.eggSleepUntil > now()) {
+                throw new ApiError(9014, "This egg is already open.");
+            }
+            u.eggStatus[i] = 1;
+            bump(u, "eggFree");
+            int coin = u.eggReward[i] * (r.i("is_double") == 1 ? 2 : 1);
+            u.coin += coin;
+            if (u.eggStatus[0] + u.eggStatus[1] + u.eggStatus[2] == 3) {
+                u.eggSleepUntil = now() + 600;
+            }
+            return o("add_coin", coin, "coin", u.coin);
+        });
+        api.put("coinRainConfig", r -> {
+            long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            int times = count(r.u, "rain");
+            return o("free_times", Math.max(0, 1 - times), "begin_time", start, "end_time", start + 86399,
+                    "current_times", times, "total_times", RAIN_TIMES, "sys_time", now(), "ad_coin", 100);
+        });
+        api.put("coinRainNumbers", r -> {
+            if (count(r.u, "rain") >= RAIN_TIMES) {
+                throw new ApiError(9014, "No more coin rain today.");
+            }
+            int n = bump(r.u, "rain");
+            int[] coins = new int[20];
+            r.u.rainPending = 0;
+            for (int i = 0; i < coins.length; i++) {
+                coins[i] = 10 + random.nextInt(41);
+                r.u.rainPending += coins[i];
+            }
+            return o("list", coins, "remain_times", RAIN_TIMES - n);
+        });
+        api.put("coinRainReward", r -> {
+            int coin = Math.max(0, Math.min(r.i("coin"), r.u.rainPending));
+            r.u.rainPending = 0;
+            r.u.coin += coin;
+            r.u.rainRecords.add(0, o("reward", coin, "create_time", now()));
+            return o("add_coin", coin, "coin", r.u.coin);
+        });
+        api.put("coinRainRecord", r -> o("list", r.u.rainRecords));
+        api.put("baoquConfig", r -> o("list", Arrays.asList(o("game_id", "game1", "config", Arrays.asList(
+                o("time", 60, "coin", 100, "type", 1), o("time", 120, "coin", 200, "type", 2),
+                o("time", 60, "coin", 300, "type", 3))))));
+        api.put("baoquReward", r -> {
+            int task = r.i("task_duration");
+            claimOnce(r.u, "baoqu:" + task, 9079);
+            int coin = 1000 * Math.max(1, task);
+            String type = "baoqu_" + task;
+            r.u.coin += coin;
+            r.u.lastGameReward.put(type, coin);
+            return o("add_coin", coin, "coin", coin, "total_coin", r.u.coin, "no_times", 0, "game_type", type);
+        });
+        api.put("baoquRewardV2", r -> {
+            int type = r.i("type");
+            claimOnce(r.u, "baoquV2:" + r.s("game_id") + ":" + type, 9079);
+            int coin = type == 3 ? 300 : 100 * Math.max(1, type);
+            r.u.coin += coin;
+            return o("add_coin", coin, "coin", r.u.coin);
+        });
+        api.put("userRewardDouble", r -> {
+            Integer base = r.u.lastGameReward.remove(r.s("game_type"));
+            if (base == null) {
+                throw new ApiError(9014, "Nothing to double.");
+            }
+            int extra = base * Math.max(1, r.i("reward_double"));
+            r.u.coin += extra;
+            return o("double_reward", extra, "coin", r.u.coin);
+        });
+        api.put("onLineTimeConfig", r -> online(r.u));
+        api.put("updateOnLineTime", r -> o("seconds", online(r.u).get("seconds")));
+        api.put("onLineTimeReward", r -> {
+            Map<String, Object> cfg = online(r.u);
+            if ((Integer) cfg.get("id") != r.i("reward_id") || (Integer) cfg.get("status") != 1) {
+                throw new ApiError(9014, "This reward is not ready yet.");
+            }
+            int coin = (Integer) cfg.get("reward");
+            r.u.coin += coin;
+            r.u.onlineTier++;
+            r.u.onlineStart = now();
+            return o("add_coin", coin, "coin", r.u.coin);
+        });
+        api.put("offerWallReward", r -> {
+            for (Map<String, Object> reward : r.u.offerRewards) {
+                if (reward.get("transaction_id").equals(r.s("transaction_id"))) {
+                    r.u.offerRewards.remove(reward);
+                    r.u.coin += ((Number) reward.get("amount")).longValue();
+                    return reward;
+                }
+            }
+            throw refused("No such offer reward.");
+        });
+    }
+
+    // ---- missions: tasks tab and the daily nine-grid draw ----
+
+    // id, title, goal, counter, coin, cash
+    static final Object[][] TASKS = {{3001, "Scratch 5 cards", 5, "cards", 1000, 0},
+            {3002, "Spin the wheel 3 times", 3, "wheel", 800, 0},
+            {3003, "Check in today", 1, "checkin", 0, 10_000}};
+    static final Object[][] NINE_MISSIONS = {{1, "Scratch 3 cards", 3, "cards"},
+            {2, "Spin the wheel 3 times", 3, "wheel"}, {3, "Pick a lotto ticket", 1, "lotto"}};
+    static final int[] NINE = {10_000, 20_000, 50_000, 100_000, 200_000, 500_000, 1_000_000, 2_000_000, 5_000_000};
+
+    private List<Object> tasks(User u) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] t : TASKS) {
+            int goal = (Integer) t[2], done = Math.min(goal, count(u, (String) t[3]));
+            int status = u.claimed.contains("task:" + t[0]) ? 2 : done >= goal ? 1 : 0;
+            list.add(o("type_name", "daily", "id", t[0], "order", list.size(), "title", t[1], "enable", true,
+                    "reward_coin", t[4], "reward_cash", t[5], "follow_platform_name", "", "status", status,
+                    "progress_desc", done + "/" + goal, "current_progres", done, "max_progres", goal,
+                    "mission_type", 1));
+        }
+        return list;
+    }
+
+    private List<Object> nineMissions(User u) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] m : NINE_MISSIONS) {
+            int goal = (Integer) m[2], done = Math.min(goal, count(u, (String) m[3]));
+            int status = u.claimed.contains("nine:" + m[0]) ? 2 : done >= goal ? 1 : 0;
+            list.add(o("mission_id", m[0], "mission_name", m[1], "current_progress", done, "max_progress", goal,
+                    "mission_type", m[0], "mission_status", status, "cash", 0,
+                    "extend", o("icon", "", "mission_name", m[1], "game_id", m[3])));
+        }
+        return list;
+    }
+
+    private void registerMissions() {
+        api.put("missionsList", r -> o("play_one_dollars", 0, "mission_data", Arrays.asList(
+                o("mission_type_name", "Daily tasks", "list_id", 1, "order", 1, "enable", true,
+                        "mission_list", tasks(r.u)))));
+        api.put("obtainMissionReward", r -> {
+            for (Object[] t : TASKS) {
+                if ((Integer) t[0] == r.i("mission_id")) {
+                    if (Math.min((Integer) t[2], count(r.u, (String) t[3])) < (Integer) t[2]) {
+                        throw refused("Task not finished.");
+                    }
+                    claimOnce(r.u, "task:" + t[0], 9014);
+                    r.u.coin += (Integer) t[4];
+                    r.u.cash += (Integer) t[5];
+                    return o("coin", t[4], "cash", t[5], "amazon_card_status", 0);
+                }
+            }
+            throw refused("No such task.");
+        });
+        api.put("everyDayMissionList", r -> o("coin_reward", 0, "nine", NINE, "list", nineMissions(r.u),
+                "cash", r.u.nineCash, "rate", o("Rate", 1_000_000, "Unit", "$", "Max", 10_000_000)));
+        api.put("everyDayMission", r -> {
+            int id = r.i("mission_id");
+            for (Object m : nineMissions(r.u)) {
+                @SuppressWarnings("unchecked") Map<String, Object> mission = (Map<String, Object>) m;
+                if ((Integer) mission.get("mission_id") == id) {
+                    if ((Integer) mission.get("mission_status") != 1) {
+                        throw new ApiError(9014, "No draw available.");
+                    }
+                    r.u.claimed.add("nine:" + id);
+                    int cash = NINE[random.nextInt(6)];
+                    r.u.nineCash += cash;
+                    r.u.cash += cash;
+                    return o("cash", r.u.nineCash, "this_cash", cash);
+                }
+            }
+            throw refused("No such mission.");
+        });
+    }
+
+    // ---- rank, gift cards, share, winners ----
+
+    private void registerMisc() {
+        api.put("rankList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                list.add(o("nick_name", "Winner" + (i + 1), "avatar", "", "Coin", 2_000_000L - 150_000L * i, "rank", 0));
+            }
+            list.add(o("nick_name", r.u.userName, "avatar", "", "Coin", r.u.coin, "rank", 0));
+            list.sort((a, b) -> Long.compare((Long) b.get("Coin"), (Long) a.get("Coin")));
+            Map<String, Object> mine = null;
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).put("rank", i + 1);
+                if (list.get(i).get("nick_name").equals(r.u.userName)) {
+                    mine = list.get(i);
+                }
+            }
+            return o("rank_list", list.subList(0, 10), "my_rank", mine, "rank_reward", 100_000,
+                    "open_reward_ts", secondsToMidnight());
+        });
+        api.put("fetchGiftCards", r -> {
+            List<Object> list = new ArrayList<>();
+            if (r.i("Page") <= 1) {
+                for (int id = 1; id <= 2; id++) {
+                    list.add(o("id", id, "amount", 500 * id, "end_time", now() + 30 * 86400,
+                            "card_code", r.u.giftCodes.containsKey(id) ? r.u.giftCodes.get(id) : ""));
+                }
+            }
+            return o("list", list);
+        });
+        api.put("getGiftCard", r -> {
+            int id = r.i("card_id");
+            if (id < 1 || id > 2) {
+                throw refused("No such gift card.");
+            }
+            if (!r.u.giftCodes.containsKey(id)) {
+                r.u.giftCodes.put(id, "GC-" + Long.toString(r.u.userId * 7919 + id, 36).toUpperCase() + "-"
+                        + (1000 + random.nextInt(9000)));
+            }
+            return o("card_code", r.u.giftCodes.get(id));
+        });
+        api.put("getShareContent", r -> {
+            String url = r.base + "app_h5/index.html#/invite?u=" + r.u.userId;
+            String text = "Scratch, spin and win with me!";
+            return o("share_title", "Lucky Winner", "share_text", text, "share_pic", r.base + "static/share.png",
+                    "share_domain_url", url, "new_text", text + " " + url);
+        });
+        api.put("getWinners", r -> {
+            List<Object> list = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                list.add(o("avatar_url", "", "cash_num", 100 * i, "get_time", now() - 3600L * i,
+                        "nick_name", "Winner" + i, "sign_num", i));
+            }
+            return o("list", list);
+        });
+    }
+}
