@@ -28,4 +28,9 @@ public final class Profile {
     public String getName() {
         return name;
     }
+
+    /** The stand-in has no picture service: the address names the profile and the size asked for. */
+    public android.net.Uri getProfilePictureUri(int width, int height) {
+        return android.net.Uri.parse("profile://" + id + "/picture?width=" + width + "&height=" + height);
+    }
 }

@@ -465,7 +465,7 @@ public class MeFragment extends BaseFragment {
         });
         // With the config flag off, the rows are hidden and no listener is set, so the stored
         // "notificationOpen" value is left unchanged.
-        if(ConfigManager.getInstance().getConfig().ongoing_notification){
+        if(ConfigManager.getInstance().getNotificationConfig().ongoing_notification){
 
             boolean isNotificationOpen = PrefsStore.getInstance().getBoolean("notificationOpen",true);
             mNotificationsButton.setChecked(isNotificationOpen);
