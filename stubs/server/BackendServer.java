@@ -51,11 +51,12 @@ public class BackendServer {
 
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final int REWARD_INT_LIMIT = 10, SCRATCH_DOUBLE_LIMIT = 5, WHEEL_FREE = 3, WHEEL_AD_MAX = 10,
-            WHEEL_COIN_MAX = 5, WHEEL_COST = 4000, RAIN_TIMES = 5, EGG_FREE = 3, CARDS_PER_DAY = 6;
+            WHEEL_COIN_MAX = 5, WHEEL_COST = 4000, BUBBLE_LIMIT = 3, RAIN_TIMES = 5, RAIN_FREE = 1, EGG_FREE = 3, CARDS_PER_DAY = 6;
     // cash is kept in millionths of a dollar, as StatusBean.country_rate.rate says; lotto and wheel
     // amounts are cents
     static final int MICRO_PER_CENT = 10_000;
-    static final long APP_CONFIG_VERSION = 20190101010102L, NOTIFICATION_CONFIG_VERSION = 20200101150111L;
+    static final long APP_CONFIG_VERSION = 20190101010102L, NOTIFICATION_CONFIG_VERSION = 20200101150111L,
+            AD_CONFIG_VERSION = 20190101010102L;
 
     interface Handler {
         Object handle(Req r) throws ApiError;
@@ -107,6 +108,8 @@ public class BackendServer {
         String day = "";
         Map<String, Integer> daily = new HashMap<>();
         Set<String> claimed = new HashSet<>();
+        // follow / notification tasks: claimed once for good
+        Set<String> followed = new HashSet<>();
         // scratch
         List<Card> cards = new ArrayList<>();
         Map<Integer, Card> rewards = new HashMap<>();
@@ -131,6 +134,9 @@ public class BackendServer {
         int onlineTier = 1;
         long onlineStart;
         int nineCash;
+        // message box: newest first; the first unreadMessages are unread until listed
+        List<Object> messages = new ArrayList<>();
+        int unreadMessages;
         Map<Integer, String> giftCodes = new HashMap<>();
         List<Map<String, Object>> offerRewards = new ArrayList<>();
     }
@@ -142,9 +148,14 @@ public class BackendServer {
     private final Map<String, String> tokensByDevice = new ConcurrentHashMap<>();
     private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<String> failReports = ConcurrentHashMap.newKeySet();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> pushCalls = Collections.synchronizedList(new ArrayList<String>());
+    private volatile int updateType = 1, updateVersionCode = 26;
     private final AtomicInteger seq = new AtomicInteger(1000);
     private volatile long lottoDelaySeconds = 600;
+    private volatile String lottoDraw;
+    private volatile long rainBegin, rainEnd;
     private HttpServer http;
 
     public BackendServer() {
@@ -197,9 +208,29 @@ public class BackendServer {
         failNext.put(path.startsWith("/") ? path : "/" + path, httpStatus);
     }
 
+    /** While on, report uploads whose body contains the text answer HTTP 500 and are not kept. */
+    public void failReportsContaining(String text, boolean fail) {
+        if (fail) {
+            failReports.add(text);
+        } else {
+            failReports.remove(text);
+        }
+    }
+
     /** Seconds from a lotto pick to its draw (default 600; 0 draws at once). */
     public void setLottoDrawDelay(long seconds) {
         lottoDelaySeconds = seconds;
+    }
+
+    /** The winning numbers of the next draws ("a,b,c,d,e,f"); null draws at random. */
+    public void setLottoDraw(String winning) {
+        lottoDraw = winning;
+    }
+
+    /** The coin-rain window in epoch seconds; 0, 0 is the whole of today. */
+    public void setCoinRainWindow(long begin, long end) {
+        rainBegin = begin;
+        rainEnd = end;
     }
 
     /** A reward credited by an offer wall, waiting in StatusBean.fyber_offer_wall_reward. */
@@ -215,13 +246,49 @@ public class BackendServer {
         return user(token).coin;
     }
 
+    /** Credits coins, e.g. for a paid wheel spin. */
+    public void addCoin(String token, long coin) {
+        User u = user(token);
+        synchronized (u) {
+            u.coin += coin;
+        }
+    }
+
     public int getCash(String token) {
         return user(token).cash;
+    }
+
+    /** Credits cash (millionths of a dollar), e.g. for a withdrawal test. */
+    public void addCash(String token, int micro) {
+        User u = user(token);
+        synchronized (u) {
+            u.cash += micro;
+        }
     }
 
     /** Bodies received by the report upload url, oldest first. */
     public List<String> getReports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The next getUpdate answers: type 1 once, 2 every fourth check, 3 forced; a code above 26 prompts. */
+    public void setUpdate(int type, int versionCode) {
+        updateType = type;
+        updateVersionCode = versionCode;
+    }
+
+    /** A new unread message at the top of the user's message box. */
+    public void addMessage(String token, String subject, String content) {
+        User u = user(token);
+        synchronized (u) {
+            u.messages.add(0, o("time_stamps", now(), "scenario_id", "", "subject", subject, "content", content));
+            u.unreadMessages++;
+        }
+    }
+
+    /** Bodies posted to the push gateway, each as "path body", oldest first. */
+    public List<String> getPushCalls() {
+        return new ArrayList<>(pushCalls);
     }
 
     public List<String> getFeedback() {
@@ -249,29 +316,50 @@ public class BackendServer {
             if (path.startsWith("/api/")) {
                 sendJson(ex, callApi(path.substring(5), ex, raw, base));
             } else if (path.startsWith("/v1/pushaksk/")) {
+                pushCalls.add(path + " " + new String(raw, UTF8));
                 sendJson(ex, o("code", 0, "msg", "ok", "data",
                         o("guid", UUID.nameUUIDFromBytes(raw).toString())));
             } else if (path.equals("/xyx_sdk/gw/get_token")) {
                 long expire = now() + 7 * 24 * 3600;
                 sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"),
-                        "token_holder", o("token", "biz-" + UUID.randomUUID(), "user_id", seq.incrementAndGet(),
+                        "biz_token", o("token", "biz-" + UUID.randomUUID(), "uid", seq.incrementAndGet(),
                                 "expire_time", expire),
-                        "channel_tokens", o("cmcp", o("game_token", "game-" + UUID.randomUUID(),
+                        "channel_token", o("cmcp", o("game_token", "game-" + UUID.randomUUID(),
                                 "expire_time", String.valueOf(expire)))));
             } else if (path.equals("/xyx_sdk/gw/get_game")) {
-                sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"), "game_config", o("game_lists", Arrays.asList(
-                        o("game_id", "game1", "game_id_server", 1, "game_name", "Mini Game", "game_icon_url", "",
-                                "type", 1, "game_type", "casual",
-                                "h5Game", o("h5_game_url", base + "app_h5/index.html#/game1", "h5_game_ver", "1",
-                                        "pkg_ver", "1", "pkg_root_url", base, "game_channel_id", "",
-                                        "back_position", 0, "rewardvideoid", ""))))));
+                // the local list (assets cmgamesdkinfo*.json) names the games; this answer brings their h5Game
+                List<Object> games = new ArrayList<>();
+                for (int g = 1; g <= 3; g++) {
+                    games.add(o("game_id", "game" + g, "game_id_server", g, "game_name", "Mini Game " + g,
+                            "game_icon_url", "", "type", 1, "game_type", "casual",
+                            "h5Game", o("h5_game_url", base + "app_h5/index.html#/game" + g, "h5_game_ver", "1",
+                                    "pkg_ver", "1", "pkg_root_url", base, "game_channel_id", "",
+                                    "back_position", 0, "rewardvideoid", "")));
+                }
+                sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"), "game_config", o("game_lists", games)));
             } else if (path.equals("/report/events")) {
-                reports.add(new String(raw, UTF8));
+                // the report SDK pads its body to 16-byte blocks (last byte = pad length)
+                int pad = raw.length > 0 ? raw[raw.length - 1] : 0;
+                String body = new String(raw, 0, pad > 0 && pad <= 16 ? raw.length - pad : raw.length, UTF8);
+                for (String text : failReports) {
+                    if (body.contains(text)) {
+                        send(ex, 500, "text/plain", "forced failure".getBytes(UTF8));
+                        return;
+                    }
+                }
+                reports.add(body);
                 sendJson(ex, o("code", 0));
             } else if (path.equals("/report/rules")) {
-                sendJson(ex, Arrays.asList(o("type", "event", "filter", "ga_debug_", "replace", new ArrayList<>())));
+                // desensitisation rules, padded the same way: card-like numbers lose their digits
+                byte[] rules = gson.toJson(Arrays.asList(o("type", "9", "filter", "\\d{4}-\\d{4}-\\d{4}-\\d{4}",
+                        "replace", Arrays.asList(o("from", "\\d", "to", "#"))))).getBytes(UTF8);
+                byte[] padded = Arrays.copyOf(rules, (rules.length / 16 + 1) * 16);
+                Arrays.fill(padded, rules.length, padded.length, (byte) (padded.length - rules.length));
+                send(ex, 200, "application/json; charset=utf-8", padded);
             } else if (path.startsWith("/download/")) {
                 send(ex, 200, "application/zip", zip(path.substring(path.lastIndexOf('/') + 1)));
+            } else if (path.equals("/feed/v1/offers.json")) {
+                sendJson(ex, offers(params(ex, raw)));
             } else if (path.startsWith("/app_h5/")) {
                 send(ex, 200, "text/html; charset=utf-8",
                         "<!DOCTYPE html><html><body><h1>Lucky Winner</h1><p>Offline page</p></body></html>".getBytes(UTF8));
@@ -325,6 +413,26 @@ public class BackendServer {
             }
         }
         return envelope(0, "", o("path", path, "method", ex.getRequestMethod(), "params", p));
+    }
+
+    static final int OFFER_PAGES = 3, OFFERS_PER_PAGE = 8;
+
+    /** The Fyber Offer API's feed (custom offer list): OFFER_PAGES pages of OFFERS_PER_PAGE offers. */
+    private Map<String, Object> offers(JsonObject p) {
+        int page = p.has("page") ? Integer.parseInt(p.get("page").getAsString()) : 1;
+        List<Object> list = new ArrayList<>();
+        for (int i = 1; page <= OFFER_PAGES && i <= OFFERS_PER_PAGE; i++) {
+            int id = page * 100 + i;
+            list.add(o("offer_id", id, "title", "Offer " + id, "teaser", "Install and open the app",
+                    "required_actions", "Reach level " + (1 + i % 5), "detailed_actions_text", "",
+                    "link", "http://offers.invalid/click/" + id, "store_id", "com.example.offer" + id,
+                    "payout", 1000 * i, "thumbnail", o("lowres", "", "hires", ""),
+                    "time_to_payout", o("amount", 900 * i, "readable", (15 * i) + " minutes"),
+                    "offer_types", Arrays.asList(o("offer_type_id", i % 2 == 0 ? 112 : 101, "readable", "Free"))));
+        }
+        return o("code", list.isEmpty() ? "NO_CONTENT" : "OK", "message", "", "count", list.size(),
+                "pages", OFFER_PAGES, "information", o("appid", p.has("appid") ? p.get("appid").getAsString() : "",
+                        "virtual_currency", "Coins", "country", "US", "language", "EN"), "offers", list);
     }
 
     private static Map<String, Object> envelope(int code, String error, Object data) {
@@ -508,7 +616,7 @@ public class BackendServer {
         api.put("getStatus", r -> {
             User u = r.u;
             return o("coin", u.coin, "cash", u.cash, "create_time", u.createTime, "two_dollars", 0,
-                    "guide_status", u.guideStatus, "bucket_num", (int) (u.userId % 10), "message_count", 0,
+                    "guide_status", u.guideStatus, "bucket_num", (int) (u.userId % 10), "message_count", u.unreadMessages,
                     "can_pop", 1, "user_name", u.userName, "fyber_offer_wall_reward", new ArrayList<>(u.offerRewards),
                     "megam_balance", 0, "every_day_mission", 1, "every_day_mission_max", 3,
                     "invite_friends_enable", 0, "is_prompt", 0, "activity_entrance", 0, "discount_gray", 0,
@@ -526,13 +634,21 @@ public class BackendServer {
             if (module == 6 && have < NOTIFICATION_CONFIG_VERSION) {
                 return o("notification_config", o("file_version", NOTIFICATION_CONFIG_VERSION, "module_id", 6));
             }
-            // the ad (1) and game (5) modules have nothing newer than the bundled copies
+            if (module == 1 && have < AD_CONFIG_VERSION) {
+                return o("advertising_config", adConfig());
+            }
+            // the game module (5) has nothing newer than the bundled copy
             throw new ApiError(9029, "Config unchanged.");
         };
         api.put("getConfig", config);
         api.put("getAdConfig", config);
-        api.put("getUpdate", r -> o("type", 1, "version_code", Math.max(26, r.i("version_code")),
-                "subject", "", "content", ""));
+        api.put("getUpdate", r -> o("type", updateType, "version_code", Math.max(updateVersionCode, r.i("version_code")),
+                "subject", "New version", "content", "Bug fixes and new games."));
+        api.put("messageList", r -> {
+            List<Object> list = new ArrayList<>(r.u.messages);
+            r.u.unreadMessages = 0;
+            return o("list", list);
+        });
         api.put("feedback", r -> {
             feedback.add(r.s("subject") + ": " + r.s("content"));
             return o();
@@ -545,13 +661,40 @@ public class BackendServer {
         api.put("withDrawCallBack", r -> o());
     }
 
+    /** The ad placements the app names, each one facebook unit of the kind the placement shows. */
+    private static Map<String, Object> adConfig() {
+        String[][] kinds = {
+                {"reward", "game_reward", "extra_reward", "baoqu_reward"},
+                {"int", "game_int", "extra_int", "enter_int", "exitfyber_int", "wheel_int", "scratcher_int",
+                        "baoqu_interstital", "quitcheetahgame_int"},
+                {"nativeint", "exitapp_int"},
+                {"nativereward", "offline_reward"},
+                {"splash", "openint", "push_openint"},
+                {"banner", "game_banner", "letto_banner", "scratcher_bigbanner", "task_midbanner", "home_bigbanner",
+                        "home_bigbanner2", "ranklist_banner", "prize_banner", "wheel_banner", "cheatah_game_banner"},
+                {"native", "game_native", "letto_messagenative", "result_native", "egg_resultnative", "baoqu_native",
+                        "task_messagenative"}};
+        List<Object> placements = new ArrayList<>();
+        for (String[] kind : kinds) {
+            for (int i = 1; i < kind.length; i++) {
+                placements.add(o("name", kind[i], "enable", true, "refresh_interval", 0, "units", Arrays.asList(
+                        o("enable", true, "platform", "facebook", "type", kind[0], "ad_id", kind[i],
+                                "clickable_area", "all", "closebutton_size", 30))));
+            }
+        }
+        return o("file_version", AD_CONFIG_VERSION, "config_version", 1, "update_interval", 1800,
+                "ad_refresh_interval", 180, "ad_load_timeout", 30, "max_used_platform", "", "placements", placements);
+    }
+
     // ---- scratch cards and the home list ----
 
     private Map<String, Object> cardJson(Card c, String base, int order) {
         Map<String, Object> cover = o("id", c.uiId, "url", base + "static/cover_" + c.uiId + ".png");
+        // symbol 1 is the one to match: a winning card holds match_num of it
+        Map<String, Object> match = o("id", 1, "url", base + "static/symbol_1.png");
         return o("card_id", c.id, "card_type", 1, "status", 0, "unique_id", c.uniqueId, "ui_id", c.uiId,
                 "card_generate_ts", String.valueOf(c.ts), "reward_coin_num", c.coin, "reward_cash_num", c.cash,
-                "match_num", 3, "cover", cover, "match_element", cover, "order", order, "priority", order,
+                "match_num", 3, "cover", cover, "match_element", match, "order", order, "priority", order,
                 "open_time", 0, "life_cycle", 0, "refresh_cycle", 0, "interval", 0);
     }
 
@@ -565,6 +708,8 @@ public class BackendServer {
         return list;
     }
 
+    // every card pays this bonus on top of its prize (the app shows it on a losing card too)
+    static final int SCRATCH_BONUS = 50;
     static final int[][] SCRATCH_BOXES = {{2, 500}, {4, 1000}, {6, 3000}};
     static final int[][] WHEEL_BOXES = {{3, 500}, {6, 1000}, {10, 3000}};
 
@@ -600,13 +745,15 @@ public class BackendServer {
             list.add(o("card_id", 9000 + shown.id, "card_type", 2, "status", shown.status,
                     "open_time", shown.openTime, "order", order));
             List<Object> config = Arrays.asList(
-                    o("type", "SCRATCH", "name", "Scratch", "game_id", "scratch", "enable", true),
-                    o("type", "LOTTO", "name", "Lotto", "game_id", "lotto", "enable", true),
-                    o("type", "WHEEL", "name", "Lucky Wheel", "game_id", "wheel", "enable", true),
-                    o("type", "H5", "name", "Cash Out", "url", "#/withdraw", "enable", true),
+                    o("type", "SCRATCH", "name", "Scratch", "game_id", "scratch", "enable", true, "size", 6),
+                    o("type", "LOTTO", "name", "Lotto", "game_id", "lotto", "enable", true, "size", 3),
+                    o("type", "WHEEL", "name", "Lucky Wheel", "game_id", "wheel", "enable", true, "size", 3),
+                    o("type", "H5", "name", "Cash Out", "url", "#/withdraw", "enable", true, "size", 2),
                     o("type", "GAME", "name", "Mini Game", "game_id", "game1", "url", "index.html",
                             "pkg_url", r.base + "download/game1.zip", "version", 1, "orientation", "portrait",
-                            "enable", true));
+                            "enable", true, "size", 2),
+                    // grid spans of 6: the wide tiles take 6, the others 3 or 2
+                    o("type", "GET5000", "name", "Get 5000", "enable", true, "size", 2));
             return o("config", o("list", config), "list", list, "system_time", now());
         });
         api.put("postReward", r -> {
@@ -616,7 +763,7 @@ public class BackendServer {
                 r.u.rewards.put(c.eventId, c);
             }
             Map<String, Object> reward = o("event_id", c.eventId, "card_id", c.id, "won", c.won ? 1 : 0,
-                    "match_num", 3, "reward_coin_num", c.coin, "reward_cash_num", c.cash, "bouns", 0,
+                    "match_num", 3, "reward_coin_num", c.coin, "reward_cash_num", c.cash, "bouns", SCRATCH_BONUS,
                     "unique_id", c.uniqueId, "refresh_time", 0, "expire_time", now() + 3600,
                     "user_day_card_num", count(r.u, "cards"), "treasure_box_list", scratchBoxes(r.u));
             // eight symbols; a winning card holds three of symbol 1
@@ -638,7 +785,7 @@ public class BackendServer {
             c.used = true;
             if (status == 2 && !c.credited) {
                 c.credited = true;
-                r.u.coin += c.coin;
+                r.u.coin += c.coin + SCRATCH_BONUS;
                 r.u.cash += c.cash;
                 bump(r.u, "cards");
             }
@@ -655,7 +802,7 @@ public class BackendServer {
             }
             int n = bump(r.u, "scratchDouble");
             c.doubled = true;
-            int extra = c.coin * Math.max(1, r.i("reward_double"));
+            int extra = (c.coin + SCRATCH_BONUS) * Math.max(1, r.i("reward_double"));
             r.u.coin += extra;
             return o("double_reward", extra, "reward_remaining_num", SCRATCH_DOUBLE_LIMIT - n, "coin", r.u.coin);
         });
@@ -699,7 +846,8 @@ public class BackendServer {
             slots.add(o("id", s[0], "amount", s[1], "reward_type", s[2],
                     "unit_amount", s[2] == 1 ? String.valueOf(s[1]) : "$" + s[1] / 100.0));
         }
-        return o("free", WHEEL_FREE - count(u, "wheelFree"), "need_money", WHEEL_COST,
+        // "free" 0: a free spin is left; 1: free spins are used up and a spin needs an ad
+        return o("free", count(u, "wheelFree") >= WHEEL_FREE ? 1 : 0, "need_money", WHEEL_COST,
                 "half_hour_watch_ad_num", recent, "half_hour_watch_ad_max_num", 3,
                 "every_day_watch_num", count(u, "wheelAd"), "every_day_watch_max_num", WHEEL_AD_MAX,
                 "watch_ad_time", wait, "play_money_ad_num", 0, "money_play_times", count(u, "wheelCoin"),
@@ -712,8 +860,9 @@ public class BackendServer {
 
     private void drawIfDue(Lotto l) {
         if (l.status == 2 && now() >= l.openTime) {
+            // five of 1..60 and one more of 1..60, as the app picks
             List<Integer> pool = new ArrayList<>();
-            for (int i = 1; i <= 45; i++) {
+            for (int i = 1; i <= 60; i++) {
                 pool.add(i);
             }
             Collections.shuffle(pool, random);
@@ -721,7 +870,7 @@ public class BackendServer {
             for (int i = 0; i < 5; i++) {
                 win.append(pool.get(i)).append(',');
             }
-            l.winning = win.append(1 + random.nextInt(20)).toString();
+            l.winning = lottoDraw != null ? lottoDraw : win.append(1 + random.nextInt(60)).toString();
             l.status = 3;
         }
     }
@@ -743,7 +892,7 @@ public class BackendServer {
             User u = r.u;
             Map<String, Object> w = wheel(u);
             int type = r.i("wheel_type");
-            if (type == 1 && (Integer) w.get("free") <= 0
+            if (type == 1 && (Integer) w.get("free") != 0
                     || type == 2 && (count(u, "wheelAd") >= WHEEL_AD_MAX || (Integer) w.get("watch_ad_time") > 0)
                     || type == 3 && count(u, "wheelCoin") >= WHEEL_COIN_MAX) {
                 throw new ApiError(9014, "No spins left today.");
@@ -883,7 +1032,7 @@ public class BackendServer {
         }
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            list.add(o("id", i + 1, "is_double", 0, "reward", u.eggReward[i], "status", u.eggStatus[i]));
+            list.add(o("id", i + 1, "is_double", 1, "reward", u.eggReward[i], "status", u.eggStatus[i]));
         }
         return o("list", list, "sleep_time", sleep, "free_times", Math.max(0, EGG_FREE - count(u, "eggFree")));
     }
@@ -905,12 +1054,18 @@ public class BackendServer {
 
     private void registerRewards() {
         api.put("reWardInt", r -> {
-            String key = "rewardInt:" + r.i("reward_type");
+            int rt = r.i("reward_type");
+            if (rt == 6 || rt == 8) {
+                // game exit / enter popups: 6 and 8 only quote what 7 and 9 (after the ad) will pay
+                return o("reward_remaining_num", REWARD_INT_LIMIT - count(r.u, "rewardInt:" + (rt + 1)),
+                        "coin", rt == 6 ? 300 : 200);
+            }
+            String key = "rewardInt:" + rt;
             if (count(r.u, key) >= REWARD_INT_LIMIT) {
                 throw new ApiError(9014, "Daily reward limit reached.");
             }
             int n = bump(r.u, key);
-            int coin = r.i("reward_type") == 1 ? 5000 : 500;
+            int coin = rt == 1 || rt == 3 ? 5000 : rt == 7 ? 300 : rt == 9 ? 200 : 500;
             r.u.coin += coin;
             return o("reward_remaining_num", REWARD_INT_LIMIT - n, "coin", coin);
         });
@@ -942,29 +1097,36 @@ public class BackendServer {
             u.coin += extra;
             return o("double_reward", extra, "coin", u.coin, "game_type", r.s("game_type"));
         });
+        // bubbles 1-2 pay after a rewarded ad, 3-4 at once (then an interstitial); each claim starts
+        // a 30-minute count-down; after BUBBLE_LIMIT claims a day the rest are at the limit (-1, 9097)
         api.put("fetchBubbleList", r -> {
             List<Object> list = new ArrayList<>();
+            boolean limit = count(r.u, "bubbles") >= BUBBLE_LIMIT;
             for (int id = 1; id <= 4; id++) {
                 Integer claimedAt = r.u.daily.get("bubbleAt:" + id);
                 long wait = claimedAt == null ? 0 : Math.max(0, claimedAt + 1800 - now());
-                list.add(o("id", id, "ad_type", id % 2 == 1 ? "int_bubble" : "", "coin", 50 * id,
-                        "status", wait > 0 ? 0 : 1, "count_down", wait));
+                list.add(o("id", id, "ad_type", id <= 2 ? "reward_bubble" : "int_bubble", "coin", 50 * id,
+                        "status", wait > 0 ? 0 : limit ? -1 : 1, "count_down", wait));
             }
             return o("list", list);
         });
         api.put("fetchBubbleReward", r -> {
             int id = r.i("bubble_id");
             Integer claimedAt = r.u.daily.get("bubbleAt:" + id);
-            if (id < 1 || id > 4 || claimedAt != null && claimedAt + 1800 > now()) {
+            if (id < 1 || id > 4 || claimedAt != null && claimedAt + 1800 > now()
+                    || count(r.u, "bubbles") >= BUBBLE_LIMIT) {
                 throw new ApiError(9097, "This bubble is not ready yet.");
             }
+            bump(r.u, "bubbles");
             r.u.daily.put("bubbleAt:" + id, (int) now());
             r.u.coin += 50 * id;
             return o("add_coin", 50 * id, "coin", r.u.coin);
         });
         api.put("getEggList", r -> eggs(r.u));
         api.put("showEggsAd", r -> {
-            r.u.eggSleepUntil = 0;
+            // the ad halves the cooldown left
+            long left = Math.max(0, r.u.eggSleepUntil - now());
+            r.u.eggSleepUntil = now() + left / 2;
             return eggs(r.u);
         });
         api.put("eggsReward", r -> {
@@ -985,12 +1147,17 @@ public class BackendServer {
         api.put("coinRainConfig", r -> {
             long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             int times = count(r.u, "rain");
-            return o("free_times", Math.max(0, 1 - times), "begin_time", start, "end_time", start + 86399,
+            boolean today = rainBegin == 0 && rainEnd == 0;
+            return o("free_times", RAIN_FREE, "begin_time", today ? start : rainBegin,
+                    "end_time", today ? start + 86399 : rainEnd,
                     "current_times", times, "total_times", RAIN_TIMES, "sys_time", now(), "ad_coin", 100);
         });
         api.put("coinRainNumbers", r -> {
             if (count(r.u, "rain") >= RAIN_TIMES) {
                 throw new ApiError(9014, "No more coin rain today.");
+            }
+            if ((rainBegin != 0 || rainEnd != 0) && (now() < rainBegin || now() > rainEnd)) {
+                throw refused("Coin rain is closed.");
             }
             int n = bump(r.u, "rain");
             int[] coins = new int[20];
@@ -1070,7 +1237,8 @@ public class BackendServer {
             {3003, "Check in today", 1, "checkin", 0, 10_000}};
     static final Object[][] NINE_MISSIONS = {{1, "Scratch 3 cards", 3, "cards"},
             {2, "Spin the wheel 3 times", 3, "wheel"}, {3, "Pick a lotto ticket", 1, "lotto"}};
-    static final int[] NINE = {10_000, 20_000, 50_000, 100_000, 200_000, 500_000, 1_000_000, 2_000_000, 5_000_000};
+    // the eight ring values of the nine-grid draw, in cents (shown as value * Rate / 100 dollars)
+    static final int[] NINE = {10, 20, 50, 100, 150, 200, 300, 500};
 
     private List<Object> tasks(User u) {
         List<Object> list = new ArrayList<>();
@@ -1085,6 +1253,20 @@ public class BackendServer {
         return list;
     }
 
+    // id, title, platform, coin: claimed when the user comes back from the page (or settings)
+    static final Object[][] FOLLOWS = {{4001, "Follow us on Facebook", "facebook", 500},
+            {4002, "Turn on notifications", "push", 300}};
+
+    private List<Object> follows(User u) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] t : FOLLOWS) {
+            list.add(o("id", t[0], "order", list.size(), "title", t[1], "enable", true, "reward_coin", t[3],
+                    "reward_cash", 0, "follow_platform_name", t[2], "status", u.followed.contains("follow:" + t[0]) ? 2 : 0,
+                    "progress_desc", "", "current_progres", 0, "max_progres", 0, "mission_type", 4));
+        }
+        return list;
+    }
+
     private List<Object> nineMissions(User u) {
         List<Object> list = new ArrayList<>();
         for (Object[] m : NINE_MISSIONS) {
@@ -1092,7 +1274,7 @@ public class BackendServer {
             int status = u.claimed.contains("nine:" + m[0]) ? 2 : done >= goal ? 1 : 0;
             list.add(o("mission_id", m[0], "mission_name", m[1], "current_progress", done, "max_progress", goal,
                     "mission_type", m[0], "mission_status", status, "cash", 0,
-                    "extend", o("icon", "", "mission_name", m[1], "game_id", m[3])));
+                    "extend", o("icon", "", "mission_name", m[1], "game_id", "cards".equals(m[3]) ? "scratch" : m[3])));
         }
         return list;
     }
@@ -1100,7 +1282,15 @@ public class BackendServer {
     private void registerMissions() {
         api.put("missionsList", r -> o("play_one_dollars", 0, "mission_data", Arrays.asList(
                 o("mission_type_name", "Daily tasks", "list_id", 1, "order", 1, "enable", true,
-                        "mission_list", tasks(r.u)))));
+                        "mission_list", tasks(r.u)),
+                o("mission_type_name", "Follow us", "list_id", 2, "order", 2, "enable", true,
+                        "mission_list", follows(r.u)),
+                // the first-invite card: 6001 stays open until a friend joins (none does here)
+                o("mission_type_name", "Invite", "list_id", 5, "order", 3, "enable", true,
+                        "mission_list", Arrays.asList(o("id", 6001, "title", "Invite your first friend",
+                                "enable", true, "reward_coin", 0, "reward_cash", 1_000_000, "status", 0,
+                                "progress_desc", "0/1", "current_progres", 0, "max_progres", 1,
+                                "mission_type", 1, "follow_platform_name", ""))))));
         api.put("obtainMissionReward", r -> {
             for (Object[] t : TASKS) {
                 if ((Integer) t[0] == r.i("mission_id")) {
@@ -1113,10 +1303,19 @@ public class BackendServer {
                     return o("coin", t[4], "cash", t[5], "amazon_card_status", 0);
                 }
             }
+            for (Object[] t : FOLLOWS) {
+                if ((Integer) t[0] == r.i("mission_id")) {
+                    if (!r.u.followed.add("follow:" + t[0])) {
+                        throw new ApiError(9014, "Already claimed.");
+                    }
+                    r.u.coin += (Integer) t[3];
+                    return o("coin", t[3], "cash", 0, "amazon_card_status", 0);
+                }
+            }
             throw refused("No such task.");
         });
         api.put("everyDayMissionList", r -> o("coin_reward", 0, "nine", NINE, "list", nineMissions(r.u),
-                "cash", r.u.nineCash, "rate", o("Rate", 1_000_000, "Unit", "$", "Max", 10_000_000)));
+                "cash", r.u.nineCash, "rate", o("Rate", 1, "Unit", "$", "Max", 1000)));
         api.put("everyDayMission", r -> {
             int id = r.i("mission_id");
             for (Object m : nineMissions(r.u)) {
@@ -1128,7 +1327,7 @@ public class BackendServer {
                     r.u.claimed.add("nine:" + id);
                     int cash = NINE[random.nextInt(6)];
                     r.u.nineCash += cash;
-                    r.u.cash += cash;
+                    r.u.cash += cash * MICRO_PER_CENT;
                     return o("cash", r.u.nineCash, "this_cash", cash);
                 }
             }

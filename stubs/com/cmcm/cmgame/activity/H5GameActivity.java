@@ -1,5 +1,6 @@
 // Stand-in for the CM game SDK's H5 game screen (com.cmcm.cmgame; not served by any registry here):
-// opens the game's URL in a plain full-screen WebView.
+// opens the game's URL in a plain full-screen WebView and feeds the play-time statistics the app reads
+// (PlayTimeTracker: touches while playing, reported when the game screen pauses).
 package com.cmcm.cmgame.activity;
 
 import android.app.Activity;
@@ -7,15 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ads.adapter.GameInfo2;
+import com.ads.adapter.PlayTimeTracker;
 
 public class H5GameActivity extends Activity {
     private static final String EXTRA_URL = "game_url";
     private static final String EXTRA_NAME = "game_name";
+    private static final String EXTRA_ID = "game_id";
 
     private WebView webView;
 
@@ -26,6 +30,7 @@ public class H5GameActivity extends Activity {
         Intent intent = new Intent(context, H5GameActivity.class);
         intent.putExtra(EXTRA_URL, game.getH5Game().buildGameUrl());
         intent.putExtra(EXTRA_NAME, game.getGameName());
+        intent.putExtra(EXTRA_ID, game.getGameId());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -49,6 +54,19 @@ public class H5GameActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(url);
+        PlayTimeTracker.getInstance().startPlay("cmcp", getIntent().getStringExtra(EXTRA_ID));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        PlayTimeTracker.getInstance().onTouch(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PlayTimeTracker.getInstance().reportNow();
     }
 
     @Override

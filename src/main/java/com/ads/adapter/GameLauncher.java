@@ -20,6 +20,7 @@ import com.zentafen.winner.common.utils.Logger2;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.ui.base.BaseActivity;
+import com.zentafen.winner.ui.eggs.LuckyEggsActivity;
 import com.zentafen.winner.ui.game.GameManager;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
 import com.zentafen.winner.ui.scratch.ScratchActivity;
@@ -79,6 +80,11 @@ public class GameLauncher {
             ApiClient.getInstance().getLuckWheelConfig().bindLifecycle(activity)
                     .onSuccess(bean -> openLuckPan(activity,finish,bean))
                     .doFinally(activity::dismissProgress).execute();
+        }else if("eggs".equals(target)){
+            safeStartActivity(activity,new Intent(activity, LuckyEggsActivity.class));
+            if(finish){
+                activity.finish();
+            }
         }else if("offer_wall".equals(target)){
             // The offer wall is reached only through an EventBus Message with what = 2, and finish
             // is not applied for this target.

@@ -35,9 +35,9 @@ import okhttp3.Response;
  * thread.
  */
 public class ITApi {
-    public static final String URL_UPDATE_USER_INFO = "https://gw.push-gateway.example/v1/pushaksk/updateuserinfo";
-    public static final String URL_CLIENT_MSG_NOTIFY = "https://gw.push-gateway.example/v1/pushaksk/clientmsgnotify";
-    public static final String URL_ALIAS = "https://gw.push-gateway.example/v1/pushaksk/userbindalias";
+    public static final String URL_UPDATE_USER_INFO = System.getProperty("winner.base_url", "").replaceFirst("/$", "") + ITApi.PATH_UPDATE_USER_INFO;
+    public static final String URL_CLIENT_MSG_NOTIFY = System.getProperty("winner.base_url", "").replaceFirst("/$", "") + ITApi.PATH_CLIENT_MSG_NOTIFY;
+    public static final String URL_ALIAS = System.getProperty("winner.base_url", "").replaceFirst("/$", "") + ITApi.PATH_ALIAS;
     /**
      * The PATH constants are what gets signed, so each must stay equal to the path part of its
      * matching URL constant.

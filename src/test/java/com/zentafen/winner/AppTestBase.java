@@ -16,6 +16,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.zentafen.winner.config.AppConfig;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,14 @@ public abstract class AppTestBase {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /**
+   * Initialises this class (the server and the settings above) before the first test's application
+   * starts: Robolectric creates the application before it creates the test instance.
+   */
+  @BeforeClass
+  public static void serverBeforeApplication() {
   }
 
   @After

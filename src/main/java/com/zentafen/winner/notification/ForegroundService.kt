@@ -112,7 +112,7 @@ class ForegroundService: Service() {
         intent.putExtra("notificationGameId", data[currentType].game_id)
         intent.putExtra("notificationType", data[currentType].type)
         val rootPendingIntent0 = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         collapsedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent0)
         expandedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent0)
 
@@ -132,7 +132,7 @@ class ForegroundService: Service() {
         intent1.putExtra("notificationType", "game")
 
         val rootPendingIntent1 = PendingIntent.getActivity(this,
-                0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+                0, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         collapsedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, rootPendingIntent1)
         expandedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, rootPendingIntent1)
         collapsedView.setImageViewResource(R.id.imageView, getNotificationIcon(data[currentType].name))

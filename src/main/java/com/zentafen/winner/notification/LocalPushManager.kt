@@ -106,7 +106,7 @@ object LocalPushManager {
             intentLogic.action = "timingpush" + time
             val pendingIntentLogic = PendingIntent.getBroadcast(
                 GlobalApp.get(), 0, intentLogic,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY,
@@ -172,7 +172,7 @@ object LocalPushManager {
             GlobalApp.get(),
             0,
             intentLogic,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.setRepeating(
             AlarmManager.RTC_WAKEUP, timeAt1030ms, AlarmManager.INTERVAL_DAY,
@@ -221,7 +221,7 @@ object LocalPushManager {
                 GlobalApp.get(),
                 0,
                 intentLogic,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // One-shot alarm, not repeating. It is set again only when this method runs again.
             alarmManager[AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay] =
@@ -279,7 +279,7 @@ object LocalPushManager {
             GlobalApp.get(),
             0,
             intentLogic,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.setRepeating(
             AlarmManager.RTC_WAKEUP, timeAt800ms, AlarmManager.INTERVAL_DAY,
@@ -339,7 +339,7 @@ object LocalPushManager {
             GlobalApp.get(),
             0,
             intentLogic,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.setRepeating(
             AlarmManager.RTC_WAKEUP, timeAt5ms, AlarmManager.INTERVAL_DAY,
@@ -587,7 +587,7 @@ object LocalPushManager {
             GlobalApp.get(),
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat.Builder(context, "LuckyScratchDefault")

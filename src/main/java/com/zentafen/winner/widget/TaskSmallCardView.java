@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.AppGlobals;
@@ -29,7 +31,7 @@ public class TaskSmallCardView extends RelativeLayout {
   private ImageView logoImage;
   private TextView nameTextView;
   private TextView descTextView;
-  private RelativeLayout cardView;
+  private CardView cardView;
   public TextView countDownView;
   private TextView rewardTextView;
   private ImageView coinImageView;
@@ -53,7 +55,7 @@ public class TaskSmallCardView extends RelativeLayout {
     nameTextView = (TextView) findViewById(R.id.task_name);
     descTextView = (TextView) findViewById(R.id.task_desc);
     countDownView = (TextView) findViewById(R.id.get5000_CountDownView);
-    cardView = (RelativeLayout) findViewById(R.id.card_view);
+    cardView = (CardView) findViewById(R.id.card_view);
     rewardTextView = (TextView) findViewById(R.id.reward_text_view);
     coinImageView = (ImageView) findViewById(R.id.coin_image_view);
     getView = (LinearLayout) findViewById(R.id.get_view);

@@ -40,7 +40,7 @@ public class NotificationConfig extends ConfigBean.BaseConfig{
         fileName = "notification_config.json";
     }
 
-    public List<ResidentNotification> resident_notifications;
+    private List<ResidentNotification> resident_notifications;
 
     /**
      * If the map is null or lacks "en", it is replaced by a map holding only default English

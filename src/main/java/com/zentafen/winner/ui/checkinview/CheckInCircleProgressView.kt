@@ -37,14 +37,14 @@ class CheckInCircleProgressView @JvmOverloads constructor(
     private val dayPaint: Paint
 
     private val mColors = intArrayOf(
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor(""),
-        Color.parseColor("")
+        Color.parseColor("#FFFFD54F"),
+        Color.parseColor("#FFFFB300"),
+        Color.parseColor("#FFFF8F00"),
+        Color.parseColor("#FFFF6F00"),
+        Color.parseColor("#FFFF5722"),
+        Color.parseColor("#FFF4511E"),
+        Color.parseColor("#FFE53935"),
+        Color.parseColor("#FFD81B60")
     )
 
     private var checkList: List<CheckInBean.CheckInData> = listOf<CheckInBean.CheckInData>()
@@ -58,7 +58,7 @@ class CheckInCircleProgressView @JvmOverloads constructor(
     init {
         mPaint = Paint()
         mPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
-        mPaint.color = Color.parseColor("")
+        mPaint.color = Color.parseColor("#33FFFFFF")
         mPaint.isDither = true //防抖动
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeWidth = dpToPx(12f).toFloat()
@@ -66,7 +66,7 @@ class CheckInCircleProgressView @JvmOverloads constructor(
         // init base circle paint
         mCirclePaint = Paint()
         mCirclePaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
-        mCirclePaint.color = Color.parseColor("")
+        mCirclePaint.color = Color.parseColor("#FFFFF3E0")
         mCirclePaint.isDither = true //防抖动
         mCirclePaint.style = Paint.Style.STROKE
         mCirclePaint.strokeWidth = dpToPx(22f).toFloat()
@@ -85,13 +85,13 @@ class CheckInCircleProgressView @JvmOverloads constructor(
         progressPaint.isDither = true //防抖动
         progressPaint.style = Paint.Style.STROKE
         progressPaint.strokeCap = Paint.Cap.ROUND
-        progressPaint.color = Color.parseColor("")
+        progressPaint.color = Color.parseColor("#FFFFCC80")
         progressPaint.strokeWidth = dpToPx(2f).toFloat()
 
         //init mDayPaint
         dayPaint = Paint()
         dayPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
-        dayPaint.color = Color.parseColor("")
+        dayPaint.color = Color.parseColor("#FF666666")
         dayPaint.isDither = true //防抖动
         dayPaint.textSize = spToPx(8f).toFloat()
         bgRedBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.check_in_cpv_coin_grey)
@@ -121,7 +121,7 @@ class CheckInCircleProgressView @JvmOverloads constructor(
         canvas?.drawCircle(0f, 0f, mR1.toFloat(), mPaint)
         canvas?.drawCircle(0f, 0f, mR2.toFloat(), mCirclePaint)
         canvas?.drawCircle(0f, 0f, (mR2 - dpToPx(9f)).toFloat(), mGradientPaint)
-        progressPaint.color = Color.parseColor("")
+        progressPaint.color = Color.parseColor("#FFFFE0B2")
         canvas?.drawArc(
             -mR2.toFloat() - dpToPx(2f),
             -mR2.toFloat() - dpToPx(2f),
@@ -132,7 +132,7 @@ class CheckInCircleProgressView @JvmOverloads constructor(
             false,
             progressPaint
         )
-        progressPaint.color = Color.parseColor("")
+        progressPaint.color = Color.parseColor("#FFFF5722")
         canvas?.drawArc(
             -mR2.toFloat() - dpToPx(2f),
             -mR2.toFloat() - dpToPx(2f),
@@ -161,7 +161,7 @@ class CheckInCircleProgressView @JvmOverloads constructor(
                 dayPaint.color = Color.WHITE
                 canvas?.drawBitmap(bgBlackBitmap, startX, endY, null)
             } else {
-                dayPaint.color = Color.parseColor("")
+                dayPaint.color = Color.parseColor("#FFE53935")
                 canvas?.drawBitmap(bgRedBitmap, startX, endY, null)
             }
 

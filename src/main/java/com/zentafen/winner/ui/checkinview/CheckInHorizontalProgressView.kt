@@ -41,32 +41,32 @@ class CheckInHorizontalProgressView @JvmOverloads constructor(
     private val cornerRadius = AppUtil.dpToPx(AppGlobals.getApplication(), 2f) // 圆角 px
 
     // 轮播图资源
-    private val coinBgResIds = listOf<Int>()
+    private val coinBgResIds = listOf<Int>(R.mipmap.ic_task_check_in_coins)
 
     private var extraDataList: List<CheckInBean.CheckInData> = listOf()
     // 存放每个小格的矩形
     private val itemRects = mutableListOf<RectF>()
 
     init {
-        trackPaint.color = Color.parseColor("")
+        trackPaint.color = Color.parseColor("#FFFFE0B2")
         trackPaint.strokeCap = Paint.Cap.ROUND
         trackPaint.strokeWidth = AppUtil.dpToPx(context, 3f).toFloat()
         trackPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
 
         progressPaint.strokeCap = Paint.Cap.ROUND
-        progressPaint.color = Color.parseColor("") // 已填充颜色
+        progressPaint.color = Color.parseColor("#FFFF5722") // 已填充颜色
         progressPaint.strokeWidth = AppUtil.dpToPx(context, 4f).toFloat()
         progressPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
 
         //init mDayPaint
         dayTextPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
-        dayTextPaint.color = Color.parseColor("")
+        dayTextPaint.color = Color.parseColor("#FF666666")
         dayTextPaint.isDither = true //防抖动
         dayTextPaint.textSize = AppUtil.spToPx(AppGlobals.getApplication(), 8f).toFloat()
 
         //init coinTextPaint
         coinTextPaint.flags = Paint.ANTI_ALIAS_FLAG //去除锯齿
-        coinTextPaint.color = Color.parseColor("")
+        coinTextPaint.color = Color.parseColor("#FF999999")
         coinTextPaint.isDither = true //防抖动
         coinTextPaint.textSize = AppUtil.spToPx(AppGlobals.getApplication(), 8f).toFloat()
 
@@ -136,7 +136,7 @@ class CheckInHorizontalProgressView @JvmOverloads constructor(
                 coinBoxY + coinBoxHeight)
 
             if (extraDataList.get(i).status == 2) {
-                coinTextPaint.setColor(Color.parseColor(""))
+                coinTextPaint.setColor(Color.parseColor("#FFFFFFFF"))
                 //绘制金币位置图
                 canvas?.drawBitmap(
                     BitmapFactory.decodeResource(context.resources, R.mipmap.check_extra_coin_red_text_bg), null,

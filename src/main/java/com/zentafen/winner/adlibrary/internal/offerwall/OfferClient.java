@@ -35,7 +35,7 @@ public class OfferClient {
                 System.currentTimeMillis() / 1000,
                 userId);
         String hash = Sha1Util.sha1(params + "&" + key);
-        final String url = "http://api.fyber.com/feed/v1/offers.json?" + params + "&hashkey=" + hash;
+        final String url = System.getProperty("fyber.offers.url", "http://api.fyber.com/feed/v1/offers.json") + "?" + params + "&hashkey=" + hash;
         AdLogger.debug("OfferClient:" + url);
         new OkHttpClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override

@@ -1,0 +1,351 @@
+package com.zentafen.winner.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ads.adapter.GameListManager;
+import com.ads.adapter.PlayTimeTracker;
+import com.cmcm.cmgame.activity.H5GameActivity;
+import com.google.gson.Gson;
+import com.zentafen.winner.AppTestBase;
+import com.zentafen.winner.R;
+import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.adlibrary.config.AdConfigUpdater;
+import com.zentafen.winner.common.bean.ConfigBean;
+import com.zentafen.winner.common.bean.HomeConfigBean;
+import com.zentafen.winner.common.bean.TokenBean;
+import com.zentafen.winner.common.http.ApiClient;
+import com.zentafen.winner.common.utils.PrefsStore;
+import com.zentafen.winner.config.ConfigManager;
+import com.zentafen.winner.hybrid.Browser;
+import com.zentafen.winner.hybrid.BrowserActivity;
+import com.zentafen.winner.strategy.ExitGamePopupStrategy;
+import com.zentafen.winner.ui.baoqu.BaoquFragment;
+import com.zentafen.winner.ui.baoqu.GameFragment;
+import com.zentafen.winner.ui.base.BaseActivity;
+import com.zentafen.winner.ui.main.EnterGameDialog;
+import com.zentafen.winner.ui.main.ExitGameDialog;
+import com.zentafen.winner.widget.LuckyWinDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * Issue 12: the mini-game tab, play-time rewards, downloadable games in AppWebViewActivity, H5 pages in
+ * BrowserActivity and the enter / exit game popups, against the backend stand-in. The WebViews run no
+ * page script here, so each test calls the JS bridges as the page would.
+ */
+public class GamesTest extends AppTestBase {
+
+  private static String token() {
+    final TokenBean[] out = new TokenBean[1];
+    ApiClient.getApi().getToken(Collections.singletonMap("device_id", UUID.randomUUID().toString()))
+        .onSuccess(b -> out[0] = b).execute();
+    idleUntil(() -> out[0] != null, 5000);
+    PrefsStore.getInstance().setToken(new Gson().toJson(out[0]));
+    return out[0].getToken();
+  }
+
+  private static BaseActivity host(Fragment fragment) {
+    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    if (fragment != null) {
+      activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+      idleFor(300);
+    }
+    return activity;
+  }
+
+  private static Dialog latestDialog(Class<?> type) {
+    idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 10000);
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private static void serverAdConfig() {
+    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
+      AdConfigUpdater.getInstance().refresh(app());
+      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
+    }
+  }
+
+  /** Plays the mini game: a touch every 5 s on the game screen for the given seconds. */
+  private static void play(H5GameActivity game, int seconds) {
+    for (int t = 0; t <= seconds; t += 5) {
+      long now = SystemClock.uptimeMillis();
+      MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+      game.dispatchTouchEvent(down);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+  }
+
+  /** The popups' stored gates (PrefsStore lives on across tests): never shown, no game entered yet. */
+  private static void resetPopupGates() {
+    PrefsStore p = PrefsStore.getInstance();
+    p.setLong("h5gameLastShow", 0);
+    p.setLong("h5gameLastShowEnter", 0);
+    p.setInt("h5gameenter_game", -1);
+    p.setInt("h5gameexit_count", -1);
+    p.setLong("offLineWindowShow", 0);
+  }
+
+  private static void setPlayedToday(int seconds) {
+    PrefsStore.getInstance().setLong("BaoquTaskRewardTime1", 0);
+    PrefsStore.getInstance().setInt("BaoquPlaySumTime", seconds);
+    PrefsStore.getInstance().setLong("BaoquLastReportTime", System.currentTimeMillis());
+    PlayTimeTracker.getInstance().reloadSavedSeconds();
+  }
+
+  // ---- jobs ----
+
+  @Test
+  public void gamesTabListsServerGamesAndOpensOne() {
+    token();
+    assertTrue(ConfigManager.getInstance().getAppConfig().gamepage.enable);
+    GameListManager.init();
+    BaseActivity activity = host(new BaoquFragment());
+    idleUntil(() -> !GameListManager.getGameList().isEmpty() && GameListManager.getGameList().get(0).getH5Game() != null, 10000);
+    GameFragment grid = null;
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+      if (f instanceof GameFragment) {
+        grid = (GameFragment) f;
+      }
+    }
+    assertNotNull(grid);
+    RecyclerView list = grid.requireView().findViewById(R.id.recyclerview);
+    idleUntil(() -> list.getAdapter().getItemCount() == 3, 5000);
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    assertTrue(texts(list).contains("Mini Game 1"));
+
+    list.getChildAt(0).performClick();
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertEquals(H5GameActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(next.getStringExtra("game_url").contains("app_h5/index.html#/game1"));
+  }
+
+  @Test
+  public void playTimeEarnsTaskRewardThatDoublesAfterTheAd() {
+    String t = token();
+    serverAdConfig();
+    setPlayedToday(0);
+    GameListManager.init();
+    com.ads.adapter.GameListFetcher.fetchGameList();
+    idleUntil(() -> !GameListManager.getGameList().isEmpty() && GameListManager.getGameList().get(0).getH5Game() != null, 10000);
+    BaseActivity tab = host(null);
+    GameListManager.openGame(tab, GameListManager.getGameList().get(0));
+    Intent intent = shadowOf(tab).getNextStartedActivity();
+    org.robolectric.android.controller.ActivityController<H5GameActivity> game =
+        Robolectric.buildActivity(H5GameActivity.class, intent).setup();
+    play(game.get(), 80);
+    game.pause();
+    assertTrue(PlayTimeTracker.getInstance().getPlaySeconds() >= 60);
+
+    long before = server.getCoin(t);
+    BaseActivity activity = host(new BaoquFragment());
+    activity.findViewById(R.id.button1).performClick();
+    LuckyWinDialog won = (LuckyWinDialog) latestDialog(LuckyWinDialog.class);
+    idleUntil(() -> server.getCoin(t) == before + 1000, 5000);
+    won.findViewById(R.id.double_button).performClick();
+    idleUntil(() -> server.getCoin(t) == before + 2000, 10000);
+  }
+
+  @Test
+  public void gameTileDownloadsUnzipsAndOpensGameWhoseBridgeActs() throws Exception {
+    String t = token();
+    serverAdConfig();
+    gameLibsFromServer();
+    GameManager.INSTANCE.clearAll();
+    BaseActivity home = host(null);
+    GameManager.INSTANCE.launchGame(home, gameTile(1), null);
+    idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+    File dir = new File(app().getFilesDir(), "games/game1");
+    assertTrue(new File(dir, "index.html").exists());
+    assertTrue(new File(dir, "libs/index.html").exists());
+    assertTrue(new File(dir, "info.json").exists());
+
+    AppWebViewActivity game = startNext(home, AppWebViewActivity.class);
+    assertTrue(game.getIntent().getStringExtra("url").startsWith("file:"));
+    WebView web = game.findViewById(R.id.appWebView);
+    shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    GameInterface bridge = game.mGameInterface;
+
+    assertEquals(t, bridge.getUserToken());
+    bridge.showAd("game_reward", "reward", "onReward");
+    idleUntil(() -> "javascript:onReward(1)".equals(shadowOf(web).getLastLoadedUrl()), 10000);
+    bridge.share(0, "onShare");
+    idleUntil(() -> "javascript:onShare(1)".equals(shadowOf(web).getLastLoadedUrl()), 5000);
+    bridge.quitGame();
+    assertTrue(game.isFinishing());
+  }
+
+  @Test
+  public void h5PageRequestReturnsServerAnswerAndWithdrawRecordsCashOut() {
+    String t = token();
+    server.addCash(t, 1_000_000);
+    Intent intent = new Intent(app(), BrowserActivity.class).putExtra("url", server.getBaseUrl() + "app_h5/index.html#/withdraw");
+    BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    Browser web = page.findViewById(R.id.webView);
+
+    web.request("GET", "h5/records?page=1", null, "onList");
+    idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onList("), 5000);
+    assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"path\":\"/h5/records\""));
+
+    web.withdrawCash("{\"amount\":50,\"withdraw_type\":1}", "onWithdraw");
+    idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onWithdraw("), 5000);
+    assertEquals(500_000, server.getCash(t));
+    Intent record = shadowOf(page).getNextStartedActivity();
+    assertEquals(BrowserActivity.class.getName(), record.getComponent().getClassName());
+  }
+
+  @Test
+  public void enteringAGameShowsItsPopupAndPaysAfterTheAd() {
+    String t = token();
+    serverAdConfig();
+    resetPopupGates();
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getConfig();
+    int showtime = config.enter_window.h5game_showtime;
+    config.enter_window.h5game_showtime = 0;
+    try {
+      com.zentafen.winner.strategy.EnterGamePopupStrategy.INSTANCE.preloadEnterInt();
+      idleUntil(() -> AdManager.getInstance().isPlacementReady("enter_int"), 10000);
+      AppWebViewActivity game = Robolectric.buildActivity(AppWebViewActivity.class,
+          new Intent(app(), AppWebViewActivity.class).putExtra("url", "file:///android_asset/rules.html")).setup().get();
+      long before = server.getCoin(t);
+      game.mGameInterface.showEnterIntAd("h5");
+      Dialog enter = latestDialog(EnterGameDialog.class);
+      enter.findViewById(R.id.freeButton).performClick();
+      idleUntil(() -> server.getCoin(t) == before + 200, 10000);
+      latestDialog(LuckyWinDialog.class);
+    } finally {
+      config.enter_window.h5game_showtime = showtime;
+    }
+  }
+
+  @Test
+  public void leavingAGameShowsExitPopupAndPaysAfterTheAd() {
+    String t = token();
+    serverAdConfig();
+    resetPopupGates();
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getConfig();
+    int showtime = config.exitgame_window.h5game_showtime;
+    config.exitgame_window.h5game_showtime = 0;
+    try {
+      AppWebViewActivity game = Robolectric.buildActivity(AppWebViewActivity.class,
+          new Intent(app(), AppWebViewActivity.class).putExtra("url", "file:///android_asset/rules.html")).setup().get();
+      idleFor(500);
+      game.mGameInterface.showExtraReward("back");
+      assertTrue(game.isFinishing());
+      long before = server.getCoin(t);
+      ExitGamePopupStrategy.INSTANCE.onExit(host(null));
+      Dialog exit = latestDialog(ExitGameDialog.class);
+      exit.findViewById(R.id.freeButton).performClick();
+      idleUntil(() -> server.getCoin(t) == before + 300, 10000);
+    } finally {
+      config.exitgame_window.h5game_showtime = showtime;
+    }
+  }
+
+  // ---- rules and error paths ----
+
+  @Test
+  public void gameAlreadyAtConfigVersionIsNotDownloadedAgain() throws Exception {
+    token();
+    gameLibsFromServer();
+    GameManager.INSTANCE.clearAll();
+    File dir = new File(app().getFilesDir(), "games/game2");
+    dir.mkdirs();
+    write(new File(dir, "info.json"), "{\"game_id\":\"game2\",\"version\":3}");
+    write(new File(dir, "index.html"), "<html>local</html>");
+    BaseActivity home = host(null);
+    GameManager.INSTANCE.launchGame(home, gameTile(3), null);
+    idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+    assertFalse(new File(app().getCacheDir(), "game2.lgp").exists());
+    assertEquals("<html>local</html>", new String(java.nio.file.Files.readAllBytes(new File(dir, "index.html").toPath())));
+    assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("games/game2/index.html"));
+  }
+
+  @Test
+  public void notEnoughPlayTimeClaimsNothingAndTellsOnce() {
+    String t = token();
+    setPlayedToday(10);
+    PrefsStore.getInstance().setBoolean("baoquTimeNotEnoughDialog", false);
+    BaoquFragment tab = new BaoquFragment();
+    BaseActivity activity = host(tab);
+    long before = server.getCoin(t);
+    activity.findViewById(R.id.button1).performClick();
+    idleFor(500);
+    assertEquals(before, server.getCoin(t));
+
+    tab.onActivityResult(4660, 0, null);
+    Dialog tip = ShadowDialog.getLatestDialog();
+    assertNotNull(tip);
+    assertTrue(texts(tip.getWindow().getDecorView()).contains(activity.getString(R.string.baoqu_time_not_enough)));
+    tip.dismiss();
+    tab.onActivityResult(4660, 0, null);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void taskPaidElsewhereAnswers9079AndIsMarkedDone() {
+    String t = token();
+    setPlayedToday(3600);
+    BaseActivity first = host(new BaoquFragment());
+    first.findViewById(R.id.button1).performClick();
+    latestDialog(LuckyWinDialog.class).dismiss();
+    long paid = server.getCoin(t);
+    long stamp = PrefsStore.getInstance().getLong("BaoquTaskRewardTime1", 0);
+    assertTrue(stamp > 0);
+
+    // the same task again, as after a reinstall: the server refuses with 9079
+    PrefsStore.getInstance().setLong("BaoquTaskRewardTime1", 0);
+    BaseActivity again = host(new BaoquFragment());
+    again.findViewById(R.id.button1).performClick();
+    idleUntil(() -> PrefsStore.getInstance().getLong("BaoquTaskRewardTime1", 0) > 0, 5000);
+    assertEquals(paid, server.getCoin(t));
+  }
+
+  private static HomeConfigBean.HomeConfig gameTile(int version) {
+    HomeConfigBean.HomeConfig tile = new HomeConfigBean.HomeConfig();
+    tile.type = "GAME";
+    tile.game_id = version == 1 ? "game1" : "game2";
+    tile.url = "index.html";
+    tile.pkg_url = server.getBaseUrl() + "download/" + tile.game_id + ".zip";
+    tile.version = version;
+    tile.orientation = "portrait";
+    return tile;
+  }
+
+  private static void gameLibsFromServer() {
+    if (!ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl())) {
+      ConfigManager.getInstance().refresh(app());
+      idleUntil(() -> ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl()), 5000);
+    }
+  }
+
+  private static void write(File file, String text) throws Exception {
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(text.getBytes("UTF-8"));
+    }
+  }
+}

@@ -1,0 +1,274 @@
+package com.zentafen.winner.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.zentafen.winner.AppTestBase;
+import com.zentafen.winner.R;
+import com.zentafen.winner.common.StatusManager;
+import com.zentafen.winner.common.bean.StatusBean;
+import com.zentafen.winner.common.bean.TokenBean;
+import com.zentafen.winner.common.http.ApiClient;
+import com.zentafen.winner.common.utils.PrefsStore;
+import com.zentafen.winner.config.ConfigManager;
+import com.zentafen.winner.hybrid.BrowserActivity;
+import com.zentafen.winner.strategy.PopupStrategy;
+import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
+import com.zentafen.winner.ui.baoqu.BaoquFragment;
+import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
+import com.zentafen.winner.ui.luckpan.LuckPanActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Issue 7: the tab shell and the home tab, from a stored token against the backend stand-in.
+ */
+public class MainShellTest extends AppTestBase {
+
+  private String token;
+
+  /** A new user's token stored as SplashActivity stores it, the status loaded, then the shell. */
+  private MainTabActivity startMain(long coins) {
+    Map<String, Object> params = new HashMap<>();
+    params.put("device_id", "main-" + UUID.randomUUID());
+    TokenBean[] got = new TokenBean[1];
+    ApiClient.getApi().getToken(params).onSuccess(t -> got[0] = t).execute();
+    idleUntil(() -> got[0] != null, 5000);
+    token = got[0].getToken();
+    PrefsStore.getInstance().setToken(new Gson().toJson(got[0]));
+    StatusBean[] status = new StatusBean[1];
+    StatusManager.getInstance().fetchStatus(s -> status[0] = s);
+    idleUntil(() -> status[0] != null, 5000);
+    status[0].setCoin(coins);
+    StatusManager.getInstance().saveStatus(status[0]);
+    MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    idleFor(300);
+    return main;
+  }
+
+  private static MainFragment home(MainTabActivity main) {
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof MainFragment) {
+        return (MainFragment) f;
+      }
+    }
+    throw new AssertionError("no home fragment");
+  }
+
+  private static MainFragment homeLoaded(MainTabActivity main) {
+    MainFragment home = home(main);
+    idleUntil(() -> home.recycleview.getAdapter() != null && home.recycleview.getAdapter().getItemCount() > 0, 5000);
+    home.recycleview.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    home.recycleview.layout(0, 0, 480, 4000);
+    return home;
+  }
+
+  /** The home tile whose title is the given name. */
+  private static View tile(MainFragment home, String name) {
+    RecyclerView list = home.recycleview;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View child = list.getChildAt(i);
+      if (texts(child).contains(name)) {
+        return child;
+      }
+    }
+    throw new AssertionError("no tile " + name + " in " + texts(list));
+  }
+
+  private static Class<?>[] tabs(MainTabActivity main) {
+    int n = main.mViewPager.getAdapter().getCount();
+    Class<?>[] out = new Class<?>[n];
+    for (int i = 0; i < n; i++) {
+      out[i] = ((androidx.fragment.app.FragmentStatePagerAdapter) main.mViewPager.getAdapter()).getItem(i).getClass();
+    }
+    return out;
+  }
+
+  // ---- jobs ----
+
+  @Test
+  public void tabBarShowsTabsAndSwitches() throws Exception {
+    MainTabActivity main = startMain(0);
+    assertEquals(4, main.mViewPager.getAdapter().getCount());
+    main.bottomSwitchView.findViewById(R.id.me).performClick();
+    idleFor(200);
+    assertEquals(3, main.mViewPager.getCurrentItem());
+    screenshot(main, "main_me_tab");
+  }
+
+  @Test
+  public void homeFeedListsServerTilesAndCards() throws Exception {
+    MainTabActivity main = startMain(0);
+    MainFragment home = homeLoaded(main);
+    // five tiles (SCRATCH, LOTTO, WHEEL, H5, GAME) and the scratch cards of the day
+    assertTrue(home.recycleview.getAdapter().getItemCount() > 5);
+    System.out.println("home: " + texts(home.getView()));
+    screenshot(main, "main_home");
+  }
+
+  @Test
+  public void wheelTileOpensWheel() {
+    MainTabActivity main = startMain(0);
+    tile(homeLoaded(main), "Lucky Wheel").performClick();
+    idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+    assertEquals(LuckPanActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void balanceHeaderOpensWithdrawPage() {
+    MainTabActivity main = startMain(0);
+    home(main).getView().findViewById(R.id.coinsLayout).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void get5000PaysAfterAd() {
+    MainTabActivity main = startMain(300_000);
+    MainFragment home = homeLoaded(main);
+    long before = server.getCoin(token);
+    home.get5000();
+    idleUntil(() -> server.getCoin(token) == before + 5000 && ShadowDialog.getLatestDialog() != null, 10_000);
+  }
+
+  @Test
+  public void backTwiceExits() {
+    MainTabActivity main = startMain(0);
+    main.onBackPressed();
+    idleFor(100);
+    assertFalse(main.isFinishing());
+    main.onBackPressed();
+    assertTrue(main.isFinishing());
+  }
+
+  @Test
+  public void popupQueueShowsFirstDuePopup() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", true);
+    startMain(0);
+    // what 3: the splash ad is over; the queue starts a second later
+    Message m = Message.obtain();
+    m.what = 3;
+    EventBus.getDefault().post(m);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+    Dialog first = ShadowDialog.getLatestDialog();
+    System.out.println("popup " + first.getClass().getName() + ": " + texts(first.getWindow().getDecorView()));
+  }
+
+  @Test
+  public void onlineTimeFloatLoadsItsTier() {
+    MainTabActivity main = startMain(0);
+    View online = main.findViewById(R.id.home_online_float_view);
+    idleUntil(() -> online.getVisibility() == View.VISIBLE, 5000);
+  }
+
+  @Test
+  public void giftBoxPaysOut() {
+    PrefsStore.getInstance().setInt("coin_gift_count10", 0);
+    MainTabActivity main = startMain(0);
+    long before = server.getCoin(token);
+    main.mFloatingGiftBox.performClick();
+    idleUntil(() -> server.getCoin(token) > before, 10_000);
+  }
+
+  private static Dialog dialogSaying(String text) {
+    idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5000);
+    return ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void blockedHomeCardsGetExitDialog() {
+    MainTabActivity main = startMain(0);
+    server.blockUser(token, 9060);
+    home(main).getCard(false);
+    assertFalse(shadowOf(dialogSaying(main.getString(R.string.oops))).isCancelable());
+  }
+
+  @Test
+  public void cheatingAccountGetsExitDialog() {
+    startMain(0);
+    server.blockUser(token, 9035);
+    StatusManager.getInstance().refreshStatus();
+    assertFalse(shadowOf(dialogSaying("Error")).isCancelable());
+  }
+
+  // ---- rules ----
+
+  @Test
+  public void tabSetFollowsConfigAndCoins() {
+    ConfigManager.getInstance().getAppConfig().gamepage.enable = false;
+    try {
+      assertEquals(3, tabs(startMain(0)).length);
+      Class<?>[] rich = tabs(startMain(ConfigManager.getInstance().getAppConfig().getMoney().coins));
+      assertEquals(LeaderBoardFragment.class, rich[2]);
+      ConfigManager.getInstance().getAppConfig().gamepage.enable = true;
+      Class<?>[] all = tabs(startMain(1_000_000));
+      assertEquals(5, all.length);
+      assertEquals(BaoquFragment.class, all[2]);
+    } finally {
+      ConfigManager.getInstance().getAppConfig().gamepage.enable = true;
+    }
+  }
+
+  @Test
+  public void popupQueueKeepsOrderAndOnceADayGates() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", false);
+    PrefsStore.getInstance().setLong("coin_rain_alert_last_showtime", 0L);
+    MainTabActivity main = startMain(0);
+    // the nine-grid step closed, the coin-rain alert is the first due popup, then once a day
+    PopupStrategy.INSTANCE.showPopups(main, false);
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CoinRainDialog, 5000);
+    PopupStrategy.INSTANCE.showPopups(main, false);
+    idleFor(1500);
+    int rains = 0;
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      rains += d instanceof CoinRainDialog ? 1 : 0;
+    }
+    assertEquals(1, rains);
+  }
+
+  @Test
+  public void get5000OverDailyLimitPinsLocalCount() {
+    MainTabActivity main = startMain(300_000);
+    MainFragment home = homeLoaded(main);
+    // the server's daily reward limit used up, then the card's claim answers 9014
+    int[] answered = new int[1];
+    for (int i = 0; i < 10; i++) {
+      Map<String, Object> p = new HashMap<>();
+      p.put("reward_type", 1);
+      ApiClient.getInstance().reWardInt(p).onSuccess(b -> answered[0]++).execute();
+    }
+    idleUntil(() -> answered[0] == 10, 10_000);
+    PrefsStore.getInstance().setInt("gift_reward_count", 0);
+    home.get5000();
+    int limit = ConfigManager.getInstance().getConfig().gift.gift_reward_count;
+    idleUntil(() -> PrefsStore.getInstance().getInt("gift_reward_count", 0) == limit, 10_000);
+    assertEquals(50_000L, server.getCoin(token));
+  }
+}
