@@ -13,6 +13,12 @@ import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.Gson;
+import com.zentafen.winner.common.bean.TokenBean;
+import com.zentafen.winner.common.http.ApiClient;
+import com.zentafen.winner.common.http.ApiException;
+import com.zentafen.winner.common.http.ApiRequest;
+import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.AppConfig;
 
 import org.junit.After;
@@ -27,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -143,6 +151,36 @@ public abstract class AppTestBase {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return file;
+  }
+
+  /** A new user: a token from the server, stored as SplashActivity stores it. */
+  protected static String token() {
+    final TokenBean[] out = new TokenBean[1];
+    ApiClient.getApi().getToken(Collections.singletonMap("device_id", UUID.randomUUID().toString()))
+        .onSuccess(b -> out[0] = b).execute();
+    idleUntil(() -> out[0] != null, 10000);
+    PrefsStore.getInstance().setToken(new Gson().toJson(out[0]));
+    return out[0].getToken();
+  }
+
+  /** Runs a request to its answer on the main looper. */
+  @SuppressWarnings("unchecked")
+  public static <T> T call(ApiRequest<T> request) {
+    Object[] box = new Object[2];
+    request.onSuccess(r -> box[0] = r).onError(e -> box[1] = e).execute();
+    idleUntil(() -> box[0] != null || box[1] != null, 10000);
+    if (box[1] != null) {
+      throw new AssertionError("server answered " + ((ApiException) box[1]).getCode());
+    }
+    return (T) box[0];
+  }
+
+  /** The error code a request answers (0 when it succeeds). */
+  public static int error(ApiRequest<?> request) {
+    int[] code = {-1};
+    request.onSuccess(r -> code[0] = 0).onError(e -> code[0] = e.getCode()).execute();
+    idleUntil(() -> code[0] != -1, 10000);
+    return code[0];
   }
 
   protected static android.app.Application app() {

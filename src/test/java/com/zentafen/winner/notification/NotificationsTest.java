@@ -72,7 +72,6 @@ public class NotificationsTest extends AppTestBase {
     config.day_max = dayMax;
   }
 
-
   /** Idles the main looper, moving its clock on so frames (layout) and delayed posts run, until c holds. */
   private static void await(java.util.function.BooleanSupplier c) {
     long end = System.currentTimeMillis() + 5000;
@@ -91,15 +90,6 @@ public class NotificationsTest extends AppTestBase {
 
   private static NotificationManager nm() {
     return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-  }
-
-  private static String token() {
-    final TokenBean[] out = new TokenBean[1];
-    ApiClient.getApi().getToken(Collections.singletonMap("device_id", UUID.randomUUID().toString()))
-        .onSuccess(b -> out[0] = b).execute();
-    await(() -> out[0] != null);
-    PrefsStore.getInstance().setToken(new Gson().toJson(out[0]));
-    return out[0].getToken();
   }
 
   private static void deliver(String msgId, boolean passThrough) {

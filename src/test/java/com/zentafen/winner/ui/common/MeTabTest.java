@@ -38,7 +38,6 @@ import java.util.UUID;
 
 public class MeTabTest extends AppTestBase {
 
-
   /** Idles the main looper, moving its clock on so frames (layout) and delayed posts run, until c holds. */
   private static void await(java.util.function.BooleanSupplier c) {
     long end = System.currentTimeMillis() + 5000;
@@ -53,15 +52,6 @@ public class MeTabTest extends AppTestBase {
         throw new AssertionError(e);
       }
     }
-  }
-
-  private static String token() {
-    final TokenBean[] out = new TokenBean[1];
-    ApiClient.getApi().getToken(Collections.singletonMap("device_id", UUID.randomUUID().toString()))
-        .onSuccess(b -> out[0] = b).execute();
-    await(() -> out[0] != null);
-    PrefsStore.getInstance().setToken(new Gson().toJson(out[0]));
-    return out[0].getToken();
   }
 
   /** The app's fragment host, as MainTabActivity hosts its tabs (GiftBox wants a BaseActivity). */

@@ -58,15 +58,6 @@ import java.util.UUID;
  */
 public class GamesTest extends AppTestBase {
 
-  private static String token() {
-    final TokenBean[] out = new TokenBean[1];
-    ApiClient.getApi().getToken(Collections.singletonMap("device_id", UUID.randomUUID().toString()))
-        .onSuccess(b -> out[0] = b).execute();
-    idleUntil(() -> out[0] != null, 5000);
-    PrefsStore.getInstance().setToken(new Gson().toJson(out[0]));
-    return out[0].getToken();
-  }
-
   private static BaseActivity host(Fragment fragment) {
     BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     if (fragment != null) {

@@ -343,22 +343,4 @@ public class LottoTest extends AppTestBase {
     }
     call(ApiClient.getInstance().setLottoChoose(p));
   }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T call(ApiRequest<T> request) {
-    Object[] box = new Object[2];
-    request.onSuccess(r -> box[0] = r).onError(e -> box[1] = e).execute();
-    idleUntil(() -> box[0] != null || box[1] != null, 10000);
-    if (box[1] != null) {
-      throw new AssertionError("server answered " + ((ApiException) box[1]).getCode());
-    }
-    return (T) box[0];
-  }
-
-  private static int error(ApiRequest<?> request) {
-    int[] code = {-1};
-    request.onSuccess(r -> code[0] = 0).onError(e -> code[0] = e.getCode()).execute();
-    idleUntil(() -> code[0] != -1, 10000);
-    return code[0];
-  }
 }

@@ -1,7 +1,7 @@
 package com.zentafen.winner.ui.luckpan;
 
-import static com.zentafen.winner.ui.scratch.ScratchTest.call;
-import static com.zentafen.winner.ui.scratch.ScratchTest.error;
+import static com.zentafen.winner.AppTestBase.call;
+import static com.zentafen.winner.AppTestBase.error;
 import static com.zentafen.winner.ui.scratch.ScratchTest.playCards;
 import static com.zentafen.winner.ui.scratch.ScratchTest.text;
 import static com.zentafen.winner.ui.scratch.ScratchTest.waitDialog;
