@@ -158,7 +158,11 @@ public class FilterManager {
 						// An empty response keeps the current rules. A successful one replaces
 						// them and caches the raw string for the next start. Failures are ignored.
 						if (!TextUtils.isEmpty(rulesStr)) {
-							rules = parseRules(rulesStr);
+							// under getRules' lock, so a first load of the cached or built-in
+							// rules running at the same time cannot overwrite the fetched ones
+							synchronized (FilterManager.this) {
+								rules = parseRules(rulesStr);
+							}
 							AppUtils.putPreference(ReportSdk.getContext(),
 									"FILTER_CONFIG", rulesStr);
 						}
