@@ -54,6 +54,7 @@ public abstract class AppTestBase {
       BackendServer s = new BackendServer().start(0);
       System.setProperty(AppConfig.BASE_URL_PROPERTY, s.getBaseUrl());
       System.setProperty("inno.report.host", s.getBaseUrl());
+      System.setProperty("fyber.offers.url", s.getBaseUrl() + "feed/v1/offers.json");
       return s;
     } catch (Exception e) {
       throw new IllegalStateException(e);

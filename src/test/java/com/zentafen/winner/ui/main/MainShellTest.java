@@ -217,6 +217,29 @@ public class MainShellTest extends AppTestBase {
     assertFalse(shadowOf(dialogSaying("Error")).isCancelable());
   }
 
+  @Test
+  public void offerWallRewardClaimedOnHome() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", false);
+    PrefsStore.getInstance().setLong("coin_rain_alert_last_showtime", System.currentTimeMillis());
+    MainTabActivity main = startMain(0);
+    // an offer finished on a wall: the server lists its reward in the status
+    server.addOfferWallReward(token, 1, 700);
+    StatusBean[] status = new StatusBean[1];
+    StatusManager.getInstance().fetchStatus(s -> status[0] = s);
+    idleUntil(() -> status[0] != null, 5000);
+    status[0].setCan_pop(0);
+    StatusManager.getInstance().saveStatus(status[0]);
+    long before = server.getCoin(token);
+    // the splash ad over (what 3), the home popup queue runs a second later
+    Message m = Message.obtain();
+    m.what = 3;
+    EventBus.getDefault().post(m);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    dialogSaying(main.getString(R.string.offer_wall_finish, 700)).findViewById(R.id.button).performClick();
+    idleUntil(() -> server.getCoin(token) == before + 700, 5000);
+  }
+
   // ---- rules ----
 
   @Test

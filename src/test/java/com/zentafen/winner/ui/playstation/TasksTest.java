@@ -24,6 +24,7 @@ import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.CheckInBean;
+import com.zentafen.winner.common.bean.ConfigBean;
 import com.zentafen.winner.common.bean.StatusBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
@@ -43,6 +44,7 @@ import com.zentafen.winner.widget.TaskSmallCardView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,7 @@ public class TasksTest extends AppTestBase {
 
   private String token;
   private BaseActivity main;
+  private ActivityController<Host> host;
 
   /** Hosts the Tasks tab as MainTabActivity's pager does (a BaseActivity, the fragment visible). */
   public static class Host extends BaseFragmentActivity {
@@ -71,8 +74,7 @@ public class TasksTest extends AppTestBase {
   }
 
   @Before
-  public void pointOfferFeedAtStandIn() {
-    System.setProperty("fyber.offers.url", server.getBaseUrl() + "feed/v1/offers.json");
+  public void freshCheckInAdCount() {
     PrefsStore.getInstance().setInt("checkin_ad_click_count", 0);
   }
 
@@ -89,7 +91,8 @@ public class TasksTest extends AppTestBase {
     StatusBean[] status = new StatusBean[1];
     StatusManager.getInstance().fetchStatus(s -> status[0] = s);
     idleUntil(() -> status[0] != null, 5000);
-    main = Robolectric.buildActivity(Host.class).setup().get();
+    host = Robolectric.buildActivity(Host.class).setup();
+    main = host.get();
     idleFor(300);
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof TaskRewardCoinFragment) {
@@ -269,6 +272,54 @@ public class TasksTest extends AppTestBase {
       idleUntil(() -> shown[0], 5000);
     }
     ConfigManager.getInstance().getConfig().lottery.offerwall_source = "fyber";
+  }
+
+  @Test
+  public void customOfferListPagesAndOpensOfferDetail() {
+    TaskRewardCoinFragment tasks = openTasks(300_000);
+    cards(tasks, TaskBigCardView.class).get(2).performClick();
+    FyberOfferWallActivity wall = startNext(main, FyberOfferWallActivity.class);
+    RecyclerView list = wall.recycleview;
+    // the first page after the fixed web card, a quarter second after the screen opens
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    idleUntil(() -> list.getAdapter().getItemCount() == 1 + 8, 5000);
+    // scrolled to the end, the next page is appended
+    list.smoothScrollToPosition(8);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    idleUntil(() -> list.getAdapter().getItemCount() == 1 + 16, 5000);
+    list.scrollToPosition(0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    View first = list.findViewHolderForAdapterPosition(1).itemView;
+    assertTrue(texts(first).contains("Offer 101"));
+    first.performClick();
+    Activity detail = startNext(wall, com.zentafen.winner.adlibrary.internal.activity.FyberOfferActivity.class);
+    List<String> shown = texts(detail.getWindow().getDecorView());
+    assertTrue(shown.toString(), shown.contains("Offer 101") && shown.contains("Get 1,000 coins"));
+  }
+
+  @Test
+  public void exitAdShownOnReturnFromOfferWall() {
+    ConfigManager.getInstance().getAppConfig().exit_fyber = new Gson().fromJson(
+        "{\"enable\":true,\"showtime\":0,\"interval\":0}", ConfigBean.AppConfig.ExitFyber.class);
+    TaskRewardCoinFragment tasks = openTasks(300_000);
+    cards(tasks, TaskBigCardView.class).get(1).performClick();
+    assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
+    idleFor(500);
+    host.pause().resume();
+    idleUntil(() -> PrefsStore.getInstance().getLong("exitFyberLastShow", 0) > 0, 5000);
+  }
+
+  @Test
+  public void timedPromoPopupOpensOfferWall() {
+    long now = System.currentTimeMillis();
+    java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    ConfigManager.getInstance().getConfig().offer_wall_pop = new Gson().fromJson("{\"enable\":true,\"start_time\":\""
+        + format.format(now - 3_600_000) + "\",\"end_time\":\"" + format.format(now + 3_600_000) + "\"}",
+        ConfigBean.AppConfig.OfferWallPop.class);
+    openTasks(300_000);
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OfferWallEntryDialog, 5000);
+    ShadowDialog.getLatestDialog().findViewById(R.id.get_button).performClick();
+    assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
   }
 
   // ---- rules and error paths ----
