@@ -113,8 +113,7 @@ public class MainShellTest extends AppTestBase {
     MainTabActivity main = startMain(0);
     assertEquals(4, main.mViewPager.getAdapter().getCount());
     main.bottomSwitchView.findViewById(R.id.me).performClick();
-    idleFor(200);
-    assertEquals(3, main.mViewPager.getCurrentItem());
+    idleUntil(() -> main.mViewPager.getCurrentItem() == 3, 5000);
     screenshot(main, "main_me_tab");
   }
 

@@ -20,6 +20,7 @@ import com.ads.adapter.OfferwallLoaderFactory;
 import com.ads.adapter.OfferwallProvider;
 import com.ads.adapter.WatchAdCountDownManager;
 import com.google.gson.Gson;
+import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
@@ -170,8 +171,7 @@ public class TasksTest extends AppTestBase {
     TaskRewardCoinFragment tasks = openTasks(0);
     call("checkIn", param("day", 1));
     tasks.requestTaskList(false);
-    idleFor(500);
-    assertNotNull(tasks.missionLayout.findViewById(1002));
+    idleUntil(() -> tasks.missionLayout.findViewById(1002) != null, 5000);
     int cash = server.getCash(token);
     row(tasks, 1, "Check in today").findViewById(R.id.get_view).performClick();
     idleUntil(() -> server.getCash(token) == cash + 10_000, 5000);
@@ -200,8 +200,7 @@ public class TasksTest extends AppTestBase {
     idleFor(300);
     button.performClick();
     idleUntil(() -> server.getCoin(token) == 400, 10_000);
-    idleFor(300);
-    assertEquals(View.GONE, button.getVisibility());
+    idleUntil(() -> button.getVisibility() == View.GONE, 5000);
   }
 
   @Test
@@ -223,8 +222,7 @@ public class TasksTest extends AppTestBase {
     idleUntil(() -> server.getCoin(token) == 5000, 10_000);
     assertTrue(WatchAdCountDownManager.getInstance().getRemainMills() > 0);
     card.performClick();
-    idleFor(1500);
-    assertEquals(main.getString(R.string.gift_show_try_later), ShadowToast.getTextOfLatestToast());
+    idleUntil(() -> main.getString(R.string.gift_show_try_later).equals(ShadowToast.getTextOfLatestToast()), 5000);
     assertEquals(5000, server.getCoin(token));
     // the cool-down ends after mission_reward_ad.request_interval seconds
     long interval = ConfigManager.getInstance().getConfig().mission_reward_ad.request_interval;
@@ -304,7 +302,7 @@ public class TasksTest extends AppTestBase {
     TaskRewardCoinFragment tasks = openTasks(300_000);
     cards(tasks, TaskBigCardView.class).get(1).performClick();
     assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
-    idleFor(500);
+    idleUntil(() -> AdManager.getInstance().isPlacementReady("exitfyber_int"), 5000);
     host.pause().resume();
     idleUntil(() -> PrefsStore.getInstance().getLong("exitFyberLastShow", 0) > 0, 5000);
   }
@@ -367,8 +365,7 @@ public class TasksTest extends AppTestBase {
     idleUntil(() -> fourth.getBubble().getStatus() == -1, 5000);
     long coin = server.getCoin(token);
     fourth.performClick();
-    idleFor(300);
-    assertEquals(main.getString(R.string.bubble_reach_limit), ShadowToast.getTextOfLatestToast());
+    idleUntil(() -> main.getString(R.string.bubble_reach_limit).equals(ShadowToast.getTextOfLatestToast()), 5000);
     int[] code = new int[1];
     ApiClient.getInstance().fetchBubbleReward(param("bubble_id", 4)).onError(e -> code[0] = e.getCode()).execute();
     idleUntil(() -> code[0] == 9097, 5000);

@@ -131,7 +131,7 @@ public class CoinRainAndEggsTest extends AppTestBase {
     records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     records.layout(0, 0, 480, 800);
-    assertEquals(1, records.getAdapter().getItemCount());
+    idleUntil(() -> records.getAdapter().getItemCount() == 1, 5000);
     assertEquals(String.format(lobby.getString(R.string.coin_reward), 1, tapped), texts(records).get(0));
   }
 

@@ -145,8 +145,7 @@ public class ScratchTest extends AppTestBase {
     assertEquals("+" + BONUS, text(win, R.id.rewards_coins));
     assertEquals(coins + BONUS, server.getCoin(token));
     win.dismiss();
-    idleFor(200);
-    assertEquals(coins + BONUS, StatusManager.getInstance().getCoin2());
+    idleUntil(() -> StatusManager.getInstance().getCoin2() == coins + BONUS, 5000);
   }
 
   @Test
@@ -177,8 +176,7 @@ public class ScratchTest extends AppTestBase {
     ScratchRewardDialog reward = waitDialog(ScratchRewardDialog.class);
     assertTrue(server.getCoin(token) > coins);
     reward.dismiss();
-    idleFor(200);
-    assertEquals(1, StatusManager.getInstance().getStatus2().getGuide_status());
+    idleUntil(() -> StatusManager.getInstance().getStatus2().getGuide_status() == 1, 5000);
     assertEquals(1, call(ApiClient.getApi().getStatus()).getGuide_status());
   }
 
