@@ -171,7 +171,14 @@ public class TasksTest extends AppTestBase {
     TaskRewardCoinFragment tasks = openTasks(0);
     call("checkIn", param("day", 1));
     tasks.requestTaskList(false);
-    idleUntil(() -> tasks.missionLayout.findViewById(1002) != null, 5000);
+    // the reloaded list shows the check-in mission done
+    idleUntil(() -> {
+      try {
+        return texts(row(tasks, 1, "Check in today")).toString().contains("1 / 1");
+      } catch (AssertionError notYetListed) {
+        return false;
+      }
+    }, 5000);
     int cash = server.getCash(token);
     row(tasks, 1, "Check in today").findViewById(R.id.get_view).performClick();
     idleUntil(() -> server.getCash(token) == cash + 10_000, 5000);
