@@ -139,6 +139,8 @@ public class BackendServer {
         int unreadMessages;
         Map<Integer, String> giftCodes = new HashMap<>();
         List<Map<String, Object>> offerRewards = new ArrayList<>();
+        // the discount ("off") sale's start in epoch seconds; 0 is none
+        long discountStart;
     }
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -240,6 +242,11 @@ public class BackendServer {
             u.offerRewards.add(o("platform_id", platformId, "transaction_id", "tx" + seq.incrementAndGet(),
                     "amount", amount));
         }
+    }
+
+    /** A discount ("off") sale starting at the epoch second; the status then names it. */
+    public void setDiscountStart(String token, long startSeconds) {
+        user(token).discountStart = startSeconds;
     }
 
     public long getCoin(String token) {
@@ -619,8 +626,8 @@ public class BackendServer {
                     "guide_status", u.guideStatus, "bucket_num", (int) (u.userId % 10), "message_count", u.unreadMessages,
                     "can_pop", 1, "user_name", u.userName, "fyber_offer_wall_reward", new ArrayList<>(u.offerRewards),
                     "megam_balance", 0, "every_day_mission", 1, "every_day_mission_max", 3,
-                    "invite_friends_enable", 0, "is_prompt", 0, "activity_entrance", 0, "discount_gray", 0,
-                    "coin_rain_gray", 1, "discount_start_time", 0, "country_code", "US",
+                    "invite_friends_enable", 0, "is_prompt", 0, "activity_entrance", 0, "discount_gray", u.discountStart > 0 ? 1 : 0,
+                    "coin_rain_gray", 1, "discount_start_time", u.discountStart, "country_code", "US",
                     "country_rate", o("rate", 1_000_000, "unit", "$", "total_cash", u.cash),
                     "megam_mission_ab", "0", "gift_cards_can_pop", 0, "seven_day_mission_gray", 0);
         });

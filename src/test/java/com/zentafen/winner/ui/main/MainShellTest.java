@@ -19,14 +19,20 @@ import com.google.gson.Gson;
 import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
+import com.zentafen.winner.common.bean.ConfigBean;
 import com.zentafen.winner.common.bean.StatusBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.hybrid.BrowserActivity;
+import com.zentafen.winner.notification.NotificationTrigger;
+import com.zentafen.winner.ui.lotto.LottoListActivity;
 import com.zentafen.winner.strategy.PopupStrategy;
 import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
+import com.zentafen.winner.ui.common.dialog.HomeOffDialog;
+import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.adlibrary.internal.activity.SplashAdActivity;
 import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
@@ -34,6 +40,7 @@ import com.zentafen.winner.ui.luckpan.LuckPanActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,9 +54,15 @@ import java.util.UUID;
 public class MainShellTest extends AppTestBase {
 
   private String token;
+  private ActivityController<MainTabActivity> shell;
 
   /** A new user's token stored as SplashActivity stores it, the status loaded, then the shell. */
   private MainTabActivity startMain(long coins) {
+    return startMain(coins, null);
+  }
+
+  /** The same, with the intent SplashActivity hands on (a tapped notification's extras). */
+  private MainTabActivity startMain(long coins, Intent intent) {
     Map<String, Object> params = new HashMap<>();
     params.put("device_id", "main-" + UUID.randomUUID());
     TokenBean[] got = new TokenBean[1];
@@ -62,9 +75,9 @@ public class MainShellTest extends AppTestBase {
     idleUntil(() -> status[0] != null, 5000);
     status[0].setCoin(coins);
     StatusManager.getInstance().saveStatus(status[0]);
-    MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    shell = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
     idleFor(300);
-    return main;
+    return shell.get();
   }
 
   private static MainFragment home(MainTabActivity main) {
@@ -237,6 +250,48 @@ public class MainShellTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     dialogSaying(main.getString(R.string.offer_wall_finish, 700)).findViewById(R.id.button).performClick();
     idleUntil(() -> server.getCoin(token) == before + 700, 5000);
+  }
+
+  @Test
+  public void discountAlertShowsInItsWindow() {
+    startMain(0);
+    server.setDiscountStart(token, System.currentTimeMillis() / 1000);
+    StatusManager.getInstance().refreshStatus();
+    idleUntil(() -> StatusManager.getInstance().getStatus2().getDiscount_gray() == 1, 5000);
+    // the alert's timer starts a second after the shell and checks every five seconds
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof HomeOffDialog, 5000);
+  }
+
+  @Test
+  public void notificationTapOpensItsScreen() {
+    MainTabActivity main = startMain(0, new Intent().putExtra("FromNotification",
+        NotificationTrigger.NotificationType.LottoList.ordinal()));
+    // handled once the splash ad is over (what 3)
+    Message m = Message.obtain();
+    m.what = 3;
+    EventBus.getDefault().post(m);
+    assertEquals(LottoListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void returnFromBackgroundShowsOpenAdAndOfflineReward() {
+    Gson gson = new Gson();
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getAppConfig();
+    config.splashAd = gson.fromJson("{\"enable\":true,\"show_foreground\":true,\"show_hour\":0,"
+        + "\"first_show\":1,\"show_interval\":1,\"interval_minutes\":0}", ConfigBean.AppConfig.SplashAd.class);
+    config.offline_window = gson.fromJson("{\"enable\":true,\"show_hour\":0,\"interval_count\":1}",
+        ConfigBean.AppConfig.OffLineWindow.class);
+    MainTabActivity main = startMain(0);
+    // in the background for more than half a second: the open ad and the offline reward load
+    shell.pause();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    idleUntil(() -> AdManager.getInstance().isPlacementReady("openint"), 5000);
+    shell.resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    Intent ad = shadowOf(main).getNextStartedActivity();
+    assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
   }
 
   // ---- rules ----
