@@ -23,6 +23,7 @@ import com.zentafen.winner.common.bean.ConfigBean;
 import com.zentafen.winner.common.bean.StatusBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
+import com.zentafen.winner.common.utils.Foreground;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.hybrid.BrowserActivity;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -275,23 +277,35 @@ public class MainShellTest extends AppTestBase {
   }
 
   @Test
-  public void returnFromBackgroundShowsOpenAdAndOfflineReward() {
+  public void returnFromBackgroundShowsOpenAdAndOfflineReward() throws Exception {
+    // Foreground is a process singleton: bind it to this test's application, as the start does
+    Field instance = Foreground.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    Foreground.init(app());
     Gson gson = new Gson();
     ConfigBean.AppConfig config = ConfigManager.getInstance().getAppConfig();
+    ConfigBean.AppConfig.SplashAd splash = config.splashAd;
+    ConfigBean.AppConfig.OffLineWindow offline = config.offline_window;
     config.splashAd = gson.fromJson("{\"enable\":true,\"show_foreground\":true,\"show_hour\":0,"
         + "\"first_show\":1,\"show_interval\":1,\"interval_minutes\":0}", ConfigBean.AppConfig.SplashAd.class);
     config.offline_window = gson.fromJson("{\"enable\":true,\"show_hour\":0,\"interval_count\":1}",
         ConfigBean.AppConfig.OffLineWindow.class);
-    MainTabActivity main = startMain(0);
-    // in the background for more than half a second: the open ad and the offline reward load
-    shell.pause();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    idleUntil(() -> AdManager.getInstance().isPlacementReady("openint"), 5000);
-    shell.resume();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    Intent ad = shadowOf(main).getNextStartedActivity();
-    assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
-    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
+    try {
+      MainTabActivity main = startMain(0);
+      // in the background for more than half a second: the open ad and the offline reward load
+      shell.pause();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+      idleUntil(() -> AdManager.getInstance().isPlacementReady("openint"), 5000);
+      shell.resume();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      Intent ad = shadowOf(main).getNextStartedActivity();
+      assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
+      idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
+    } finally {
+      config.splashAd = splash;
+      config.offline_window = offline;
+    }
   }
 
   // ---- rules ----

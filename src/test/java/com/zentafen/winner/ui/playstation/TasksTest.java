@@ -304,27 +304,39 @@ public class TasksTest extends AppTestBase {
 
   @Test
   public void exitAdShownOnReturnFromOfferWall() {
-    ConfigManager.getInstance().getAppConfig().exit_fyber = new Gson().fromJson(
-        "{\"enable\":true,\"showtime\":0,\"interval\":0}", ConfigBean.AppConfig.ExitFyber.class);
-    TaskRewardCoinFragment tasks = openTasks(300_000);
-    cards(tasks, TaskBigCardView.class).get(1).performClick();
-    assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
-    idleUntil(() -> AdManager.getInstance().isPlacementReady("exitfyber_int"), 5000);
-    host.pause().resume();
-    idleUntil(() -> PrefsStore.getInstance().getLong("exitFyberLastShow", 0) > 0, 5000);
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getAppConfig();
+    ConfigBean.AppConfig.ExitFyber before = config.exit_fyber;
+    config.exit_fyber = new Gson().fromJson("{\"enable\":true,\"showtime\":0,\"interval\":0}",
+        ConfigBean.AppConfig.ExitFyber.class);
+    try {
+      TaskRewardCoinFragment tasks = openTasks(300_000);
+      cards(tasks, TaskBigCardView.class).get(1).performClick();
+      assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
+      idleUntil(() -> AdManager.getInstance().isPlacementReady("exitfyber_int"), 5000);
+      host.pause().resume();
+      idleUntil(() -> PrefsStore.getInstance().getLong("exitFyberLastShow", 0) > 0, 5000);
+    } finally {
+      config.exit_fyber = before;
+    }
   }
 
   @Test
   public void timedPromoPopupOpensOfferWall() {
     long now = System.currentTimeMillis();
     java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    ConfigManager.getInstance().getConfig().offer_wall_pop = new Gson().fromJson("{\"enable\":true,\"start_time\":\""
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getConfig();
+    ConfigBean.AppConfig.OfferWallPop before = config.offer_wall_pop;
+    config.offer_wall_pop = new Gson().fromJson("{\"enable\":true,\"start_time\":\""
         + format.format(now - 3_600_000) + "\",\"end_time\":\"" + format.format(now + 3_600_000) + "\"}",
         ConfigBean.AppConfig.OfferWallPop.class);
-    openTasks(300_000);
-    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OfferWallEntryDialog, 5000);
-    ShadowDialog.getLatestDialog().findViewById(R.id.get_button).performClick();
-    assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
+    try {
+      openTasks(300_000);
+      idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OfferWallEntryDialog, 5000);
+      ShadowDialog.getLatestDialog().findViewById(R.id.get_button).performClick();
+      assertTrue(nextStarted(main).getComponent().getClassName().startsWith("com.fyber"));
+    } finally {
+      config.offer_wall_pop = before;
+    }
   }
 
   // ---- rules and error paths ----
