@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.Gson;
+import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.adlibrary.config.AdConfigUpdater;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
@@ -48,6 +51,8 @@ import server.BackendServer;
 public abstract class AppTestBase {
 
   protected static final BackendServer server = startServer();
+
+  private final List<ActivityController<?>> started = new ArrayList<>();
 
   private static BackendServer startServer() {
     try {
@@ -182,6 +187,64 @@ public abstract class AppTestBase {
     request.onSuccess(r -> code[0] = 0).onError(e -> code[0] = e.getCode()).execute();
     idleUntil(() -> code[0] != -1, 10000);
     return code[0];
+  }
+
+  /** The ad config loaded, so reward ads (game_reward and the rest) can load. */
+  protected static void adConfigLoaded() {
+    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
+      AdConfigUpdater.getInstance().refresh(app());
+      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
+    }
+  }
+
+  /** As idleUntil, letting the main looper's clock run too (ad callbacks, animations, delayed posts). */
+  protected static void await(BooleanSupplier condition) {
+    idleUntil(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return condition.getAsBoolean();
+    }, 15000);
+  }
+
+  /** Builds and resumes the activity; it is destroyed after the test. */
+  protected <T extends Activity> T start(Intent intent, Class<T> type) {
+    ActivityController<T> c = Robolectric.buildActivity(type, intent);
+    started.add(c);
+    T a = c.setup().get();
+    idleFor(200);
+    return a;
+  }
+
+  /** The next activity of that class the app starts from an activity (others it starts are skipped). */
+  protected <T extends Activity> T next(Activity from, Class<T> type) {
+    Intent i = null;
+    for (long end = System.currentTimeMillis() + 10000; i == null && System.currentTimeMillis() < end; ) {
+      idleFor(50);
+      Intent n = shadowOf(from).getNextStartedActivity();
+      i = n != null && type.getName().equals(n.getComponent().getClassName()) ? n : null;
+    }
+    if (i == null) {
+      throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+    return start(i, type);
+  }
+
+  @After
+  public void destroyStarted() {
+    for (ActivityController<?> c : started) {
+      try {
+        c.pause().stop().destroy();
+      } catch (RuntimeException ignored) {
+        // already finished
+      }
+    }
+  }
+
+  protected static String text(Activity a, int id) {
+    return ((TextView) a.findViewById(id)).getText().toString();
+  }
+
+  protected static String text(android.app.Dialog d, int id) {
+    return ((TextView) d.findViewById(id)).getText().toString();
   }
 
   protected static android.app.Application app() {

@@ -72,22 +72,6 @@ public class NotificationsTest extends AppTestBase {
     config.day_max = dayMax;
   }
 
-  /** Idles the main looper, moving its clock on so frames (layout) and delayed posts run, until c holds. */
-  private static void await(java.util.function.BooleanSupplier c) {
-    long end = System.currentTimeMillis() + 5000;
-    while (!c.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) {
-        throw new AssertionError("condition not met in 5000 ms");
-      }
-      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
   private static NotificationManager nm() {
     return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
   }

@@ -38,22 +38,6 @@ import java.util.UUID;
 
 public class MeTabTest extends AppTestBase {
 
-  /** Idles the main looper, moving its clock on so frames (layout) and delayed posts run, until c holds. */
-  private static void await(java.util.function.BooleanSupplier c) {
-    long end = System.currentTimeMillis() + 5000;
-    while (!c.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) {
-        throw new AssertionError("condition not met in 5000 ms");
-      }
-      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
   /** The app's fragment host, as MainTabActivity hosts its tabs (GiftBox wants a BaseActivity). */
   public static class Host extends BaseFragmentActivity {
     static Fragment next;

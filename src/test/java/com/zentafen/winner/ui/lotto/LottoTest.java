@@ -54,20 +54,12 @@ public class LottoTest extends AppTestBase {
 
   private static final int[] FIVE = {3, 7, 12, 25, 31};
   private static final int SIXTH = 9;
-  private final List<ActivityController<?>> started = new ArrayList<>();
   private String token;
 
   @Before
   public void newUser() {
-    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
-      AdConfigUpdater.getInstance().refresh(app());
-      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
-    }
-    Map<String, Object> p = new HashMap<>();
-    p.put("device_id", "lotto-" + UUID.randomUUID());
-    TokenBean t = call(ApiClient.getApi().getToken(p));
-    PrefsStore.getInstance().setToken(new Gson().toJson(t));
-    token = t.getToken();
+    adConfigLoaded();
+    token = token();
     LottoCountDownManager.getInstance().cancelTimer();
     for (int i = 0; i < 4; i++) {
       PrefsStore.getInstance().setBoolean("lotto_card_position_" + i, false);
@@ -79,13 +71,6 @@ public class LottoTest extends AppTestBase {
     server.setLottoDrawDelay(600);
     server.setLottoDraw(null);
     LottoCountDownManager.getInstance().cancelTimer();
-    for (ActivityController<?> c : started) {
-      try {
-        c.pause().stop().destroy();
-      } catch (RuntimeException ignored) {
-        // already finished
-      }
-    }
   }
 
   // ---- jobs ----
@@ -275,32 +260,6 @@ public class LottoTest extends AppTestBase {
 
   // ---- helpers ----
 
-  private <T extends Activity> T start(Intent intent, Class<T> type) {
-    ActivityController<T> c = Robolectric.buildActivity(type, intent);
-    started.add(c);
-    T a = c.setup().get();
-    idleFor(200);
-    return a;
-  }
-
-  /** The next activity of that class the app started from an activity (others it started are skipped). */
-  private <T extends Activity> T next(Activity from, Class<T> type) {
-    Intent i = shadowOf(from).getNextStartedActivity();
-    while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
-      i = shadowOf(from).getNextStartedActivity();
-    }
-    assertTrue("no " + type.getSimpleName() + " started", i != null);
-    return start(i, type);
-  }
-
-  /** As idleUntil, letting the main looper's clock run too (ad callbacks, delayed posts). */
-  private static void await(java.util.function.BooleanSupplier condition) {
-    idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      return condition.getAsBoolean();
-    }, 15000);
-  }
-
   private static RecyclerView rows(Activity list, int count) {
     RecyclerView rv = list.findViewById(R.id.lotto_list);
     idleUntil(() -> rv.getAdapter().getItemCount() == count, 10000);
@@ -323,10 +282,6 @@ public class LottoTest extends AppTestBase {
 
   private static List<String> balls(Activity a, int id) {
     return texts(a.findViewById(id));
-  }
-
-  private static String text(Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
   }
 
   private static Map<String, Object> card(int id) {

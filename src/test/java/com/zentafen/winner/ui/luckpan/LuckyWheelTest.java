@@ -3,7 +3,6 @@ package com.zentafen.winner.ui.luckpan;
 import static com.zentafen.winner.AppTestBase.call;
 import static com.zentafen.winner.AppTestBase.error;
 import static com.zentafen.winner.ui.scratch.ScratchTest.playCards;
-import static com.zentafen.winner.ui.scratch.ScratchTest.text;
 import static com.zentafen.winner.ui.scratch.ScratchTest.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,15 +56,8 @@ public class LuckyWheelTest extends AppTestBase {
 
   @Before
   public void newUser() {
-    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
-      AdConfigUpdater.getInstance().refresh(app());
-      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
-    }
-    Map<String, Object> p = new HashMap<>();
-    p.put("device_id", UUID.randomUUID().toString());
-    TokenBean t = call(ApiClient.getApi().getToken(p));
-    PrefsStore.getInstance().setToken(new Gson().toJson(t));
-    token = t.getToken();
+    adConfigLoaded();
+    token = token();
     PrefsStore.getInstance().setInt("Cost_4000_Times", 0);
     PrefsStore.getInstance().setInt("Cost_4000_ad_count", 0);
   }

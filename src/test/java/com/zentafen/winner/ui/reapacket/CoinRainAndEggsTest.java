@@ -54,32 +54,17 @@ import java.util.function.BooleanSupplier;
  */
 public class CoinRainAndEggsTest extends AppTestBase {
 
-  private final List<ActivityController<?>> started = new ArrayList<>();
   private String token;
 
   @Before
   public void newUser() {
-    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
-      AdConfigUpdater.getInstance().refresh(app());
-      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
-    }
-    Map<String, Object> p = new HashMap<>();
-    p.put("device_id", "rain-" + UUID.randomUUID());
-    TokenBean t = call(ApiClient.getApi().getToken(p));
-    PrefsStore.getInstance().setToken(new Gson().toJson(t));
-    token = t.getToken();
+    adConfigLoaded();
+    token = token();
   }
 
   @After
   public void tearDown() {
     server.setCoinRainWindow(0, 0);
-    for (ActivityController<?> c : started) {
-      try {
-        c.pause().stop().destroy();
-      } catch (RuntimeException ignored) {
-        // already finished
-      }
-    }
   }
 
   // ---- jobs ----
@@ -289,35 +274,6 @@ public class CoinRainAndEggsTest extends AppTestBase {
           && found[0].findViewById(R.id.adCountDownView).getVisibility() != View.VISIBLE;
     });
     return found[0];
-  }
-
-  private <T extends Activity> T start(Intent intent, Class<T> type) {
-    ActivityController<T> c = Robolectric.buildActivity(type, intent);
-    started.add(c);
-    return c.setup().get();
-  }
-
-  private <T extends Activity> T next(Activity from, Class<T> type) {
-    Intent i = null;
-    for (long end = System.currentTimeMillis() + 10000; i == null && System.currentTimeMillis() < end; ) {
-      idleFor(50);
-      Intent n = shadowOf(from).getNextStartedActivity();
-      i = n != null && type.getName().equals(n.getComponent().getClassName()) ? n : null;
-    }
-    assertTrue("no " + type.getSimpleName() + " started", i != null);
-    return start(i, type);
-  }
-
-  /** As idleUntil, letting the main looper's clock run too (animations, ad callbacks). */
-  private static void await(BooleanSupplier condition) {
-    idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      return condition.getAsBoolean();
-    }, 15000);
-  }
-
-  private static String text(Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
   }
 
   private static Map<String, Object> version() {

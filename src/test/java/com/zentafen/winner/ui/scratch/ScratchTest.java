@@ -76,15 +76,8 @@ public class ScratchTest extends AppTestBase {
   public void newUser() {
     // the win sounds play through MediaPlayer: give every source a short clip
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
-      AdConfigUpdater.getInstance().refresh(app());
-      idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
-    }
-    Map<String, Object> p = new HashMap<>();
-    p.put("device_id", UUID.randomUUID().toString());
-    TokenBean t = call(ApiClient.getApi().getToken(p));
-    PrefsStore.getInstance().setToken(new Gson().toJson(t));
-    token = t.getToken();
+    adConfigLoaded();
+    token = token();
     EventBus.getDefault().register(this);
     for (String day : new String[]{"scratch_reward_day", "scratch_double_reward_day", "scratch_not_win_count"}) {
       PrefsStore.getInstance().setInt(day, 0);
@@ -338,10 +331,6 @@ public class ScratchTest extends AppTestBase {
       return type.isInstance(d) && d.isShowing();
     }, 15000);
     return (D) ShadowDialog.getLatestDialog();
-  }
-
-  public static String text(Dialog d, int id) {
-    return ((TextView) d.findViewById(id)).getText().toString();
   }
 
   @SuppressWarnings("unchecked")
