@@ -65,13 +65,7 @@ public class MainShellTest extends AppTestBase {
 
   /** The same, with the intent SplashActivity hands on (a tapped notification's extras). */
   private MainTabActivity startMain(long coins, Intent intent) {
-    Map<String, Object> params = new HashMap<>();
-    params.put("device_id", "main-" + UUID.randomUUID());
-    TokenBean[] got = new TokenBean[1];
-    ApiClient.getApi().getToken(params).onSuccess(t -> got[0] = t).execute();
-    idleUntil(() -> got[0] != null, 5000);
-    token = got[0].getToken();
-    PrefsStore.getInstance().setToken(new Gson().toJson(got[0]));
+    token = token();
     StatusBean[] status = new StatusBean[1];
     StatusManager.getInstance().fetchStatus(s -> status[0] = s);
     idleUntil(() -> status[0] != null, 5000);

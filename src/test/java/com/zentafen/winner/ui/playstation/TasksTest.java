@@ -81,13 +81,7 @@ public class TasksTest extends AppTestBase {
 
   /** A new user's token stored as SplashActivity stores it, then the shell on the Tasks tab. */
   private TaskRewardCoinFragment openTasks(long coins) {
-    Map<String, Object> params = new HashMap<>();
-    params.put("device_id", "tasks-" + UUID.randomUUID());
-    TokenBean[] got = new TokenBean[1];
-    ApiClient.getApi().getToken(params).onSuccess(t -> got[0] = t).execute();
-    idleUntil(() -> got[0] != null, 5000);
-    token = got[0].getToken();
-    PrefsStore.getInstance().setToken(new Gson().toJson(got[0]));
+    token = token();
     server.addCoin(token, coins);
     StatusBean[] status = new StatusBean[1];
     StatusManager.getInstance().fetchStatus(s -> status[0] = s);
