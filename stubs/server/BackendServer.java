@@ -1187,9 +1187,13 @@ public class BackendServer {
                 o("time", 60, "coin", 100, "type", 1), o("time", 120, "coin", 200, "type", 2),
                 o("time", 60, "coin", 300, "type", 3))))));
         api.put("baoquReward", r -> {
+            // "task_duration" names the task id; the app's task config (ConfigBean's BaoquGameTask, served
+            // unchanged) pays its base coins scaled down for each million coins already held
             int task = r.i("task_duration");
             claimOnce(r.u, "baoqu:" + task, 9079);
-            int coin = 1000 * Math.max(1, task);
+            int[] base = {2000, 4000, 8000, 12000, 20000, 30000};
+            float[] multiply = {1.2f, 1.1f, 1f, 0.8f, 0.5f, 0.3f};
+            int coin = (int) (base[Math.max(1, Math.min(task, 6)) - 1] * multiply[(int) Math.min(5, r.u.coin / 1_000_000)]);
             String type = "baoqu_" + task;
             r.u.coin += coin;
             r.u.lastGameReward.put(type, coin);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -36,13 +38,19 @@ import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.strategy.ExitGamePopupStrategy;
 import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.baoqu.GameFragment;
+import com.zentafen.winner.ui.baoqu.GameMissionFragment;
+import com.zentafen.winner.ui.baoqu.TimeFloatingView;
+import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.ui.main.MainTabActivity;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.zentafen.winner.ui.main.EnterGameDialog;
 import com.zentafen.winner.ui.main.ExitGameDialog;
 import com.zentafen.winner.widget.LuckyWinDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,11 +60,52 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Issue 12: the mini-game tab, play-time rewards, downloadable games in AppWebViewActivity, H5 pages in
- * BrowserActivity and the enter / exit game popups, against the backend stand-in. The WebViews run no
- * page script here, so each test calls the JS bridges as the page would.
+ * Issues 12 and 22: the mini-game tab, play-time and pass-level rewards, the in-game timer, downloadable
+ * games in AppWebViewActivity, H5 pages in BrowserActivity and the enter / exit game popups, against the
+ * backend stand-in. The WebViews run no page script here, so each test calls the JS bridges as the page
+ * would.
  */
 public class GamesTest extends AppTestBase {
+
+  private MainTabActivity main;
+  private Intent gameIntent;
+
+  /** From the launcher to the shell's mini-game tab; taps its first game (game1), opened for result 4660. */
+  private H5GameActivity openGameFromTab() {
+    // the shell is left alive: its onDestroy releases the ad manager for the rest of the class
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+    main = startNext(splash, MainTabActivity.class);
+    main.findViewById(R.id.game).performClick();
+    RecyclerView grid = laidOut(fragment(GameFragment.class).requireView().findViewById(R.id.recyclerview));
+    grid.getChildAt(0).performClick();
+    ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+    assertEquals(4660, opened.requestCode);
+    gameIntent = opened.intent;
+    return start(gameIntent, H5GameActivity.class);
+  }
+
+  private <T extends Fragment> T fragment(Class<T> type) {
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (type.isInstance(f)) {
+        return type.cast(f);
+      }
+    }
+    throw new AssertionError("no " + type.getSimpleName());
+  }
+
+  private static String label(View parent, int id) {
+    return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  private static RecyclerView laidOut(RecyclerView list) {
+    idleUntil(() -> list.getAdapter().getItemCount() > 0 && !GameListManager.getGameList().isEmpty()
+        && GameListManager.getGameList().get(0).getH5Game() != null, 10000);
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    return list;
+  }
 
   private static BaseActivity host(Fragment fragment) {
     BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -102,6 +151,7 @@ public class GamesTest extends AppTestBase {
   private static void setPlayedToday(int seconds) {
     PrefsStore.getInstance().setLong("BaoquTaskRewardTime1", 0);
     PrefsStore.getInstance().setInt("BaoquPlaySumTime", seconds);
+    PrefsStore.getInstance().setInt("BaoquPlaySumTimegame1", seconds);
     PrefsStore.getInstance().setLong("BaoquLastReportTime", System.currentTimeMillis());
     PlayTimeTracker.getInstance().reloadSavedSeconds();
   }
@@ -139,26 +189,71 @@ public class GamesTest extends AppTestBase {
   public void playTimeEarnsTaskRewardThatDoublesAfterTheAd() {
     String t = token();
     serverAdConfig();
-    setPlayedToday(0);
-    GameListManager.init();
-    com.ads.adapter.GameListFetcher.fetchGameList();
-    idleUntil(() -> !GameListManager.getGameList().isEmpty() && GameListManager.getGameList().get(0).getH5Game() != null, 10000);
-    BaseActivity tab = host(null);
-    GameListManager.openGame(tab, GameListManager.getGameList().get(0));
-    Intent intent = shadowOf(tab).getNextStartedActivity();
-    org.robolectric.android.controller.ActivityController<H5GameActivity> game =
-        Robolectric.buildActivity(H5GameActivity.class, intent).setup();
-    play(game.get(), 80);
-    game.pause();
+    setPlayedToday(45);
+    H5GameActivity game = openGameFromTab();
+    play(game, 20);
+    game.finish();
     assertTrue(PlayTimeTracker.getInstance().getPlaySeconds() >= 60);
 
     long before = server.getCoin(t);
-    BaseActivity activity = host(new BaoquFragment());
-    activity.findViewById(R.id.button1).performClick();
+    View header = fragment(BaoquFragment.class).requireView();
+    String shown = label(header, R.id.subtitle1);
+    header.findViewById(R.id.button1).performClick();
     LuckyWinDialog won = (LuckyWinDialog) latestDialog(LuckyWinDialog.class);
-    idleUntil(() -> server.getCoin(t) == before + 1000, 5000);
+    idleUntil(() -> server.getCoin(t) > before, 5000);
+    long paid = server.getCoin(t) - before;
+    assertEquals(shown, "+" + main.getString(R.string.x_coins, (int) paid));
     won.findViewById(R.id.double_button).performClick();
-    idleUntil(() -> server.getCoin(t) == before + 2000, 10000);
+    idleUntil(() -> server.getCoin(t) == before + 2 * paid, 10000);
+  }
+
+  @Test
+  public void gameScreenShowsTheTimerCountingDownWhilePlaying() {
+    token();
+    setPlayedToday(0);
+    H5GameActivity game = openGameFromTab();
+    ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+    TimeFloatingView timer = (TimeFloatingView) decor.getChildAt(decor.getChildCount() - 1);
+    await(() -> timer.getCountDownTime() > 0);
+    int from = timer.getCountDownTime();
+    play(game, 20);
+    await(() -> timer.getCountDownTime() <= from - 15);
+  }
+
+  @Test
+  public void passedLevelsCompleteAPassMissionWhoseClaimPays() {
+    String t = token();
+    H5GameActivity game = openGameFromTab();
+    WebView web = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    H5GameActivity.GameJs page = (H5GameActivity.GameJs) shadowOf(web).getJavascriptInterface("cmgame");
+    page.levelPassed();
+    page.levelPassed();
+    game.finish();
+
+    EventBus.getDefault().post("switchTabGameTask");
+    View row = laidOut(fragment(GameMissionFragment.class).requireView().findViewById(R.id.recyclerview)).getChildAt(0);
+    assertEquals("Pass 2 times +200", label(row, R.id.missionView2));
+    assertEquals(main.getString(R.string.get), label(row, R.id.missionButton2));
+    long before = server.getCoin(t);
+    row.findViewById(R.id.missionButton2).performClick();
+    idleUntil(() -> server.getCoin(t) == before + 200, 5000);
+  }
+
+  @Test
+  public void leavingAGameEarlyTellsTimeNotEnoughOnce() {
+    token();
+    setPlayedToday(10);
+    PrefsStore.getInstance().setBoolean("baoquTimeNotEnoughDialog", false);
+    String tip = app().getString(R.string.baoqu_time_not_enough);
+    for (int i = 0; i < 2; i++) {
+      H5GameActivity game = i == 0 ? openGameFromTab() : start(gameIntent, H5GameActivity.class);
+      game.onBackPressed();
+      assertTrue(game.isFinishing());
+      shadowOf(main).receiveResult(gameIntent, Activity.RESULT_CANCELED, null);
+      idleFor(300);
+    }
+    assertEquals(1, ShadowDialog.getShownDialogs().stream()
+        .filter(d -> texts(d.getWindow().getDecorView()).contains(tip)).count());
   }
 
   @Test
@@ -277,24 +372,14 @@ public class GamesTest extends AppTestBase {
   }
 
   @Test
-  public void notEnoughPlayTimeClaimsNothingAndTellsOnce() {
+  public void notEnoughPlayTimeClaimsNothing() {
     String t = token();
     setPlayedToday(10);
-    PrefsStore.getInstance().setBoolean("baoquTimeNotEnoughDialog", false);
-    BaoquFragment tab = new BaoquFragment();
-    BaseActivity activity = host(tab);
+    BaseActivity activity = host(new BaoquFragment());
     long before = server.getCoin(t);
     activity.findViewById(R.id.button1).performClick();
     idleFor(500);
     assertEquals(before, server.getCoin(t));
-
-    tab.onActivityResult(4660, 0, null);
-    Dialog tip = ShadowDialog.getLatestDialog();
-    assertNotNull(tip);
-    assertTrue(texts(tip.getWindow().getDecorView()).contains(activity.getString(R.string.baoqu_time_not_enough)));
-    tip.dismiss();
-    tab.onActivityResult(4660, 0, null);
-    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
