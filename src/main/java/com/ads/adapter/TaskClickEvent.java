@@ -10,7 +10,6 @@ public class TaskClickEvent {
     public int taskId;
     public int status;
     public String platform;
-    public String followId;
 
     public TaskClickEvent() {
     }

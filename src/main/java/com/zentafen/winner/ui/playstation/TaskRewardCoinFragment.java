@@ -785,11 +785,11 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     if (missionId == 6001) {
                         Analytics.logSimpleEvent("ga_bu_task_firstinvite_rewardsgot");
                     }
-                    // The follow id, or "0" with no follow event, is passed to the reward dialog.
+                    // The follow platform, or "0" with no follow event, is passed to the reward dialog.
                     String callbackParam = "0";
                     if (followEvent != null) {
-                        callbackParam = followEvent.followId;
-                        Analytics.logDetailEvent("ga_task_followsuccesssful_popup", followEvent.followId);
+                        callbackParam = followEvent.platform;
+                        Analytics.logDetailEvent("ga_task_followsuccesssful_popup", followEvent.platform);
                     }
 
                     if (mTaskRewardDialog != null && !isFinishing()) {

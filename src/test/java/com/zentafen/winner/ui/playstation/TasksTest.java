@@ -36,6 +36,7 @@ import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.ui.checkinview.BubbleView;
 import com.zentafen.winner.ui.checkinview.TaskCheckInHeaderView;
 import com.zentafen.winner.ui.common.dialog.InviteFriendDialog;
+import com.zentafen.winner.ui.common.dialog.LuckyBaseDialog;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.zentafen.winner.ui.base.BaseFragmentActivity;
 import com.zentafen.winner.ui.missions.CheckInManager;
@@ -187,6 +188,12 @@ public class TasksTest extends AppTestBase {
     long coin = server.getCoin(token);
     tasks.onActivityResult(1202, Activity.RESULT_OK, null);
     idleUntil(() -> server.getCoin(token) == coin + 500, 5000);
+    // the reward dialog shows once with the reward
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LuckyBaseDialog, 5000);
+    Dialog reward = ShadowDialog.getLatestDialog();
+    assertTrue(reward.isShowing());
+    assertTrue(text(reward, R.id.message).contains("500"));
+    assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d == reward).count());
   }
 
   @Test
