@@ -50,6 +50,7 @@ import java.util.zip.ZipOutputStream;
 public class BackendServer {
 
     static final Charset UTF8 = Charset.forName("UTF-8");
+    static volatile long clockOffset;
     static final int REWARD_INT_LIMIT = 10, SCRATCH_DOUBLE_LIMIT = 5, WHEEL_FREE = 3, WHEEL_AD_MAX = 10,
             WHEEL_COIN_MAX = 5, WHEEL_COST = 4000, BUBBLE_LIMIT = 3, RAIN_TIMES = 5, RAIN_FREE = 1, EGG_FREE = 3, CARDS_PER_DAY = 6;
     // cash is kept in millionths of a dollar, as StatusBean.country_rate.rate says; lotto and wheel
@@ -227,6 +228,11 @@ public class BackendServer {
     /** The winning numbers of the next draws ("a,b,c,d,e,f"); null draws at random. */
     public void setLottoDraw(String winning) {
         lottoDraw = winning;
+    }
+
+    /** Seconds the server's clock (the times its answers carry) runs ahead of this machine's. */
+    public void setClockOffset(long seconds) {
+        clockOffset = seconds;
     }
 
     /** The coin-rain window in epoch seconds; 0, 0 is the whole of today. */
@@ -520,7 +526,7 @@ public class BackendServer {
     }
 
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + clockOffset;
     }
 
     static String today() {

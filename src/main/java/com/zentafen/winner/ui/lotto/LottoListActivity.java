@@ -408,6 +408,7 @@ public class LottoListActivity extends BaseActivity {
                         mLottoCardBean.getList().add(item);
                     }
                     long systemServerTime = mLottoCardBean.getSystem_time();
+                    PrefsStore.getInstance().setServerTime(systemServerTime);
                     mLottoAdapter.setSystemServerTime(systemServerTime);
                     // A status-5 row goes in at index 2 only when more than two rows exist. For
                     // example, with 3 rows it lands between the second and third.

@@ -484,6 +484,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         return;
                     }
                     long system_time = homeDataBean.getSystem_time();
+                    PrefsStore.getInstance().setServerTime(system_time);
                     mMegaItem = homeDataBean.getMegam_list();
                     if (null != homeDataBean.list && homeDataBean.list.size() > 0) {
                         recycleview.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import com.zentafen.winner.adlibrary.internal.activity.SplashAdActivity;
 import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
+import com.zentafen.winner.ui.missions.MissionRewardChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -134,6 +135,28 @@ public class MainShellTest extends AppTestBase {
     assertTrue(home.recycleview.getAdapter().getItemCount() > 5);
     System.out.println("home: " + texts(home.getView()));
     screenshot(main, "main_home");
+  }
+
+  @Test
+  public void videoAndGiftCapsResetOnNextServerDay() {
+    homeLoaded(startMain(0));
+    for (int i = MissionRewardChecker.getRewardAdCount(); i > 0; i--) {
+      MissionRewardChecker.isDailyLimitReached(true);
+    }
+    for (int i = ConfigManager.getInstance().getConfig().gift.gift_reward_count; i > 0; i--) {
+      MainFragment.checkGiftRewardCount(true);
+    }
+    assertTrue(MissionRewardChecker.isDailyLimitReached(false));
+    assertTrue(MainFragment.checkGiftRewardCount(false));
+    // the home cards of the next server day bring its time
+    server.setClockOffset(24 * 3600);
+    try {
+      home(shell.get()).getCard(false);
+      idleUntil(() -> !MissionRewardChecker.isDailyLimitReached(false), 5000);
+      assertFalse(MainFragment.checkGiftRewardCount(false));
+    } finally {
+      server.setClockOffset(0);
+    }
   }
 
   @Test
