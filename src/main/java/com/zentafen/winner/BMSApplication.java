@@ -3,17 +3,21 @@ package com.zentafen.winner;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.ads.adapter.AppUtil;
 import com.ads.adapter.EventTracker;
 import com.ads.adapter.GlideImageLoader;
+import com.ads.adapter.ReportSdk;
 import com.ads.adapter.SdkContext;
 import com.ads.adapter.SdkPreferences;
 import com.ads.adapter.TrackerConfig;
 import com.brinotia.itfcmlib.ITPushClient;
 import com.zentafen.winner.notification.FcmPushReceiver;
 import com.zentafen.winner.notification.LocalPushManager;
+import com.sylelix.innocommon.utils.BatteryReceiver;
 import com.sylelix.innocommon.utils.ReportConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zentafen.winner.common.AppGlobals;
@@ -57,7 +61,13 @@ public class BMSApplication extends Application {
     step("push", () -> ITPushClient.init(this, PUSH_APP_ID, PUSH_APP_KEY, isTestMode));
     step("local push", () -> LocalPushManager.INSTANCE.scheduleAppStartPush());
     step("report", () -> ReportConfig.setHost(System.getProperty("inno.report.host")));
-    step("tracker", () -> EventTracker.init(this, CHANNEL, userId(), new TrackerConfig()));
+    step("tracker", () -> {
+      TrackerConfig tracker = new TrackerConfig();
+      tracker.setChannelName(CHANNEL);
+      EventTracker.init(this, CHANNEL, userId(), tracker);
+      ReportSdk.setUserId(userId());
+      registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    });
     step("sdk", () -> SdkPreferences.init(this));
     step("minigame sdk", this::initMiniGameSdk);
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -16,6 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zentafen.winner.AppTestBase;
+import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.common.utils.PrefsStore;
+import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.ui.main.MainTabActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +117,41 @@ public class EventPipelineTest extends AppTestBase {
     assertEquals(new Pair<>("no numbers here", ""), filter.maskSensitive("no numbers here"));
   }
 
+  @Test
+  public void firstStartHandsTheNewUserIdToReportsAdsAndPush() {
+    SplashActivity splash = start(new Intent(app(), SplashActivity.class), SplashActivity.class);
+    next(splash, MainTabActivity.class);
+    String userId = PrefsStore.getInstance().getToken().getUser_id();
+    assertEquals(userId, AdManager.getInstance().getUserId());
+    flushUntil(() -> signUpCommon(userId) != null);
+    assertEquals("google_play", signUpCommon(userId).optString("@_channel"));
+    idleUntil(() -> server.getPushCalls().toString().contains("\"alias\":\"" + userId + "\""), 10000);
+  }
+
+  @Test
+  public void batteryBroadcastIsCounted() {
+    app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        .putExtra("level", 45).putExtra("scale", 50).putExtra("voltage", 3700).putExtra("temperature", 315));
+    idleUntil(() -> CounterStore.getBatteryInfo().startsWith("{90,"), 5000);
+    assertTrue(CounterStore.getBatteryInfo().contains(",3.700,31.5,"));
+  }
+
   public static class PrizeListFragment extends Fragment {
+  }
+
+  /** The common part of the report that carries the user's sign_up event; null if none yet. */
+  private static JSONObject signUpCommon(String userId) {
+    try {
+      for (String body : server.getReports()) {
+        JSONObject report = new JSONObject(body);
+        if (body.contains("sign_up") && userId.equals(report.getJSONObject("common").optString("@_user_id"))) {
+          return report.getJSONObject("common");
+        }
+      }
+      return null;
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Logs an event now and then, as the app does, so events still queued are sent. */

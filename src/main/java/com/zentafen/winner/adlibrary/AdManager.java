@@ -223,7 +223,7 @@ public class AdManager {
         }
     }
 
-    private void setUserId(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

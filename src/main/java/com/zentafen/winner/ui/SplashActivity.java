@@ -6,9 +6,13 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ads.adapter.EventTracker;
 import com.ads.adapter.LaunchTimer;
+import com.appsflyer.AppsFlyerLib;
+import com.brinotia.itfcmlib.ITApi;
 import com.google.gson.Gson;
 import com.zentafen.winner.R;
+import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
@@ -49,6 +53,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private void saveToken(TokenBean token) {
         PrefsStore.getInstance().setToken(new Gson().toJson(token));
+        // The SDKs started before the first token; they get its user id now (the push alias
+        // through the guid that updateUserInfo hands to FcmPushReceiver).
+        AdManager.getInstance().setUserId(token.getUser_id());
+        AppsFlyerLib.getInstance().setCustomerUserId(token.getUser_id());
+        EventTracker.signUp(token.getUser_id());
+        ITApi.updateUserInfo(getApplicationContext());
         loadConfigAndStatus();
     }
 
