@@ -29,7 +29,7 @@ import com.safedk.android.utils.Logger;
 import com.ads.adapter.LottoBannerAds;
 import com.ads.adapter.LottoNavigator;
 import com.ads.adapter.Analytics;
-import com.ads.adapter.LottoSubmitEvent;
+import com.ads.adapter.FinishLottoEvent;
 import com.ads.adapter.OnItemClickListener;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
                             // screen starts.
                             LottoNavigator.putCacheValue(cardId, bean.getLottery_code());
                             startActivityWithLog(this, gotoResult);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new LottoSubmitEvent(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new FinishLottoEvent(true));
                             finish();
                         }).onError(e -> ToastUtils.showToast(R.string.lotto_submit_failed)).onFinally(() -> {
                     clickNext = false;
@@ -313,7 +313,7 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
         bd.putBoolean("result", true);
         gotoResult.putExtras(bd);
         startActivityWithLog(this, gotoResult);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new LottoSubmitEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FinishLottoEvent(true));
         finish();
     }
 

@@ -120,7 +120,9 @@ public class LottoTest extends AppTestBase {
     assertTrue(text(result, R.id.lotto_count_down_time).matches("0h (9|10)m"));
     screenshot(result, "lotto_waiting");
 
-    // leaving the result reloads the list: the ticket waits with its countdown
+    // both pickers are gone, so leaving the result returns to the list: the ticket waits with its
+    // countdown
+    assertTrue(five.isFinishing() && one.isFinishing());
     result.onBackPressed();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     idleUntil(() -> list.<RecyclerView>findViewById(R.id.lotto_list).findViewHolderForAdapterPosition(0) != null
