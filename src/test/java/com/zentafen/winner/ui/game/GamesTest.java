@@ -207,6 +207,11 @@ public class GamesTest extends AppTestBase {
     assertEquals(500_000, server.getCash(t));
     Intent record = shadowOf(page).getNextStartedActivity();
     assertEquals(BrowserActivity.class.getName(), record.getComponent().getClassName());
+
+    // more than the cash left: the page is answered with the refusal's code
+    web.withdrawCash("{\"amount\":5000,\"withdraw_type\":1}", "onRefused");
+    idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onRefused("), 5000);
+    assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":9001"));
   }
 
   @Test
