@@ -47,15 +47,15 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attr: Attribut
 
     private class ItemClickListener(val itemView: View, val boxView: BoxProgressView) : View.OnClickListener {
         override fun onClick(v: View) {
-            // item_1 to item_5 report 1 to 5, and any other id, item_6 included, reports 0. With
-            // no mListener set, clicks do nothing.
+            // item_1 to item_6 report 0 to 5, the index updateItem draws them from. With no
+            // mListener set, clicks do nothing.
             val index = when (itemView.id) {
-                R.id.item_1 -> 1
-                R.id.item_2 -> 2
-                R.id.item_3 -> 3
-                R.id.item_4 -> 4
-                R.id.item_5 -> 5
-                else -> 0
+                R.id.item_1 -> 0
+                R.id.item_2 -> 1
+                R.id.item_3 -> 2
+                R.id.item_4 -> 3
+                R.id.item_5 -> 4
+                else -> 5
             }
             boxView.mListener?.onItemClick(itemView, index, null)
         }

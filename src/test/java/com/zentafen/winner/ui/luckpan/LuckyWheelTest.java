@@ -128,13 +128,16 @@ public class LuckyWheelTest extends AppTestBase {
     LuckPanActivity wheel = open();
     long coin = server.getCoin(token);
     View boxes = wheel.findViewById(R.id.progress_box);
-    // item_1 reports the second box (BoxProgressView's ids count from 1); it opens at 6 spins
+    // each box opens itself: the first (500 coins at 3 spins), then the second (1000 at 6 spins)
     boxes.findViewById(R.id.item_1).performClick();
     assertEquals(View.VISIBLE, wheel.findViewById(R.id.box_popup).getVisibility());
     wheel.findViewById(R.id.box_free_get).performClick();
     LuckyWinDialog win = waitDialog(LuckyWinDialog.class);
-    assertEquals("+1000", text(win, R.id.rewards_coins));
-    assertEquals(coin + 1000, server.getCoin(token));
+    assertEquals("+500", text(win, R.id.rewards_coins));
+    assertEquals(coin + 500, server.getCoin(token));
+    win.dismiss();
+    boxes.findViewById(R.id.item_2).performClick();
+    assertEquals("Open the box for 1000 coins", text(wheel, R.id.box_text));
   }
 
   @Test
