@@ -28,9 +28,9 @@ import com.zentafen.winner.ui.SplashActivity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.zentafen.winner.receiver.NetWorkChangReceiver;
 
@@ -42,8 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Collections;
-import java.util.UUID;
+import java.util.List;
 
 public class NotificationsTest extends AppTestBase {
 
@@ -135,12 +134,17 @@ public class NotificationsTest extends AppTestBase {
   }
 
   @Test
-  public void workerFiresLottoPush() {
-    WorkerParameters params = new WorkerParameters(UUID.randomUUID(),
-        new Data.Builder().putString("action", "lottopush").build(), Collections.<String>emptyList(),
-        new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
-    assertEquals(ListenableWorker.Result.success(), new LocalPushWorker(app(), params).doWork());
-    assertNotNull(shadowOf(nm()).getNotification(NotificationTrigger.NotificationType.LottoList.ordinal()));
+  public void workerScheduledThenFiresLottoPush() throws Exception {
+    // Android creates the manifest's providers (WorkManager's initializer) before the app starts;
+    // Robolectric creates one when it is first asked for
+    app().getContentResolver().acquireContentProviderClient("com.zentafen.winner.workmanager-init").close();
+    PrefsStore.getInstance().setBoolean("lotto_play_one_time", true);
+    LocalPushManager.INSTANCE.scheduleLottoPush();
+    List<WorkInfo> work = WorkManager.getInstance(app()).getWorkInfosForUniqueWork("lottopush").get();
+    assertEquals(1, work.size());
+    // its delay over, WorkManager's scheduler starts it
+    WorkManagerImpl.getInstance(app()).startWork(work.get(0).getId().toString());
+    idleUntil(() -> shadowOf(nm()).getNotification(NotificationTrigger.NotificationType.LottoList.ordinal()) != null, 10000);
   }
 
   public static class NetEvents {
