@@ -37,6 +37,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -110,9 +112,14 @@ public class BackendServer {
         Set<String> claimed = new HashSet<>();
         // follow / notification tasks: claimed once for good
         Set<String> followed = new HashSet<>();
+        // devices that joined through this user's invite link (first invite, mission 6001)
+        Set<String> invitees = new HashSet<>();
+        boolean inviteClaimed;
         // scratch
         List<Card> cards = new ArrayList<>();
         Map<Integer, Card> rewards = new HashMap<>();
+        // the no-ad counter as reported: "page_name/ad_name/ad_status" -> times
+        Map<String, Integer> counters = new HashMap<>();
         // check-in: days claimed so far, the date of the last claim and each day's multiplier
         int checkedDays;
         String lastCheckIn = "";
@@ -261,6 +268,11 @@ public class BackendServer {
         }
     }
 
+    /** How often the user reported the no-ad counter "page_name/ad_name/ad_status". */
+    public int getCounter(String token, String key) {
+        return user(token).counters.getOrDefault(key, 0);
+    }
+
     public int getCash(String token) {
         return user(token).cash;
     }
@@ -354,6 +366,7 @@ public class BackendServer {
                         return;
                     }
                 }
+                inviteJoined(body);
                 reports.add(body);
                 sendJson(ex, o("code", 0));
             } else if (path.equals("/report/rules")) {
@@ -375,6 +388,28 @@ public class BackendServer {
             }
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF8));
+        }
+    }
+
+    // the install referrer an invite link hands the store: its "u=<inviter's user id>"
+    static final Pattern INVITE_REFERRER = Pattern.compile("(?:^|[?&#])u=(\\d+)");
+
+    /** A report whose common params carry an invite's install referrer: a friend of that user joined. */
+    private void inviteJoined(String body) {
+        try {
+            JsonObject common = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("common");
+            JsonElement referrer = common.get("install_referrer");
+            Matcher m = INVITE_REFERRER.matcher(referrer == null ? "" : referrer.getAsString());
+            String inviter = m.find() ? m.group(1) : null;
+            for (User u : users.values()) {
+                if (String.valueOf(u.userId).equals(inviter)) {
+                    synchronized (u) {
+                        u.invitees.add(String.valueOf(common.get("@_android_id")));
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+            // not a report body
         }
     }
 
@@ -552,15 +587,18 @@ public class BackendServer {
         u.onlineStart = 0;
         u.nineCash = 0;
         u.cards.clear();
+        // the deal varies with the balance: past the app's get-5000 threshold a day holds one win
+        // and a losing run of five
+        boolean lean = u.coin > GET5000_MIN_COIN;
         for (int i = 0; i < CARDS_PER_DAY; i++) {
             Card c = new Card();
             c.id = seq.incrementAndGet();
             c.uniqueId = 1_000_000L + c.id;
             c.uiId = 1 + i % 4;
             c.ts = System.currentTimeMillis();
-            c.won = i % 3 != 2;
-            c.coin = c.won && i % 3 == 0 ? 500 * (1 + random.nextInt(4)) : 0;
-            c.cash = c.won && i % 3 == 1 ? 10_000 * (1 + random.nextInt(5)) : 0;
+            c.won = lean ? i == 0 : i % 3 != 2;
+            c.coin = c.won && i % 2 == 0 ? 500 * (1 + random.nextInt(4)) : 0;
+            c.cash = c.won && i % 2 == 1 ? 10_000 * (1 + random.nextInt(5)) : 0;
             u.cards.add(c);
         }
         u.lotto.clear();
@@ -636,7 +674,9 @@ public class BackendServer {
             long have = r.p.has("file_version") ? r.p.get("file_version").getAsLong() : 0;
             if (module == 4 && have < APP_CONFIG_VERSION) {
                 return o("app_config", o("file_version", APP_CONFIG_VERSION, "module_id", 4,
-                        "h5UrlBase", r.base + "app_h5/index.html", "gameLibUrl", r.base + "download/game_libs.zip"));
+                        "h5UrlBase", r.base + "app_h5/index.html", "gameLibUrl", r.base + "download/game_libs.zip",
+                        "homeCarouseRefer", Arrays.asList(referApp("com.scratch.goldentime", "homebanner", r.base)),
+                        "freeCoinsRefer", Arrays.asList(referApp("com.match.winner", "homefreecoins", r.base))));
             }
             if (module == 6 && have < NOTIFICATION_CONFIG_VERSION) {
                 return o("notification_config", o("file_version", NOTIFICATION_CONFIG_VERSION, "module_id", 6));
@@ -660,7 +700,11 @@ public class BackendServer {
             feedback.add(r.s("subject") + ": " + r.s("content"));
             return o();
         });
-        api.put("counter", r -> o());
+        api.put("counter", r -> {
+            String key = r.s("page_name") + "/" + r.s("ad_name") + "/" + r.i("ad_status");
+            r.u.counters.merge(key, 1, Integer::sum);
+            return o("times", r.u.counters.get(key));
+        });
         api.put("getGuide", r -> {
             r.u.guideStatus = 1;
             return o();
@@ -695,6 +739,12 @@ public class BackendServer {
 
     // ---- scratch cards and the home list ----
 
+    /** A refer list entry: another app, its store link (the app appends "_<user id>") and its banner. */
+    private static Map<String, Object> referApp(String pkg, String from, String base) {
+        return o("pk_name", pkg, "url", "market://details?id=" + pkg + "&referrer=" + from,
+                "image", base + "static/refer_" + from + ".png");
+    }
+
     private Map<String, Object> cardJson(Card c, String base, int order) {
         Map<String, Object> cover = o("id", c.uiId, "url", base + "static/cover_" + c.uiId + ".png");
         // symbol 1 is the one to match: a winning card holds match_num of it
@@ -716,7 +766,7 @@ public class BackendServer {
     }
 
     // every card pays this bonus on top of its prize (the app shows it on a losing card too)
-    static final int SCRATCH_BONUS = 50;
+    static final int SCRATCH_BONUS = 50, GET5000_MIN_COIN = 200_000;
     static final int[][] SCRATCH_BOXES = {{2, 500}, {4, 1000}, {6, 3000}};
     static final int[][] WHEEL_BOXES = {{3, 500}, {6, 1000}, {10, 3000}};
 
@@ -760,7 +810,16 @@ public class BackendServer {
                             "pkg_url", r.base + "download/game1.zip", "version", 1, "orientation", "portrait",
                             "enable", true, "size", 2),
                     // grid spans of 6: the wide tiles take 6, the others 3 or 2
-                    o("type", "GET5000", "name", "Get 5000", "enable", true, "size", 2));
+                    o("type", "GET5000", "name", "Get 5000", "enable", true, "size", 2),
+                    // a cmgame game (assets cmgamesdkinfo.json), coin rain and the offer wall
+                    o("type", "BAOQU", "name", "Hot Game", "game_id", "game2", "enable", true, "size", 2),
+                    o("type", "COIN_RAIN", "name", "Coin Rain", "enable", true, "size", 2),
+                    o("type", "OFFER_WALL", "name", "Offer Wall", "enable", true, "size", 2),
+                    // the app adds the refer apps of the app config to these two
+                    o("type", "CAROUSEL", "name", "Banners", "enable", true, "size", 6, "list", Arrays.asList(
+                            o("type", "H5", "url", "#/withdraw", "cover", r.base + "static/banner_withdraw.png"),
+                            o("type", "COIN_RAIN", "cover", r.base + "static/banner_coin_rain.png"))),
+                    o("type", "FreeCoinsRefer", "name", "Free Coins", "enable", true, "size", 6));
             return o("config", o("list", config), "list", list, "system_time", now());
         });
         api.put("postReward", r -> {
@@ -815,7 +874,9 @@ public class BackendServer {
         });
         api.put("treasureReward", r -> {
             int coin = takeBox(r, "scratchBox:", SCRATCH_BOXES, count(r.u, "cards"));
-            return o("reward_coin", coin, "coin", r.u.coin, "card_reward", o("status", 0, "amount", 0, "unit", "$"));
+            // the box of 4 cards also holds a gift-card ticket (dollars)
+            int ticket = r.i("scratch_num") == 4 ? 5 : 0;
+            return o("reward_coin", coin, "coin", r.u.coin, "card_reward", o("status", ticket > 0 ? 1 : 0, "amount", ticket, "unit", "$"));
         });
     }
 
@@ -1072,7 +1133,7 @@ public class BackendServer {
                 throw new ApiError(9014, "Daily reward limit reached.");
             }
             int n = bump(r.u, key);
-            int coin = rt == 1 || rt == 3 ? 5000 : rt == 7 ? 300 : rt == 9 ? 200 : 500;
+            int coin = rt == 1 || rt == 2 || rt == 3 ? 5000 : rt == 7 ? 300 : rt == 9 ? 200 : 500;
             r.u.coin += coin;
             return o("reward_remaining_num", REWARD_INT_LIMIT - n, "coin", coin);
         });
@@ -1260,6 +1321,8 @@ public class BackendServer {
         return list;
     }
 
+    // the first-invite reward (mission 6001), in millionths of a dollar
+    static final int INVITE_CASH = 1_000_000;
     // id, title, platform, coin: claimed when the user comes back from the page (or settings)
     static final Object[][] FOLLOWS = {{4001, "Follow us on Facebook", "facebook", 500},
             {4002, "Turn on notifications", "push", 300}};
@@ -1292,11 +1355,13 @@ public class BackendServer {
                         "mission_list", tasks(r.u)),
                 o("mission_type_name", "Follow us", "list_id", 2, "order", 2, "enable", true,
                         "mission_list", follows(r.u)),
-                // the first-invite card: 6001 stays open until a friend joins (none does here)
+                // the first-invite card: 6001 is done once a friend joined through the invite link
                 o("mission_type_name", "Invite", "list_id", 5, "order", 3, "enable", true,
                         "mission_list", Arrays.asList(o("id", 6001, "title", "Invite your first friend",
-                                "enable", true, "reward_coin", 0, "reward_cash", 1_000_000, "status", 0,
-                                "progress_desc", "0/1", "current_progres", 0, "max_progres", 1,
+                                "enable", true, "reward_coin", 0, "reward_cash", INVITE_CASH,
+                                "status", r.u.inviteClaimed ? 2 : Math.min(1, r.u.invitees.size()),
+                                "progress_desc", Math.min(1, r.u.invitees.size()) + "/1",
+                                "current_progres", Math.min(1, r.u.invitees.size()), "max_progres", 1,
                                 "mission_type", 1, "follow_platform_name", ""))))));
         api.put("obtainMissionReward", r -> {
             for (Object[] t : TASKS) {
@@ -1318,6 +1383,14 @@ public class BackendServer {
                     r.u.coin += (Integer) t[3];
                     return o("coin", t[3], "cash", 0, "amazon_card_status", 0);
                 }
+            }
+            if (r.i("mission_id") == 6001) {
+                if (r.u.invitees.isEmpty() || r.u.inviteClaimed) {
+                    throw r.u.inviteClaimed ? new ApiError(9014, "Already claimed.") : refused("No friend has joined yet.");
+                }
+                r.u.inviteClaimed = true;
+                r.u.cash += INVITE_CASH;
+                return o("coin", 0, "cash", INVITE_CASH, "amazon_card_status", 0);
             }
             throw refused("No such task.");
         });

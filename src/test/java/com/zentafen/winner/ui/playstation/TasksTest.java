@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ads.adapter.Analytics;
 import com.ads.adapter.OfferwallLoaderFactory;
 import com.ads.adapter.OfferwallProvider;
 import com.ads.adapter.WatchAdCountDownManager;
@@ -83,6 +84,10 @@ public class TasksTest extends AppTestBase {
   private TaskRewardCoinFragment openTasks(long coins) {
     token = token();
     server.addCoin(token, coins);
+    return showTasks();
+  }
+
+  private TaskRewardCoinFragment showTasks() {
     StatusBean[] status = new StatusBean[1];
     StatusManager.getInstance().fetchStatus(s -> status[0] = s);
     idleUntil(() -> status[0] != null, 5000);
@@ -248,6 +253,25 @@ public class TasksTest extends AppTestBase {
       }
     }
     assertEquals(BrowserActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+  }
+
+  @Test
+  public void firstInviteClaimedOnceInvitedFriendJoined() {
+    token = token();
+    TokenBean inviter = PrefsStore.getInstance().getToken();
+    // a friend installs from the invite link (its "u=<user id>") on another device: a new user whose
+    // store hands the app that referrer, which the app reports with its events
+    token();
+    app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName())
+        .putExtra("referrer", "u=" + inviter.getUser_id()));
+    idleUntil(() -> {
+      Analytics.logEvent("ga_invite_joined");
+      return server.getReports().stream().anyMatch(r -> r.contains("u=" + inviter.getUser_id()));
+    }, 15_000);
+    PrefsStore.getInstance().setToken(new Gson().toJson(inviter));
+    TaskRewardCoinFragment tasks = showTasks();
+    cards(tasks, TaskBigCardView.class).get(0).performClick();
+    idleUntil(() -> server.getCash(token) == 1_000_000, 5000);
   }
 
   @Test

@@ -32,6 +32,7 @@ import com.zentafen.winner.common.http.ApiException;
 import com.zentafen.winner.common.http.ApiRequest;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.ui.common.dialog.TicketDialog;
 import com.zentafen.winner.ui.main.MainFragment;
 import com.zentafen.winner.ui.main.MainTabActivity;
 import com.zentafen.winner.widget.LuckyWinDialog;
@@ -139,22 +140,51 @@ public class ScratchTest extends AppTestBase {
     assertEquals(coins + BONUS, server.getCoin(token));
     win.dismiss();
     idleUntil(() -> StatusManager.getInstance().getCoin2() == coins + BONUS, 5000);
+    // the ad's impression reset the ten-card no-ad counter, reported to the server
+    idleUntil(() -> server.getCounter(token, "ga_pv_scratch/ga_10timesnoads_show/0") > 0, 5000);
   }
 
   @Test
-  public void boxUnlockedByDayCountPaysAfterAd() {
+  public void losingRunPastThresholdMeetsGet5000PageAndAdPays() {
+    // a balance past the get-5000 threshold when the day is dealt: one win and a losing run
+    server.addCoin(token, 300_000);
     guideDone();
-    playCards(2);
+    ScratchActivity scratch = open(c -> c.getReward_coin_num() == 0 && c.getReward_cash_num() == 0);
+    RecyclerView rv = scratch.findViewById(R.id.recycler_view);
+    ScratchResultDialog result = null;
+    for (int i = 0; i < 4; i++) {
+      if (result != null) {
+        int left = rv.getAdapter().getItemCount();
+        result.findViewById(R.id.continue_btn).performClick();
+        await(() -> rv.getAdapter().getItemCount() == left - 1);
+      }
+      scratchTopCard(scratch);
+      result = waitDialog(ScratchResultDialog.class);
+    }
+    long coins = server.getCoin(token);
+    result.findViewById(R.id.invite_container).performClick();
+    LuckyWinDialog win = waitDialog(LuckyWinDialog.class);
+    assertEquals("+5000", text(win, R.id.rewards_coins));
+    assertEquals(coins + 5000, server.getCoin(token));
+  }
+
+  @Test
+  public void boxUnlockedByDayCountPaysAfterAdWithGiftCardTicket() {
+    guideDone();
+    playCards(4);
     ScratchActivity scratch = open(c -> true);
     long coins = server.getCoin(token);
-    scratch.findViewById(R.id.layout_item_1).performClick();
+    scratch.findViewById(R.id.layout_item_2).performClick();
     View popup = scratch.findViewById(R.id.box_popup);
     assertEquals(View.VISIBLE, popup.getVisibility());
     scratch.findViewById(R.id.box_free_get).performClick();
     LuckyWinDialog win = waitDialog(LuckyWinDialog.class);
-    assertEquals("+500", text(win, R.id.rewards_coins));
-    assertEquals(coins + 500, server.getCoin(token));
+    assertEquals("+1000", text(win, R.id.rewards_coins));
+    assertEquals(coins + 1000, server.getCoin(token));
     assertEquals(View.GONE, popup.getVisibility());
+    // the box of four cards also holds a gift-card ticket, shown once the win is dismissed
+    win.dismiss();
+    assertEquals("$5", text(waitDialog(TicketDialog.class), R.id.ticketAmountTextView));
   }
 
   @Test
