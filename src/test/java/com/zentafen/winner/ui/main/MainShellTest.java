@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cmcm.cmgame.activity.H5GameActivity;
 
 import com.google.gson.Gson;
 import com.zentafen.winner.AppTestBase;
@@ -37,6 +45,8 @@ import com.zentafen.winner.adlibrary.internal.activity.SplashAdActivity;
 import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
+import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.ui.reapacket.RedPacketWelcomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -46,7 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -134,6 +146,51 @@ public class MainShellTest extends AppTestBase {
     assertTrue(home.recycleview.getAdapter().getItemCount() > 5);
     System.out.println("home: " + texts(home.getView()));
     screenshot(main, "main_home");
+  }
+
+  @Test
+  public void homeGameCoinRainOfferWallAndReferTilesOpenTheirScreens() {
+    token = token();
+    String user = PrefsStore.getInstance().getToken().getUser_id();
+    MainTabActivity main = next(start(new Intent(app(), SplashActivity.class), SplashActivity.class), MainTabActivity.class);
+    assertEquals(H5GameActivity.class.getName(), opens(main, tile(homeLoaded(main), "Hot Game")));
+    assertEquals(RedPacketWelcomeActivity.class.getName(), opens(main, tile(homeLoaded(main), "Coin Rain")));
+    assertTrue(opens(main, tile(homeLoaded(main), "Offer Wall")).startsWith("com.fyber"));
+    // the refer apps of the app config: the free-coins card and the carousel's added last page
+    String freeCoins = store("com.match.winner", "homefreecoins_" + user);
+    String carousel = store("com.scratch.goldentime", "homebanner_" + user);
+    assertEquals(freeCoins, opens(main, homeLoaded(main).recycleview.findViewById(R.id.referIV)));
+    View banner = homeLoaded(main).recycleview.findViewById(R.id.carouselView);
+    ViewPager pages = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+    assertEquals(3, pages.getAdapter().getCount());
+    pages.setCurrentItem(2, false);
+    List<String> opened = new ArrayList<>();
+    for (int i = 0; i < pages.getChildCount(); i++) {
+      opened.add(opens(main, pages.getChildAt(i)));
+    }
+    assertTrue(opened.toString(), opened.contains(carousel));
+  }
+
+  /** A store page the host resolves (a store app), as the refer cards open it. */
+  private static String store(String pkg, String referrer) {
+    String url = "market://details?id=" + pkg + "&referrer=" + referrer;
+    ResolveInfo store = new ResolveInfo();
+    store.activityInfo = new ActivityInfo();
+    store.activityInfo.packageName = "com.android.vending";
+    store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+    shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), store);
+    return url;
+  }
+
+  /** Taps the view: the screen (class name) or page (url) the app starts. */
+  private static String opens(Activity from, View v) {
+    while (shadowOf(from).getNextStartedActivity() != null) {
+      // earlier starts
+    }
+    v.performClick();
+    idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+    Intent i = shadowOf(from).getNextStartedActivity();
+    return i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString();
   }
 
   @Test
