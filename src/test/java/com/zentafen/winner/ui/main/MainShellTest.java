@@ -142,7 +142,7 @@ public class MainShellTest extends AppTestBase {
   public void homeFeedListsServerTilesAndCards() throws Exception {
     MainTabActivity main = startMain(0);
     MainFragment home = homeLoaded(main);
-    // five tiles (SCRATCH, LOTTO, WHEEL, H5, GAME) and the scratch cards of the day
+    // the server's tiles and the scratch cards of the day
     assertTrue(home.recycleview.getAdapter().getItemCount() > 5);
     System.out.println("home: " + texts(home.getView()));
     screenshot(main, "main_home");
@@ -152,7 +152,10 @@ public class MainShellTest extends AppTestBase {
   public void homeGameCoinRainOfferWallAndReferTilesOpenTheirScreens() {
     token = token();
     String user = PrefsStore.getInstance().getToken().getUser_id();
-    MainTabActivity main = next(start(new Intent(app(), SplashActivity.class), SplashActivity.class), MainTabActivity.class);
+    SplashActivity splash = start(new Intent(app(), SplashActivity.class), SplashActivity.class);
+    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10_000);
+    // left up after the test, as the other tests leave their shell (its onDestroy releases the ads)
+    MainTabActivity main = startNext(splash, MainTabActivity.class);
     assertEquals(H5GameActivity.class.getName(), opens(main, tile(homeLoaded(main), "Hot Game")));
     assertEquals(RedPacketWelcomeActivity.class.getName(), opens(main, tile(homeLoaded(main), "Coin Rain")));
     assertTrue(opens(main, tile(homeLoaded(main), "Offer Wall")).startsWith("com.fyber"));
