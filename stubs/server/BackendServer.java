@@ -668,14 +668,23 @@ public class BackendServer {
         api.put("withDrawCallBack", r -> o());
     }
 
+    /** The account's creation (epoch seconds), e.g. a day back for the ads held back from new accounts. */
+    public void setCreateTime(String token, long seconds) {
+        user(token).createTime = seconds;
+    }
+
+    /** The online-time count-down of the current tier runs on by the seconds. */
+    public void passOnlineTime(String token, long seconds) {
+        user(token).onlineStart -= seconds;
+    }
+
     /** The ad placements the app names, each one facebook unit of the kind the placement shows. */
     private static Map<String, Object> adConfig() {
         String[][] kinds = {
-                {"reward", "game_reward", "extra_reward", "baoqu_reward"},
+                {"reward", "game_reward", "extra_reward", "baoqu_reward", "offline_reward", "timetask_reward"},
                 {"int", "game_int", "extra_int", "enter_int", "exitfyber_int", "wheel_int", "scratcher_int",
                         "baoqu_interstital", "quitcheetahgame_int"},
                 {"nativeint", "exitapp_int"},
-                {"nativereward", "offline_reward"},
                 {"splash", "openint", "push_openint"},
                 {"banner", "game_banner", "letto_banner", "scratcher_bigbanner", "task_midbanner", "home_bigbanner",
                         "home_bigbanner2", "ranklist_banner", "prize_banner", "wheel_banner", "cheatah_game_banner"},
@@ -1062,10 +1071,11 @@ public class BackendServer {
     private void registerRewards() {
         api.put("reWardInt", r -> {
             int rt = r.i("reward_type");
-            if (rt == 6 || rt == 8) {
-                // game exit / enter popups: 6 and 8 only quote what 7 and 9 (after the ad) will pay
+            if (rt == 6 || rt == 8 || rt == 11) {
+                // game exit / enter and offline popups: 6, 8 and 11 only quote what 7, 9 and 12 (after
+                // the ad) will pay
                 return o("reward_remaining_num", REWARD_INT_LIMIT - count(r.u, "rewardInt:" + (rt + 1)),
-                        "coin", rt == 6 ? 300 : 200);
+                        "coin", rt == 6 ? 300 : rt == 8 ? 200 : 500);
             }
             String key = "rewardInt:" + rt;
             if (count(r.u, key) >= REWARD_INT_LIMIT) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.ads.adapter.Analytics;
+import com.ads.adapter.ExitAdStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zentafen.winner.adlibrary.AdManager;
@@ -86,6 +87,8 @@ public class AdConfigUpdater {
         // still leaves the new config active until the next loadConfig.
         AdConfigManager.getInstance().setAdConfig(bean.advertising_config);
         AdManager.getInstance().refreshConfig();
+        // the shell preloads its exit ad at start, which may come before this config
+        ExitAdStrategy.INSTANCE.loadAd();
 
         FileOutputStream fos = null;
         try {

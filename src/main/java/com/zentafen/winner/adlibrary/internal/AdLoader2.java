@@ -64,6 +64,9 @@ public class AdLoader2 {
    }
 
    public void loadAd(AdConfig.Placement placement, AdSize2 size, AdLoadListener listener, boolean useCache) {
+      // A load asked for after destroy() (a shell restarted in the same process released the ads
+      // after its successor started) serves again; destroy() dropped every earlier load's state.
+      this.shutdown = false;
       AdLoader state = this.placementStates.get(placement.name);
       if (state != null) {
          // While isIdle() is true no new load starts. The new listener and size replace the old

@@ -33,7 +33,11 @@ import com.zentafen.winner.strategy.PopupStrategy;
 import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
 import com.zentafen.winner.ui.common.dialog.HomeOffDialog;
 import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.adlibrary.internal.activity.NativeIntAdActivity;
 import com.zentafen.winner.adlibrary.internal.activity.SplashAdActivity;
+import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.widget.LuckyWinDialog;
+import com.ads.adapter.LanguageHelper;
 import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
@@ -188,10 +192,18 @@ public class MainShellTest extends AppTestBase {
   }
 
   @Test
-  public void onlineTimeFloatLoadsItsTier() {
+  public void onlineTimeFloatClaimPaysAfterAd() {
     MainTabActivity main = startMain(0);
-    View online = main.findViewById(R.id.home_online_float_view);
+    HomeOnLineFloatView online = main.findViewById(R.id.home_online_float_view);
     idleUntil(() -> online.getVisibility() == View.VISIBLE, 5000);
+    // the tier's minute online passes; the float's ten-second sync picks it up
+    server.passOnlineTime(token, 60);
+    await(() -> online.getConfig().status == 1);
+    long before = server.getCoin(token);
+    online.performClick();
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinDialog, 5000);
+    ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    await(() -> server.getCoin(token) == before + 100);
   }
 
   @Test
@@ -287,6 +299,7 @@ public class MainShellTest extends AppTestBase {
         ConfigBean.AppConfig.OffLineWindow.class);
     try {
       MainTabActivity main = startMain(0);
+      long before = server.getCoin(token);
       // in the background for more than half a second: the open ad and the offline reward load
       shell.pause();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -296,10 +309,56 @@ public class MainShellTest extends AppTestBase {
       Intent ad = shadowOf(main).getNextStartedActivity();
       assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
       idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
+      // the popup's quote credits nothing; its claim plays the reward ad, then the server pays
+      ShadowDialog.getLatestDialog().findViewById(R.id.freeButton).performClick();
+      await(() -> server.getCoin(token) == before + 500);
     } finally {
       config.splashAd = splash;
       config.offline_window = offline;
     }
+  }
+
+  /** From the launcher (a new user gets a token), the shell's controller; the splash step is skipped over. */
+  private ActivityController<MainTabActivity> fromLauncher() {
+    SplashActivity splash = start(new Intent(Intent.ACTION_MAIN), SplashActivity.class);
+    Intent[] main = new Intent[1];
+    await(() -> {
+      Intent next = shadowOf(splash).getNextStartedActivity();
+      main[0] = next != null && next.getComponent().getClassName().equals(MainTabActivity.class.getName()) ? next : main[0];
+      return main[0] != null;
+    });
+    shell = Robolectric.buildActivity(MainTabActivity.class, main[0]).setup();
+    token = PrefsStore.getInstance().getToken().getToken();
+    return shell;
+  }
+
+  @Test
+  public void backShowsExitAdThenExits() {
+    // an account a day old: past the hours the exit ad is held back
+    server.setCreateTime(token(), System.currentTimeMillis() / 1000 - 86_400 - 60);
+    MainTabActivity main = fromLauncher().get();
+    await(() -> AdManager.getInstance().isPlacementReady("exitapp_int"));
+    main.onBackPressed();
+    NativeIntAdActivity ad = next(main, NativeIntAdActivity.class);
+    assertEquals(View.VISIBLE, main.exitAppView.getVisibility());
+    ad.findViewById(R.id.close_ad).performClick();
+    shell.pause().resume();
+    await(main::isFinishing);
+  }
+
+  @Test
+  public void rewardAdPlaysAfterLanguageChange() {
+    startMain(300_000);
+    adConfigLoaded();
+    // a chosen language restarts the shell; the old one goes once the new one is up
+    LanguageHelper.startMainTab(shell.get());
+    Intent restart = shadowOf(shell.get()).getNextStartedActivity();
+    ActivityController<MainTabActivity> old = shell.pause();
+    MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, restart).setup().get();
+    old.stop().destroy();
+    long before = server.getCoin(token);
+    homeLoaded(main).get5000();
+    await(() -> server.getCoin(token) == before + 5000);
   }
 
   // ---- rules ----
