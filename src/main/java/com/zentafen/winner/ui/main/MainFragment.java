@@ -931,6 +931,9 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             unregisterReceiver(netWorkChangReceiver);
         }
         AdRequestManager.getInstance().release();
+        if (shakeAnim != null) {
+            shakeAnim.dispose();
+        }
         super.onDestroy();
     }
 

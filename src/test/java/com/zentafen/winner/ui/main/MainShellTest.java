@@ -33,6 +33,9 @@ import com.zentafen.winner.strategy.PopupStrategy;
 import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
 import com.zentafen.winner.ui.common.dialog.HomeOffDialog;
 import com.zentafen.winner.adlibrary.AdManager;
+import com.zentafen.winner.adlibrary.config.AdConfigManager;
+import com.zentafen.winner.adlibrary.config.AlarmReceiver;
+import com.zentafen.winner.common.bean.AdConfigBean;
 import com.zentafen.winner.adlibrary.internal.activity.NativeIntAdActivity;
 import com.zentafen.winner.adlibrary.internal.activity.SplashAdActivity;
 import com.zentafen.winner.ui.SplashActivity;
@@ -311,7 +314,8 @@ public class MainShellTest extends AppTestBase {
       idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
       // the popup's quote credits nothing; its claim plays the reward ad, then the server pays
       ShadowDialog.getLatestDialog().findViewById(R.id.freeButton).performClick();
-      await(() -> server.getCoin(token) == before + 500);
+      await(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinDialog);
+      assertEquals(before + 500, server.getCoin(token));
     } finally {
       config.splashAd = splash;
       config.offline_window = offline;
@@ -334,9 +338,13 @@ public class MainShellTest extends AppTestBase {
 
   @Test
   public void backShowsExitAdThenExits() {
-    // an account a day old: past the hours the exit ad is held back
+    // an account a day old (past the hours the exit ad waits), on a first start: no ad config yet
     server.setCreateTime(token(), System.currentTimeMillis() / 1000 - 86_400 - 60);
+    AdConfigManager.getInstance().setAdConfig(new AdConfigBean.AdConfig());
+    AdManager.getInstance().refreshConfig();
     MainTabActivity main = fromLauncher().get();
+    // the served config arrives after the shell started (here by its update alarm)
+    new AlarmReceiver().onReceive(app(), new Intent("ACTION_UPDATE_CONFIG"));
     await(() -> AdManager.getInstance().isPlacementReady("exitapp_int"));
     main.onBackPressed();
     NativeIntAdActivity ad = next(main, NativeIntAdActivity.class);
