@@ -864,8 +864,8 @@ public class AdLoader2 {
    }
 
    public void destroy() {
-      // The flag makes late adapter callbacks discard their ads. Removing all handler messages
-      // also stops the periodic refresh until resume().
+      // The flag makes late adapter callbacks discard their ads until the next loadAd. Removing
+      // all handler messages also stops the periodic refresh until resume().
       this.shutdown = true;
       WeakReference<Activity> rewardRef = this.rewardActivityRef;
       if (rewardRef != null) {
