@@ -1,7 +1,9 @@
 // Stand-in for the app's backend (the ApiClient endpoints, config modules and raw H5 requests) and
 // for the other servers the app calls: the push gateway, the report SDK's upload and rules urls and
-// the cmgame "xyx_sdk" gateway. No such server can be reached here, so this small in-memory one
-// answers in their formats on a local port. Java 8, com.sun.net.httpserver and Gson only.
+// the cmgame "xyx_sdk" gateway, Branch's API and CDN host (its session open) and Bugly's crash upload
+// url. No such server can be reached here, so this small in-memory one answers in their formats on a
+// local port (and on a second, TLS port for Branch, which takes only https). Java 8,
+// com.sun.net.httpserver and Gson only.
 package server;
 
 import com.google.gson.Gson;
@@ -11,15 +13,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -39,6 +48,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Backend stand-in. Every "api/<method>" path of ApiClient answers {"code":0,"error":"","data":...}
@@ -159,6 +173,9 @@ public class BackendServer {
     private volatile String lottoDraw;
     private volatile long rainBegin, rainEnd;
     private HttpServer http;
+    private HttpsServer https;
+    private SSLContext tls;
+    private final List<byte[]> buglyUploads = Collections.synchronizedList(new ArrayList<byte[]>());
 
     public BackendServer() {
         registerAccount();
@@ -181,6 +198,7 @@ public class BackendServer {
             return t;
         }));
         http.start();
+        startHttps();
         return this;
     }
 
@@ -197,6 +215,8 @@ public class BackendServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            https.stop(0);
+            https = null;
         }
     }
 
@@ -304,7 +324,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Backend stand-in listening at " + server.getBaseUrl());
+        System.out.println("Backend stand-in listening at " + server.getBaseUrl() + " and " + server.getHttpsBaseUrl());
         Thread.currentThread().join();
     }
 
@@ -326,6 +346,11 @@ public class BackendServer {
                 pushCalls.add(path + " " + new String(raw, UTF8));
                 sendJson(ex, o("code", 0, "msg", "ok", "data",
                         o("guid", UUID.nameUUIDFromBytes(raw).toString())));
+            } else if (path.equals("/v1/install") || path.equals("/v1/open")) {
+                sendJson(ex, branchSession(path, params(ex, raw)));
+            } else if (path.equals("/rqd/async")) {
+                buglyUploads.add(raw);
+                send(ex, 200, "application/octet-stream", new byte[0]);
             } else if (path.equals("/xyx_sdk/gw/get_token")) {
                 long expire = now() + 7 * 24 * 3600;
                 sendJson(ex, o("resp_common", o("ret", 0, "msg", "ok"),
@@ -1397,5 +1422,76 @@ public class BackendServer {
             }
             return o("list", list);
         });
+    }
+
+    // ---- Branch and Bugly ----
+
+    /** Branch takes only https: the same answers on a second port, with a certificate made for it. */
+    private void startHttps() throws IOException {
+        try {
+            File store = File.createTempFile("stand-in", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stand-in", "-keyalg", "EC",
+                    "-dname", "CN=stand-in", "-ext", "san=ip:" + InetAddress.getLoopbackAddress().getHostAddress(),
+                    "-validity", "2").redirectErrorStream(true).start();
+            readAll(keytool.getInputStream());
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, "stand-in".toCharArray());
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::serve);
+        https.setExecutor(http.getExecutor());
+        https.start();
+    }
+
+    /** "https://<loopback>:<port>/", the value for Branch's API and CDN url (branch.api_url). */
+    public String getHttpsBaseUrl() {
+        return "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + https.getAddress().getPort() + "/";
+    }
+
+    /** Sockets that trust this server's certificate, for a client of the https port. */
+    public SSLSocketFactory getTrustingSocketFactory() {
+        return tls.getSocketFactory();
+    }
+
+    /** Bodies received by Bugly's upload url, as they came, oldest first. */
+    public List<byte[]> getBuglyUploads() {
+        return new ArrayList<>(buglyUploads);
+    }
+
+    /**
+     * Branch's session open (v1/install on the first run, v1/open after): the link the app was opened
+     * with (android_app_link_url or external_intent_uri) gives its query parameters as the session data.
+     */
+    private Map<String, Object> branchSession(String path, JsonObject p) throws IOException {
+        String link = p.has("android_app_link_url") ? p.get("android_app_link_url").getAsString()
+                : p.has("external_intent_uri") ? p.get("external_intent_uri").getAsString() : null;
+        Map<String, Object> data = new LinkedHashMap<>();
+        String query = link == null ? null : URI.create(link).getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            data.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        if (link != null) {
+            data.put("~referring_link", link);
+        }
+        data.put("+clicked_branch_link", link != null);
+        data.put("+is_first_session", path.equals("/v1/install"));
+        String id = String.valueOf(seq.incrementAndGet());
+        return o("session_id", id, "randomized_bundle_token", id, "randomized_device_token", id,
+                "link", getHttpsBaseUrl() + "?%24randomized_bundle_token=" + id, "data", gson.toJson(data));
     }
 }

@@ -24,6 +24,8 @@ import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.AppConfig;
 import com.zentafen.winner.config.ConfigManager;
 
+import io.branch.referral.Branch;
+
 /**
  * The application: does the start-up the rest of the code expects to have happened. Each step is
  * guarded, so one SDK that fails to start does not stop the app.
@@ -48,6 +50,14 @@ public class BMSApplication extends Application {
     AppGlobals.setApplication(this);
     Foreground.init(this);
     step("channels", this::createNotificationChannels);
+    step("sdk settings", () -> {
+      // Branch takes only an https host: its API and CDN host is a setting of its own
+      Branch.setAPIUrl(System.getProperty("branch.api_url"));
+      Branch.setCDNBaseUrl(System.getProperty("branch.api_url"));
+      // the launcher leaves Branch's session to MainTabActivity, which opens it with its listener
+      Branch.expectDelayedSessionInitialization(true);
+      CrashReport.setServerUrl(AppConfig.getBaseUrl() + "rqd/async");
+    });
     step("bugly", () -> CrashReport.initCrashReport(this, BUGLY_APP_ID, isTestMode));
     step("config", () -> ConfigManager.getInstance().getAppConfig());
     step("ads", () -> AppUtil.initAds(this, userId()));

@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
@@ -41,13 +42,17 @@ import java.util.UUID;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.BackendServer;
 
 /**
  * Shared set-up of the tests: the backend stand-in on a free localhost port (the app's base URL setting
- * points at it before the application starts), main-looper helpers and screenshots.
+ * points at it before the application starts), main-looper helpers and screenshots. Without Conscrypt the
+ * JDK's own TLS reaches the stand-in's https port (Conscrypt first breaks the JDK's named EC groups).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
   protected static final BackendServer server = startServer();
@@ -60,6 +65,8 @@ public abstract class AppTestBase {
       System.setProperty(AppConfig.BASE_URL_PROPERTY, s.getBaseUrl());
       System.setProperty("inno.report.host", s.getBaseUrl());
       System.setProperty("fyber.offers.url", s.getBaseUrl() + "feed/v1/offers.json");
+      System.setProperty("branch.api_url", s.getHttpsBaseUrl());
+      HttpsURLConnection.setDefaultSSLSocketFactory(s.getTrustingSocketFactory());
       return s;
     } catch (Exception e) {
       throw new IllegalStateException(e);
