@@ -48,8 +48,8 @@ import server.BackendServer;
 
 /**
  * Shared set-up of the tests: the backend stand-in on a free localhost port (the app's base URL setting
- * points at it before the application starts), main-looper helpers and screenshots. Without Conscrypt the
- * JDK's own TLS reaches the stand-in's https port (Conscrypt first breaks the JDK's named EC groups).
+ * points at it before the application starts), main-looper helpers and screenshots. Conscrypt is off: put
+ * first among the providers it breaks the JDK's own TLS (binary EC curves), which reaches the https port.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
