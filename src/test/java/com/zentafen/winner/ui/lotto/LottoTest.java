@@ -107,6 +107,10 @@ public class LottoTest extends AppTestBase {
       tapNumber(five, n);
     }
     assertEquals(five.getString(R.string.Continue), text(five, R.id.buttonTextView));
+    // all ten columns fit the 320 dp screen
+    RecyclerView grid = five.findViewById(R.id.rv_lotto);
+    assertTrue(grid.findViewHolderForAdapterPosition(9).itemView.getRight() <= grid.getWidth());
+    screenshot(five, "lotto_five");
     five.findViewById(R.id.quickPickButton).performClick();
     LottoOneNumberActivity one = next(five, LottoOneNumberActivity.class);
     tapNumber(one, SIXTH);
