@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.LocaleList;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,12 +21,14 @@ import com.ads.adapter.UpdateManager;
 import com.google.gson.Gson;
 import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
+import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.notification.ForegroundService;
 import com.zentafen.winner.ui.base.BaseFragmentActivity;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
+import com.zentafen.winner.ui.main.MainTabActivity;
 import com.zentafen.winner.ui.share.SharePopup;
 
 import org.junit.Test;
@@ -33,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 
 public class MeTabTest extends AppTestBase {
@@ -99,19 +104,32 @@ public class MeTabTest extends AppTestBase {
   }
 
   @Test
-  public void languageChoiceIsStored() {
+  public void languageChoiceIsStoredAndTheShellRestartsInGerman() throws Exception {
     token();
+    StatusManager.getInstance().saveStatus(call(ApiClient.getApi().getStatus()));
     PrefsStore.getInstance().setInt("language", 0);
-    FragmentActivity a = host(new MeFragment());
-    click(a, R.id.ll_language);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    RecyclerView list = dialog.findViewById(R.id.recyclerview);
-    list.measure(0, 0);
-    list.layout(0, 0, 480, 800);
-    list.getChildAt(1).findViewById(R.id.ll_language_item).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-    assertEquals(1, PrefsStore.getInstance().getInt("language", 0));
-    PrefsStore.getInstance().setInt("language", 0);
+    Locale before = Locale.getDefault();
+    try {
+      FragmentActivity a = host(new MeFragment());
+      click(a, R.id.ll_language);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      RecyclerView list = dialog.findViewById(R.id.recyclerview);
+      list.measure(0, 0);
+      list.layout(0, 0, 480, 800);
+      list.getChildAt(1).findViewById(R.id.ll_language_item).performClick();
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      assertEquals(1, PrefsStore.getInstance().getInt("language", 0));
+      MainTabActivity main = next(a, MainTabActivity.class);
+      assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Start", "Aufgaben", "Ich")));
+      main.findViewById(R.id.me).performClick();
+      idleFor(300);
+      assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Sprache", "Regeln")));
+      screenshot(main, "language_de");
+    } finally {
+      PrefsStore.getInstance().setInt("language", 0);
+      Locale.setDefault(before);
+      LocaleList.setDefault(new LocaleList(before));
+    }
   }
 
   @Test
