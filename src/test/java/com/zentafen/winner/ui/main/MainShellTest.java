@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -296,6 +297,13 @@ public class MainShellTest extends AppTestBase {
       Intent ad = shadowOf(main).getNextStartedActivity();
       assertEquals(SplashAdActivity.class.getName(), ad.getComponent().getClassName());
       idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EnterAppDialog, 5000);
+      // the Skip word fits the button the ad config sizes (30 dp)
+      SplashAdActivity splashAd = start(ad, SplashAdActivity.class);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      TextView skip = splashAd.findViewById(R.id.close_ad);
+      assertEquals(1, skip.getLineCount());
+      assertTrue(skip.getLayout().getLineWidth(0) <= skip.getWidth() - skip.getTotalPaddingLeft() - skip.getTotalPaddingRight());
+      screenshot(splashAd, "splash_ad");
     } finally {
       config.splashAd = splash;
       config.offline_window = offline;
