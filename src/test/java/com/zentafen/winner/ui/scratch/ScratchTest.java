@@ -142,7 +142,7 @@ public class ScratchTest extends AppTestBase {
   }
 
   @Test
-  public void boxUnlockedByDayCountPaysAfterAd() {
+  public void boxUnlockedByDayCountPaysAfterAd() throws Exception {
     guideDone();
     playCards(2);
     ScratchActivity scratch = open(c -> true);
@@ -150,6 +150,11 @@ public class ScratchTest extends AppTestBase {
     scratch.findViewById(R.id.layout_item_1).performClick();
     View popup = scratch.findViewById(R.id.box_popup);
     assertEquals(View.VISIBLE, popup.getVisibility());
+    // the popup lies over the card stack, which keeps its height
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    assertEquals(((View) popup.getParent()).getHeight(), popup.getHeight());
+    assertTrue(scratch.findViewById(R.id.recycler_view).getHeight() > popup.getHeight() / 4);
+    screenshot(scratch, "scratch_box_popup");
     scratch.findViewById(R.id.box_free_get).performClick();
     LuckyWinDialog win = waitDialog(LuckyWinDialog.class);
     assertEquals("+500", text(win, R.id.rewards_coins));
