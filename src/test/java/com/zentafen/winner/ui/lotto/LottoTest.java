@@ -157,6 +157,10 @@ public class LottoTest extends AppTestBase {
     // three of the five and the sixth: four matches pay match_4_reward, 5000 coins
     assertEquals(CurrencyFormatter.formatNumber(5000), text(result, R.id.tv_result_cash));
     assertEquals(coins + 5000, server.getCoin(token));
+    // the sixth ball lies inside the 320 dp screen, its two digits on one line
+    android.view.ViewGroup row = result.findViewById(R.id.lotto_result_ball_view);
+    assertTrue(row.getChildAt(5).getRight() <= row.getWidth());
+    assertEquals(1, ((TextView) row.getChildAt(4).findViewById(R.id.ball_number_text_view)).getLineCount());
     screenshot(result, "lotto_result");
   }
 
