@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -399,6 +400,13 @@ public class MainShellTest extends AppTestBase {
       ShadowDialog.getLatestDialog().findViewById(R.id.freeButton).performClick();
       await(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinDialog);
       assertEquals(before + 500, server.getCoin(token));
+      // the Skip word fits the button the ad config sizes (30 dp)
+      SplashAdActivity splashAd = start(ad, SplashAdActivity.class);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      TextView skip = splashAd.findViewById(R.id.close_ad);
+      assertEquals(1, skip.getLineCount());
+      assertTrue(skip.getLayout().getLineWidth(0) <= skip.getWidth() - skip.getTotalPaddingLeft() - skip.getTotalPaddingRight());
+      screenshot(splashAd, "splash_ad");
     } finally {
       config.splashAd = splash;
       config.offline_window = offline;
