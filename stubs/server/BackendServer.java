@@ -141,6 +141,8 @@ public class BackendServer {
         List<Map<String, Object>> offerRewards = new ArrayList<>();
         // the discount ("off") sale's start in epoch seconds; 0 is none
         long discountStart;
+        // status switches: two_dollars, is_prompt, gift_cards_can_pop (test hooks), can_pop (a withdrawal)
+        Map<String, Integer> flags = new HashMap<>();
     }
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -247,6 +249,15 @@ public class BackendServer {
     /** A discount ("off") sale starting at the epoch second; the status then names it. */
     public void setDiscountStart(String token, long startSeconds) {
         user(token).discountStart = startSeconds;
+    }
+
+    /** Switches a status flag of the user: "two_dollars", "is_prompt" or "gift_cards_can_pop" (1 on, 0 off). */
+    public void setStatusFlag(String token, String name, int value) {
+        user(token).flags.put(name, value);
+    }
+
+    private static int flag(User u, String name) {
+        return u.flags.getOrDefault(name, 0);
     }
 
     public long getCoin(String token) {
@@ -416,6 +427,8 @@ public class BackendServer {
                     return envelope(9001, "Not enough cash", null);
                 }
                 u.cash -= micro;
+                // the withdraw-success popup is due until withDrawCallBack acknowledges it
+                u.flags.put("can_pop", 1);
                 return envelope(0, "", o("success", 1, "record_id", seq.incrementAndGet()));
             }
         }
@@ -622,14 +635,14 @@ public class BackendServer {
         api.put("checkStatus", r -> o());
         api.put("getStatus", r -> {
             User u = r.u;
-            return o("coin", u.coin, "cash", u.cash, "create_time", u.createTime, "two_dollars", 0,
+            return o("coin", u.coin, "cash", u.cash, "create_time", u.createTime, "two_dollars", flag(u, "two_dollars"),
                     "guide_status", u.guideStatus, "bucket_num", (int) (u.userId % 10), "message_count", u.unreadMessages,
-                    "can_pop", 1, "user_name", u.userName, "fyber_offer_wall_reward", new ArrayList<>(u.offerRewards),
+                    "can_pop", flag(u, "can_pop"), "user_name", u.userName, "fyber_offer_wall_reward", new ArrayList<>(u.offerRewards),
                     "megam_balance", 0, "every_day_mission", 1, "every_day_mission_max", 3,
-                    "invite_friends_enable", 0, "is_prompt", 0, "activity_entrance", 0, "discount_gray", u.discountStart > 0 ? 1 : 0,
+                    "invite_friends_enable", 0, "is_prompt", flag(u, "is_prompt"), "activity_entrance", 0, "discount_gray", u.discountStart > 0 ? 1 : 0,
                     "coin_rain_gray", 1, "discount_start_time", u.discountStart, "country_code", "US",
                     "country_rate", o("rate", 1_000_000, "unit", "$", "total_cash", u.cash),
-                    "megam_mission_ab", "0", "gift_cards_can_pop", 0, "seven_day_mission_gray", 0);
+                    "megam_mission_ab", "0", "gift_cards_can_pop", flag(u, "gift_cards_can_pop"), "seven_day_mission_gray", 0);
         });
         Handler config = r -> {
             int module = r.i("module_id");
@@ -665,7 +678,10 @@ public class BackendServer {
             r.u.guideStatus = 1;
             return o();
         });
-        api.put("withDrawCallBack", r -> o());
+        api.put("withDrawCallBack", r -> {
+            r.u.flags.remove("can_pop");
+            return o();
+        });
     }
 
     /** The ad placements the app names, each one facebook unit of the kind the placement shows. */
@@ -1242,8 +1258,9 @@ public class BackendServer {
     static final Object[][] TASKS = {{3001, "Scratch 5 cards", 5, "cards", 1000, 0},
             {3002, "Spin the wheel 3 times", 3, "wheel", 800, 0},
             {3003, "Check in today", 1, "checkin", 0, 10_000}};
-    static final Object[][] NINE_MISSIONS = {{1, "Scratch 3 cards", 3, "cards"},
-            {2, "Spin the wheel 3 times", 3, "wheel"}, {3, "Pick a lotto ticket", 1, "lotto"}};
+    // mission 1 is the free draw the app offers at once (status 1 until drawn, then 2)
+    static final Object[][] NINE_MISSIONS = {{1, "Free draw", 0, "draw"}, {2, "Spin the wheel 3 times", 3, "wheel"},
+            {3, "Pick a lotto ticket", 1, "lotto"}, {4, "Scratch 3 cards", 3, "cards"}};
     // the eight ring values of the nine-grid draw, in cents (shown as value * Rate / 100 dollars)
     static final int[] NINE = {10, 20, 50, 100, 150, 200, 300, 500};
 

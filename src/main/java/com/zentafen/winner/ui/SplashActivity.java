@@ -7,8 +7,10 @@ import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ads.adapter.LaunchTimer;
+import com.ads.adapter.SplashAdStrategy;
 import com.google.gson.Gson;
 import com.zentafen.winner.R;
+import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
@@ -21,8 +23,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The launcher: gets and stores the token, loads config and status, then opens MainTabActivity
- * with the notification extras it was started with.
+ * The launcher: gets and stores the token, loads config and status, loads the open ad when one is
+ * due (for up to its load timeout), then opens MainTabActivity with the notification extras it was
+ * started with. MainTabActivity shows the ad, or posts what = 3 at once when there is none.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -54,7 +57,24 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadConfigAndStatus() {
         ConfigManager.getInstance().refresh(this);
-        StatusManager.getInstance().fetchStatusOrError(status -> openMain(), e -> openMain());
+        StatusManager.getInstance().fetchStatusOrError(status -> loadOpenAd(), e -> loadOpenAd());
+    }
+
+    private void loadOpenAd() {
+        if (!SplashAdStrategy.INSTANCE.isSplashDue()) {
+            openMain();
+            return;
+        }
+        SplashAdStrategy.INSTANCE.prepareAd();
+        waitForAd(System.currentTimeMillis() + SplashAdStrategy.INSTANCE.getLoadTimeout() * 1000L);
+    }
+
+    private void waitForAd(long deadline) {
+        if (SplashAdStrategy.INSTANCE.getCurrentAd() != null || System.currentTimeMillis() >= deadline) {
+            openMain();
+        } else {
+            AppGlobals.getMainHandler().postDelayed(() -> waitForAd(deadline), 100);
+        }
     }
 
     private void openMain() {

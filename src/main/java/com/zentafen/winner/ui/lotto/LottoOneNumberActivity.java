@@ -30,6 +30,7 @@ import com.ads.adapter.LottoBannerAds;
 import com.ads.adapter.LottoNavigator;
 import com.ads.adapter.Analytics;
 import com.ads.adapter.LottoSubmitEvent;
+import com.ads.adapter.MissionProgressEvent;
 import com.ads.adapter.OnItemClickListener;
 
 import java.util.ArrayList;
@@ -281,6 +282,7 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
                             LottoNavigator.putCacheValue(cardId, bean.getLottery_code());
                             startActivityWithLog(this, gotoResult);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new LottoSubmitEvent(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MissionProgressEvent(true));
                             finish();
                         }).onError(e -> ToastUtils.showToast(R.string.lotto_submit_failed)).onFinally(() -> {
                     clickNext = false;

@@ -156,6 +156,9 @@ public class MainTabActivity extends BaseActivity {
 
         calculateStartTime();
 
+        // the cold start's open-ad step, as on a return from background: the ad SplashActivity
+        // loaded, or what = 3 at once
+        SplashAdStrategy.INSTANCE.showSplashAd(this);
         PrefsStore.getInstance().setPushOpen(false);
 
         CrashReport.setUserId(token.getUser_id());

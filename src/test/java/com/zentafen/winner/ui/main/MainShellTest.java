@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,8 @@ import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.ConfigBean;
+import com.zentafen.winner.common.bean.EveryDayMission;
+import com.zentafen.winner.common.bean.NumberBean;
 import com.zentafen.winner.common.bean.StatusBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
@@ -28,7 +33,15 @@ import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.notification.NotificationTrigger;
+import com.zentafen.winner.ui.SplashActivity;
+import com.zentafen.winner.ui.common.FeedbackActivity;
+import com.zentafen.winner.ui.common.dialog.EverydayMissionDialog;
+import com.zentafen.winner.ui.common.dialog.GooglePlayRatingDialog;
+import com.zentafen.winner.ui.common.dialog.LuckyDrawDialog;
+import com.zentafen.winner.ui.game.AppWebViewActivity;
 import com.zentafen.winner.ui.lotto.LottoListActivity;
+import com.zentafen.winner.ui.lotto.LottoOneNumberActivity;
+import com.zentafen.winner.ui.scratch.ScratchActivity;
 import com.zentafen.winner.strategy.PopupStrategy;
 import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
 import com.zentafen.winner.ui.common.dialog.HomeOffDialog;
@@ -38,11 +51,11 @@ import com.zentafen.winner.ui.baoqu.BaoquFragment;
 import com.zentafen.winner.ui.leaderboard.LeaderBoardFragment;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -177,11 +190,8 @@ public class MainShellTest extends AppTestBase {
     PrefsStore.getInstance().setBoolean("version_20_combine", true);
     PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", true);
     startMain(0);
-    // what 3: the splash ad is over; the queue starts a second later
-    Message m = Message.obtain();
-    m.what = 3;
-    EventBus.getDefault().post(m);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    // the open-ad step posts what 3 (no ad due); the queue starts a second later
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
     Dialog first = ShadowDialog.getLatestDialog();
     System.out.println("popup " + first.getClass().getName() + ": " + texts(first.getWindow().getDecorView()));
@@ -236,14 +246,10 @@ public class MainShellTest extends AppTestBase {
     StatusBean[] status = new StatusBean[1];
     StatusManager.getInstance().fetchStatus(s -> status[0] = s);
     idleUntil(() -> status[0] != null, 5000);
-    status[0].setCan_pop(0);
     StatusManager.getInstance().saveStatus(status[0]);
     long before = server.getCoin(token);
-    // the splash ad over (what 3), the home popup queue runs a second later
-    Message m = Message.obtain();
-    m.what = 3;
-    EventBus.getDefault().post(m);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    // the open-ad step over (what 3), the home popup queue runs a second later
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     dialogSaying(main.getString(R.string.offer_wall_finish, 700)).findViewById(R.id.button).performClick();
     idleUntil(() -> server.getCoin(token) == before + 700, 5000);
   }
@@ -259,15 +265,163 @@ public class MainShellTest extends AppTestBase {
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof HomeOffDialog, 5000);
   }
 
+  /** From the launcher as a new user would, with a tapped notification's extras; the queue's second run. */
+  private MainTabActivity coldStart(Intent extras) {
+    token = token();
+    StatusManager.getInstance().everyDayMission = new EveryDayMission();
+    Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    SplashActivity splash = start(extras == null ? launch : launch.putExtras(extras), SplashActivity.class);
+    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10_000);
+    shell = Robolectric.buildActivity(MainTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    // the open-ad step (no ad due: what 3 after 100 ms), then the popup queue a second later
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    return shell.get();
+  }
+
+  private static <T extends Dialog> T awaitDialog(Class<T> type) {
+    await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+    return type.cast(ShadowDialog.getLatestDialog());
+  }
+
+  /** The queue's steps before the rating dialog and the nine-grid draw out of the way. */
+  private static void quietQueue() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", false);
+    PrefsStore.getInstance().setLong("coin_rain_alert_last_showtime", System.currentTimeMillis());
+  }
+
   @Test
-  public void notificationTapOpensItsScreen() {
-    MainTabActivity main = startMain(0, new Intent().putExtra("FromNotification",
-        NotificationTrigger.NotificationType.LottoList.ordinal()));
-    // handled once the splash ad is over (what 3)
-    Message m = Message.obtain();
-    m.what = 3;
-    EventBus.getDefault().post(m);
-    assertEquals(LottoListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  public void coldStartNotificationOpensItsScreen() {
+    String push = new Gson().toJson("{\"push_type\":9,\"push_url\":\"game/index.html\",\"landscape\":false}");
+    Object[][] routes = {
+        {new Intent().putExtra("FromNotification", NotificationTrigger.NotificationType.LottoList.ordinal()), LottoListActivity.class},
+        {new Intent().putExtra("resident", 1).putExtra("notificationGameId", "wheel"), LuckPanActivity.class},
+        {new Intent().putExtra("resident", 1).putExtra("notificationGameId", "scratch"), ScratchActivity.class},
+        {new Intent().putExtra("FromNotification", 0).putExtra("extra", push), AppWebViewActivity.class}};
+    for (Object[] route : routes) {
+      MainTabActivity main = coldStart((Intent) route[0]);
+      Class<?> screen = (Class<?>) route[1];
+      await(() -> {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName());
+      });
+    }
+  }
+
+  @Test
+  public void coldStartOffersUpdateAndOkOpensStore() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setInt("regular_update_times", 0);
+    Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app().getPackageName()))
+        .setPackage("com.android.vending");
+    ResolveInfo store = new ResolveInfo();
+    store.activityInfo = new ActivityInfo();
+    store.activityInfo.packageName = "com.android.vending";
+    store.activityInfo.name = "Store";
+    shadowOf(app().getPackageManager()).addResolveInfoForIntent(market, store);
+    server.setUpdate(1, 27);
+    try {
+      MainTabActivity main = coldStart(null);
+      awaitDialog(android.app.AlertDialog.class).findViewById(R.id.ok).performClick();
+      Intent next = shadowOf(main).getNextStartedActivity();
+      while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {
+        next = shadowOf(main).getNextStartedActivity();
+      }
+      assertEquals(market.getData(), next.getData());
+    } finally {
+      server.setUpdate(1, 26);
+    }
+  }
+
+  @Test
+  public void coldStartRatingLeadsToFeedback() {
+    quietQueue();
+    PrefsStore.getInstance().setBoolean("lotto_play_one_time", true);
+    PrefsStore.getInstance().setBoolean("lotto_play_google_showed", false);
+    MainTabActivity main = coldStart(null);
+    GooglePlayRatingDialog rating = awaitDialog(GooglePlayRatingDialog.class);
+    rating.findViewById(R.id.iv_rate3).performClick();
+    rating.findViewById(R.id.button).performClick();
+    FeedbackActivity feedback = next(main, FeedbackActivity.class);
+    ((TextView) feedback.findViewById(R.id.et_mail)).setText("me@mail.example");
+    feedback.findViewById(R.id.iv_submit).performClick();
+    assertEquals(feedback.getString(R.string.feedback_hint), ShadowToast.getTextOfLatestToast());
+    shadowOf(Looper.getMainLooper()).idle();
+    ((TextView) feedback.findViewById(R.id.et_feebback)).setText("three stars " + token);
+    feedback.findViewById(R.id.iv_submit).performClick();
+    await(() -> server.getFeedback().contains("me@mail.example: three stars " + token));
+  }
+
+  @Test
+  public void tenDollarFloatDrawsOnceThenOpensMissionPage() {
+    quietQueue();
+    MainTabActivity main = coldStart(null);
+    // the queue loaded the day's missions
+    await(() -> !StatusManager.getInstance().everyDayMission.getList().isEmpty());
+    int cash = server.getCash(token);
+    main.mFloatingView.performClick();
+    LuckyDrawDialog draw = awaitDialog(LuckyDrawDialog.class);
+    draw.findViewById(R.id.us_item_05).performClick();
+    await(() -> draw.findViewById(R.id.won_view).getVisibility() == View.VISIBLE);
+    assertTrue(server.getCash(token) > cash);
+    draw.dismiss();
+    main.mFloatingView.performClick();
+    assertEquals(BrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void wheelShowsMissionProgressAfterColdStart() {
+    quietQueue();
+    MainTabActivity main = coldStart(null);
+    await(() -> !StatusManager.getInstance().everyDayMission.getList().isEmpty());
+    tile(homeLoaded(main), "Lucky Wheel").performClick();
+    // the spins that fill it and open EverydayMissionDialog: LuckyWheelTest.fullMissionOpensItsDialog
+    assertEquals("0/3", text(next(main, LuckPanActivity.class), R.id.everydayProgressView));
+  }
+
+  @Test
+  public void submittedLottoTicketAdvancesMission() {
+    quietQueue();
+    coldStart(null);
+    await(() -> !StatusManager.getInstance().everyDayMission.getList().isEmpty());
+    ActivityController<LottoListActivity> list =
+        Robolectric.buildActivity(LottoListActivity.class, new Intent(app(), LottoListActivity.class)).setup();
+    TextView progress = list.get().findViewById(R.id.everydayProgressView);
+    assertEquals("0/1", progress.getText().toString());
+    Map<Integer, NumberBean> picks = new HashMap<>();
+    for (int n = 1; n <= 5; n++) {
+      NumberBean b = new NumberBean();
+      b.setNumber(n);
+      picks.put(n, b);
+    }
+    LottoOneNumberActivity one = start(new Intent(app(), LottoOneNumberActivity.class).putExtra("card_id", 1)
+        .putExtra("card_position", 0).putExtra("pick_numbers", (java.io.Serializable) picks), LottoOneNumberActivity.class);
+    RecyclerView numbers = one.findViewById(R.id.rv_lotto);
+    idleUntil(() -> numbers.findViewHolderForAdapterPosition(9) != null, 5000);
+    numbers.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.tv_num).performClick();
+    one.findViewById(R.id.quickPickButton).performClick();
+    await(one::isFinishing);
+    list.pause().resume();
+    assertEquals("1/1", progress.getText().toString());
+    await(() -> {
+      Intent next = shadowOf(list.get()).getNextStartedActivity();
+      return next != null && EverydayMissionDialog.class.getName().equals(next.getComponent().getClassName());
+    });
+  }
+
+  @Test
+  public void popupQueueMovesOnOnLaterReturns() {
+    PrefsStore.getInstance().setBoolean("version_20_combine", true);
+    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", true);
+    PrefsStore.getInstance().setLong("coin_rain_alert_last_showtime", 0L);
+    // the guide done, so a return runs the queue again
+    MainTabActivity main = coldStart(null);
+    call(ApiClient.getInstance().getGuide(new HashMap<>()));
+    StatusManager.getInstance().refreshStatus();
+    awaitDialog(LuckyDrawDialog.class).findViewById(R.id.close_view).performClick();
+    await(() -> StatusManager.getInstance().getStatus2().getGuide_status() != 0);
+    shell.pause().resume();
+    awaitDialog(CoinRainDialog.class);
   }
 
   @Test
