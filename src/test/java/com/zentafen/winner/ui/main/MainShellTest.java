@@ -43,6 +43,7 @@ import com.zentafen.winner.ui.lotto.LottoListActivity;
 import com.zentafen.winner.ui.lotto.LottoOneNumberActivity;
 import com.zentafen.winner.ui.scratch.ScratchActivity;
 import com.zentafen.winner.strategy.PopupStrategy;
+import com.zentafen.winner.widget.WithdrawShareDialog;
 import com.zentafen.winner.ui.common.dialog.CoinRainDialog;
 import com.zentafen.winner.ui.common.dialog.HomeOffDialog;
 import com.zentafen.winner.adlibrary.AdManager;
@@ -407,6 +408,24 @@ public class MainShellTest extends AppTestBase {
       Intent next = shadowOf(list.get()).getNextStartedActivity();
       return next != null && EverydayMissionDialog.class.getName().equals(next.getComponent().getClassName());
     });
+  }
+
+  @Test
+  public void withdrawSuccessPopupOnceAfterACashOut() {
+    quietQueue();
+    MainTabActivity main = coldStart(null);
+    call(ApiClient.getInstance().getGuide(new HashMap<>()));
+    server.addCash(token, 1_000_000);
+    Map<String, Object> cashOut = new HashMap<>();
+    cashOut.put("amount", 50);
+    call(ApiClient.getInstance().post("user/withdraw/v2", cashOut));
+    StatusManager.getInstance().refreshStatus();
+    await(() -> StatusManager.getInstance().getStatus2().getCan_pop() == 1);
+    shell.pause().resume();
+    awaitDialog(WithdrawShareDialog.class).dismiss();
+    // shown once: the popup's callback acknowledged it
+    StatusManager.getInstance().refreshStatus();
+    await(() -> StatusManager.getInstance().getStatus2().getCan_pop() == 0);
   }
 
   @Test
