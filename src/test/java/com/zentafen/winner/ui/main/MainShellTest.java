@@ -272,7 +272,7 @@ public class MainShellTest extends AppTestBase {
     StatusManager.getInstance().everyDayMission = new EveryDayMission();
     Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     SplashActivity splash = start(extras == null ? launch : launch.putExtras(extras), SplashActivity.class);
-    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10_000);
+    await(() -> shadowOf(splash).peekNextStartedActivity() != null);
     shell = Robolectric.buildActivity(MainTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     // the open-ad step (no ad due: what 3 after 100 ms), then the popup queue a second later
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
@@ -306,6 +306,25 @@ public class MainShellTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
       });
+    }
+  }
+
+  @Test
+  public void coldStartShowsDueOpenAd() {
+    adConfigLoaded();
+    // the served app config in place first, so the splash's own refresh keeps the change below
+    long bundled = new ConfigBean.AppConfig().file_version;
+    ConfigManager.getInstance().refresh(app());
+    await(() -> ConfigManager.getInstance().getAppConfig().file_version > bundled);
+    ConfigBean.AppConfig config = ConfigManager.getInstance().getAppConfig();
+    ConfigBean.AppConfig.SplashAd splash = config.splashAd;
+    config.splashAd = new Gson().fromJson("{\"enable\":true,\"show_hour\":0,\"first_show\":1,\"show_interval\":1,"
+        + "\"interval_minutes\":0}", ConfigBean.AppConfig.SplashAd.class);
+    try {
+      MainTabActivity main = coldStart(null);
+      assertEquals(SplashAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    } finally {
+      config.splashAd = splash;
     }
   }
 
