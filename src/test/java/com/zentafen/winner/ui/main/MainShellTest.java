@@ -238,19 +238,17 @@ public class MainShellTest extends AppTestBase {
 
   @Test
   public void offerWallRewardClaimedOnHome() {
-    PrefsStore.getInstance().setBoolean("version_20_combine", true);
-    PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", false);
-    PrefsStore.getInstance().setLong("coin_rain_alert_last_showtime", System.currentTimeMillis());
-    MainTabActivity main = startMain(0);
+    quietQueue();
+    MainTabActivity main = coldStart(null);
+    call(ApiClient.getInstance().getGuide(new HashMap<>()));
     // an offer finished on a wall: the server lists its reward in the status
     server.addOfferWallReward(token, 1, 700);
-    StatusBean[] status = new StatusBean[1];
-    StatusManager.getInstance().fetchStatus(s -> status[0] = s);
-    idleUntil(() -> status[0] != null, 5000);
-    StatusManager.getInstance().saveStatus(status[0]);
+    StatusManager.getInstance().refreshStatus();
+    await(() -> !StatusManager.getInstance().getStatus2().getFyber_offer_wall_reward().isEmpty());
     long before = server.getCoin(token);
-    // the open-ad step over (what 3), the home popup queue runs a second later
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    // a return runs the home popup queue again
+    shell.pause().resume();
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     dialogSaying(main.getString(R.string.offer_wall_finish, 700)).findViewById(R.id.button).performClick();
     idleUntil(() -> server.getCoin(token) == before + 700, 5000);
   }
