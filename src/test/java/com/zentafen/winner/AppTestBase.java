@@ -24,6 +24,7 @@ import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.AppConfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +80,16 @@ public abstract class AppTestBase {
    */
   @BeforeClass
   public static void serverBeforeApplication() {
+  }
+
+  /**
+   * The native graphics runtime looks up its NIO buffer classes once, on the first buffer call; made on
+   * a background thread as the JVM exits, that lookup fails and aborts the JVM. Make it here, on the main
+   * thread.
+   */
+  @Before
+  public void nioBufferClassesLookedUpOnMainThread() {
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
   }
 
   @After
