@@ -191,12 +191,8 @@ public class MainShellTest extends AppTestBase {
 
   @Test
   public void homeGameCoinRainOfferWallAndReferTilesOpenTheirScreens() {
-    token = token();
+    MainTabActivity main = coldStart(null);
     String user = PrefsStore.getInstance().getToken().getUser_id();
-    SplashActivity splash = start(new Intent(app(), SplashActivity.class), SplashActivity.class);
-    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10_000);
-    // left up after the test, as the other tests leave their shell (its onDestroy releases the ads)
-    MainTabActivity main = startNext(splash, MainTabActivity.class);
     assertEquals(H5GameActivity.class.getName(), opens(main, tile(homeLoaded(main), "Hot Game")));
     assertEquals(RedPacketWelcomeActivity.class.getName(), opens(main, tile(homeLoaded(main), "Coin Rain")));
     assertTrue(opens(main, tile(homeLoaded(main), "Offer Wall")).startsWith("com.fyber"));
@@ -362,6 +358,11 @@ public class MainShellTest extends AppTestBase {
   /** From the launcher as a new user would, with a tapped notification's extras; the queue's second run. */
   private MainTabActivity coldStart(Intent extras) {
     token = token();
+    return launch(extras);
+  }
+
+  /** The same for the user already stored. */
+  private MainTabActivity launch(Intent extras) {
     StatusManager.getInstance().everyDayMission = new EveryDayMission();
     Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     SplashActivity splash = start(extras == null ? launch : launch.putExtras(extras), SplashActivity.class);
@@ -599,27 +600,13 @@ public class MainShellTest extends AppTestBase {
     }
   }
 
-  /** From the launcher (a new user gets a token), the shell's controller; the splash step is skipped over. */
-  private ActivityController<MainTabActivity> fromLauncher() {
-    SplashActivity splash = start(new Intent(Intent.ACTION_MAIN), SplashActivity.class);
-    Intent[] main = new Intent[1];
-    await(() -> {
-      Intent next = shadowOf(splash).getNextStartedActivity();
-      main[0] = next != null && next.getComponent().getClassName().equals(MainTabActivity.class.getName()) ? next : main[0];
-      return main[0] != null;
-    });
-    shell = Robolectric.buildActivity(MainTabActivity.class, main[0]).setup();
-    token = PrefsStore.getInstance().getToken().getToken();
-    return shell;
-  }
-
   @Test
   public void backShowsExitAdThenExits() {
     // an account a day old (past the hours the exit ad waits), on a first start: no ad config yet
-    server.setCreateTime(token(), System.currentTimeMillis() / 1000 - 86_400 - 60);
+    server.setCreateTime(token = token(), System.currentTimeMillis() / 1000 - 86_400 - 60);
     AdConfigManager.getInstance().setAdConfig(new AdConfigBean.AdConfig());
     AdManager.getInstance().refreshConfig();
-    MainTabActivity main = fromLauncher().get();
+    MainTabActivity main = launch(null);
     // the served config arrives after the shell started (here by its update alarm)
     new AlarmReceiver().onReceive(app(), new Intent("ACTION_UPDATE_CONFIG"));
     await(() -> AdManager.getInstance().isPlacementReady("exitapp_int"));
