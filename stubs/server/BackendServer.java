@@ -575,6 +575,12 @@ public class BackendServer {
     }
 
     /** A game package: index.html and info.json naming the game (the file name without .zip). */
+    /** A GAME entry of the home config list: its package under download/, unpacked to url. */
+    private static Map<String, Object> game(String base, String id, String name) {
+        return o("type", "GAME", "name", name, "game_id", id, "url", "index.html", "pkg_url",
+                base + "download/" + id + ".zip", "version", 1, "orientation", "portrait", "enable", true, "size", 2);
+    }
+
     private static byte[] zip(String fileName) throws IOException {
         String id = fileName.replaceAll("\\.[^.]*$", "");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -862,9 +868,10 @@ public class BackendServer {
                     o("type", "LOTTO", "name", "Lotto", "game_id", "lotto", "enable", true, "size", 3),
                     o("type", "WHEEL", "name", "Lucky Wheel", "game_id", "wheel", "enable", true, "size", 3),
                     o("type", "H5", "name", "Cash Out", "url", "#/withdraw", "enable", true, "size", 2),
-                    o("type", "GAME", "name", "Mini Game", "game_id", "game1", "url", "index.html",
-                            "pkg_url", r.base + "download/game1.zip", "version", 1, "orientation", "portrait",
-                            "enable", true, "size", 2),
+                    game(r.base, "game1", "Mini Game"),
+                    // the H5 games the app names: leaderboard, ongoing notification, tree push
+                    game(r.base, "luckyprize", "Lucky Prize"), game(r.base, "luckyknife", "Lucky Knife"),
+                    game(r.base, "luckyfish", "Lucky Fish"), game(r.base, "luckytree", "Lucky Tree"),
                     // grid spans of 6: the wide tiles take 6, the others 3 or 2
                     o("type", "GET5000", "name", "Get 5000", "enable", true, "size", 2),
                     // a cmgame game (assets cmgamesdkinfo.json), coin rain and the offer wall

@@ -49,6 +49,7 @@ object LocalPushManager {
     private val lottoType = NotificationTrigger.NotificationType.LottoList.ordinal
     private val wheelType = NotificationTrigger.NotificationType.WHEEL.ordinal
     private val mainTabType = NotificationTrigger.NotificationType.MainTab.ordinal
+    private val treeType = NotificationTrigger.NotificationType.Tree.ordinal
 
     /**
      * The global open flag gates all scheduling. Each schedule method then checks its own enable
@@ -464,7 +465,7 @@ object LocalPushManager {
         showNotification(
             GlobalApp.get(),
             nextPushText("treepush", texts),
-            mainTabType,
+            treeType,
             "treepush"
         )
     }

@@ -134,6 +134,24 @@ public class NotificationsTest extends AppTestBase {
   }
 
   @Test
+  public void treePushOnlyOnceTheTreeWasPlayedAndRoutesToIt() {
+    AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+    int before = shadowOf(am).getScheduledAlarms().size();
+    LocalPushManager.INSTANCE.scheduleTreePush();
+    assertEquals(before, shadowOf(am).getScheduledAlarms().size());
+    // GameManager sets this when the tree game opens
+    PrefsStore.getInstance().setBoolean("luckytree_played", true);
+    LocalPushManager.INSTANCE.scheduleTreePush();
+    Intent fired = shadowOf(am).getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
+        .filter(i -> "treepush".equals(i.getAction())).findFirst().get();
+    new LocalPushReceiver().onReceive(app(), fired);
+    int tree = NotificationTrigger.NotificationType.Tree.ordinal();
+    Intent click = shadowOf(shadowOf(nm()).getNotification(tree).contentIntent).getSavedIntent();
+    // MainTabActivity opens luckytree for this type (MainShellTest's cold-start routes)
+    assertEquals(tree, click.getIntExtra("FromNotification", -1));
+  }
+
+  @Test
   public void workerScheduledThenFiresLottoPush() throws Exception {
     // Android creates the manifest's providers (WorkManager's initializer) before the app starts;
     // Robolectric creates one when it is first asked for

@@ -76,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -392,15 +393,57 @@ public class MainShellTest extends AppTestBase {
         {new Intent().putExtra("FromNotification", NotificationTrigger.NotificationType.LottoList.ordinal()), LottoListActivity.class},
         {new Intent().putExtra("resident", 1).putExtra("notificationGameId", "wheel"), LuckPanActivity.class},
         {new Intent().putExtra("resident", 1).putExtra("notificationGameId", "scratch"), ScratchActivity.class},
-        {new Intent().putExtra("FromNotification", 0).putExtra("extra", push), AppWebViewActivity.class}};
+        {new Intent().putExtra("FromNotification", 0).putExtra("extra", push), AppWebViewActivity.class},
+        // the ongoing notification's prize entry and the tree push: served H5 games, unpacked and opened
+        {new Intent().putExtra("resident", 1).putExtra("notificationGameId", "luckyprize"), AppWebViewActivity.class, "luckyprize"},
+        {new Intent().putExtra("FromNotification", NotificationTrigger.NotificationType.Tree.ordinal()), AppWebViewActivity.class, "luckytree"}};
     for (Object[] route : routes) {
       MainTabActivity main = coldStart((Intent) route[0]);
       Class<?> screen = (Class<?>) route[1];
       await(() -> {
         Intent next = shadowOf(main).getNextStartedActivity();
-        return next != null && screen.getName().equals(next.getComponent().getClassName());
+        return next != null && screen.getName().equals(next.getComponent().getClassName())
+            && (route.length < 3 || route[2].equals(next.getStringExtra("game_id")));
       });
     }
+    // a played tree: the next start schedules its push (NotificationsTest fires it)
+    assertTrue(PrefsStore.getInstance().getBoolean("luckytree_played", false));
+  }
+
+  @Test
+  public void leaderboardOftenPlayedGameOpensIt() {
+    // the served app config, as the splash loads it: its game library URL
+    long bundled = new ConfigBean.AppConfig().file_version;
+    ConfigManager.getInstance().refresh(app());
+    await(() -> ConfigManager.getInstance().getAppConfig().file_version > bundled);
+    MainTabActivity main = startMain(ConfigManager.getInstance().getAppConfig().getMoney().coins);
+    main.findViewById(R.id.winner).performClick();
+    idleFor(300);
+    Fragment board = main.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof LeaderBoardFragment).findFirst().get();
+    RecyclerView ranks = board.requireView().findViewById(R.id.recyclerview);
+    await(() -> {
+      ranks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+      ranks.layout(0, 0, 480, 4000);
+      return texts(ranks).contains("Winner1");
+    });
+    ranks.findViewById(R.id.ll_item).performClick();
+    RecyclerView games = awaitDialog(Dialog.class).findViewById(R.id.rvOfferPlayGames);
+    idleUntil(() -> games.getChildCount() == 4, 5000);
+    // four of the six leaderboard games, so at least one H5 game: prize, knife or fish
+    for (int i = 0; i < games.getChildCount(); i++) {
+      String name = texts(games.getChildAt(i)).get(0);
+      if (Arrays.asList("prize", "knife", "fish").contains(name)) {
+        games.getChildAt(i).findViewById(R.id.ll_play_game_item).performClick();
+        await(() -> {
+          Intent next = shadowOf(main).getNextStartedActivity();
+          return next != null && ("lucky" + name).equals(next.getStringExtra("game_id"));
+        });
+        return;
+      }
+    }
+    throw new AssertionError("no H5 game in " + texts(games));
   }
 
   @Test
