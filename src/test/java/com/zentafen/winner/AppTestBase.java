@@ -22,6 +22,7 @@ import com.zentafen.winner.common.http.ApiException;
 import com.zentafen.winner.common.http.ApiRequest;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.AppConfig;
+import com.zentafen.winner.config.ConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +213,14 @@ public abstract class AppTestBase {
     if (!AdManager.getInstance().hasEnabledPlacement("game_reward")) {
       AdConfigUpdater.getInstance().refresh(app());
       idleUntil(() -> AdManager.getInstance().hasEnabledPlacement("game_reward"), 10000);
+    }
+  }
+
+  /** The served app config in place, as the splash loads it (game library URL, splash ad). */
+  protected static void appConfigLoaded() {
+    if (!ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl())) {
+      ConfigManager.getInstance().refresh(app());
+      idleUntil(() -> ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl()), 5000);
     }
   }
 

@@ -260,7 +260,7 @@ public class GamesTest extends AppTestBase {
   public void gameTileDownloadsUnzipsAndOpensGameWhoseBridgeActs() throws Exception {
     String t = token();
     serverAdConfig();
-    gameLibsFromServer();
+    appConfigLoaded();
     GameManager.INSTANCE.clearAll();
     BaseActivity home = host(null);
     GameManager.INSTANCE.launchGame(home, gameTile(1), null);
@@ -362,7 +362,7 @@ public class GamesTest extends AppTestBase {
   @Test
   public void gameAlreadyAtConfigVersionIsNotDownloadedAgain() throws Exception {
     token();
-    gameLibsFromServer();
+    appConfigLoaded();
     GameManager.INSTANCE.clearAll();
     File dir = new File(app().getFilesDir(), "games/game2");
     dir.mkdirs();
@@ -415,13 +415,6 @@ public class GamesTest extends AppTestBase {
     tile.version = version;
     tile.orientation = "portrait";
     return tile;
-  }
-
-  private static void gameLibsFromServer() {
-    if (!ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl())) {
-      ConfigManager.getInstance().refresh(app());
-      idleUntil(() -> ConfigManager.getInstance().getConfig().gameLibUrl.startsWith(server.getBaseUrl()), 5000);
-    }
   }
 
   private static void write(File file, String text) throws Exception {

@@ -412,10 +412,7 @@ public class MainShellTest extends AppTestBase {
 
   @Test
   public void leaderboardOftenPlayedGameOpensIt() {
-    // the served app config, as the splash loads it: its game library URL
-    long bundled = new ConfigBean.AppConfig().file_version;
-    ConfigManager.getInstance().refresh(app());
-    await(() -> ConfigManager.getInstance().getAppConfig().file_version > bundled);
+    appConfigLoaded();
     MainTabActivity main = startMain(ConfigManager.getInstance().getAppConfig().getMoney().coins);
     main.findViewById(R.id.winner).performClick();
     idleFor(300);
@@ -450,9 +447,7 @@ public class MainShellTest extends AppTestBase {
   public void coldStartShowsDueOpenAd() {
     adConfigLoaded();
     // the served app config in place first, so the splash's own refresh keeps the change below
-    long bundled = new ConfigBean.AppConfig().file_version;
-    ConfigManager.getInstance().refresh(app());
-    await(() -> ConfigManager.getInstance().getAppConfig().file_version > bundled);
+    appConfigLoaded();
     ConfigBean.AppConfig config = ConfigManager.getInstance().getAppConfig();
     ConfigBean.AppConfig.SplashAd splash = config.splashAd;
     config.splashAd = new Gson().fromJson("{\"enable\":true,\"show_hour\":0,\"first_show\":1,\"show_interval\":1,"
