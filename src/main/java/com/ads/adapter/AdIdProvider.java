@@ -39,6 +39,7 @@ public class AdIdProvider {
         };
         Intent intent = new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(connection);
             return null;
         }
         try {
