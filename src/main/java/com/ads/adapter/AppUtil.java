@@ -299,6 +299,7 @@ public class AppUtil {
             if(context instanceof Activity) {
                 ((Activity)context).startActivityForResult(mIntent, 1203);
             }else {
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);
             }
         } catch (Exception e) {
@@ -350,7 +351,9 @@ public class AppUtil {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
 
-                AdManager.getInstance().setExtraTag(conversionData.get("media_source").toString());
+                if (conversionData.get("media_source") != null) {
+                    AdManager.getInstance().setExtraTag(conversionData.get("media_source").toString());
+                }
                 for (String attrName : conversionData.keySet())
                     Logger2.debug("AppsFlyer", "attribute: " + attrName + " = " + conversionData.get(attrName));
             }
