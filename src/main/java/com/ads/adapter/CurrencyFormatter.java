@@ -29,7 +29,7 @@ public class CurrencyFormatter {
                 currentLocale = new Locale("in", "ID");
                 break;
             case "PH":
-                currentLocale = new Locale("ce", "PH");
+                currentLocale = new Locale("en", "PH");
                 break;
             case "BR":
                 currentLocale = new Locale("pt", "BR");
