@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * and closes the database within the call.
  */
 public class EventDatabase {
-    private static EventDatabase instance;
+    private static volatile EventDatabase instance;
     private static final String TAG = EventDatabase.class.getSimpleName();
     private EventDbHelper dbHelper;
 
