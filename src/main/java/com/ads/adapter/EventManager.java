@@ -43,8 +43,11 @@ public class EventManager {
         productExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("ProductEvent"));
         uploadExecutor = new ThreadPoolExecutor(poolSize, poolSize, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("UploadEvent"));
-        uploadThread = new HandlerThread("UploadSQLite");
-        uploadThread.start();
+        // One upload thread for the process: uploads still running after reset() can store failures.
+        if (uploadThread == null) {
+            uploadThread = new HandlerThread("UploadSQLite");
+            uploadThread.start();
+        }
         uploadHandler = new UploadHandler(uploadThread.getLooper());
     }
 
@@ -64,7 +67,9 @@ public class EventManager {
 
     public void track(ReportEvent event) {
         try {
-            productExecutor.execute(new ProductTask(event, eventQueue, Config.startTime++));
+            synchronized (EventManager.class) {
+                productExecutor.execute(new ProductTask(event, eventQueue, Config.startTime++));
+            }
             if (AppUtils.isNetworkAvailable(ReportSdk.getContext())) {
                 // Stored batches are retried only while a network is available.
                 uploadHandler.sendEmptyMessage(1);
@@ -82,6 +87,12 @@ public class EventManager {
      */
     public void reset() {
         pendingUploads.clear();
+        if (productExecutor != null) {
+            productExecutor.shutdown();
+        }
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+        }
         productExecutor = null;
         uploadExecutor = null;
         eventQueue = null;
