@@ -68,7 +68,7 @@ public class EventTracker {
     }
 
     public static void startTiming(String tag) {
-        Config.pageNameMap.put(tag, String.valueOf(new Date().getTime()));
+        Config.pageStartTimes.put(tag, new Date().getTime());
     }
 
     public static void endTiming(String tag, Map<String, String> params) {
