@@ -196,7 +196,7 @@ public class FacebookAdProvider extends BaseAdapter {
                 // 100 dp is kept for the icon, title, body and button. For example, a 250 dp ad
                 // gets a 150 dp media area, converted to pixels.
                 params.height = DensityUtils.dpToPx(context, adSize.height - 100);
-                int mherrder = nativeAd.getAdCoverImage().getHeight();
+                int mherrder = nativeAd.getAdCoverImage() != null ? nativeAd.getAdCoverImage().getHeight() : params.height;
                 AdLogger.debugFormat("facebook cover image localHeight:%d", mherrder);
                 if (nativeAd instanceof NativeAd) {
                     NativeAd.AdCreativeType adCreativeType = ((NativeAd) nativeAd).getAdCreativeType();
