@@ -193,6 +193,7 @@ public class FyberAdProvider extends BaseAdapter {
             public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot,
                                                      InneractiveErrorCode errorCode) {
                 AdLogger.info("Failed loading fullscreen ad! with error: " + errorCode);
+                listener.onAdFailed(new AdError2(errorCode.ordinal(), "fyber ad failed"));
             }
         });
 
@@ -258,6 +259,7 @@ public class FyberAdProvider extends BaseAdapter {
             public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot,
                                                      InneractiveErrorCode errorCode) {
                 AdLogger.info("Failed loading fullscreen ad! with error: " + errorCode);
+                listener.onAdFailed(new AdError2(errorCode.ordinal(), "fyber ad failed"));
             }
         });
         // The request is sent only after the request listener is set, so no result can arrive
