@@ -31,6 +31,8 @@ class GameAdLoader(activity: BaseActivity?) {
     // type -> a load for this type is in progress
     private val showingFlags = HashMap<String, Boolean>()
     private val containers = HashMap<String, ViewGroup>()
+    // type -> number of the latest show request, so an older timeout leaves a newer request alone
+    private val showSeqs = HashMap<String, Int>()
     var retryCount = 0
     private val maxRetry = 5
 
@@ -217,8 +219,11 @@ class GameAdLoader(activity: BaseActivity?) {
         requestAd(placeName, type, tag, localHeight)
         // If no ad has shown within 5 s, the caller gets a failure and the progress dialog closes.
         if (type == "int" || type == "reward") {
+            val seq = (showSeqs[type] ?: 0) + 1
+            showSeqs[type] = seq
             activity?.post(object : Runnable {
                 override fun run() {
+                    if (showSeqs[type] != seq) return
                     activity?.dismissProgress()
                     if (loadedFlags[type] == true) {
                         loadedFlags[type] = false
