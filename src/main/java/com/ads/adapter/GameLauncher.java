@@ -183,7 +183,7 @@ public class GameLauncher {
                                 activity.dismissProgress();
                             }
                         });
-                        break;
+                        return;
                     }
                 }
             }
