@@ -21,7 +21,7 @@ public class IoUtils {
    }
 
    public static void setFilePermissions(String absolutePath, int mode) {
-      ReflectUtils.invokeStatic("android.os.FileUtils", absolutePath, new Object[]{mode, -1, -1});
+      ReflectUtils.invokeStatic("android.os.FileUtils", "setPermissions", new Object[]{absolutePath, mode, -1, -1});
    }
 
    public static void closeQuietly(ZipFile zipFile) {

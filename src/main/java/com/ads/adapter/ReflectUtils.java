@@ -8,15 +8,15 @@ import java.lang.reflect.Method;
 public class ReflectUtils {
 
     /**
-     * Invokes the first public or declared static method of className named methodName that takes
-     * args.length parameters.
+     * Invokes the first declared static method of className named methodName whose parameters take
+     * args (a primitive parameter takes its boxed value).
      */
     public static Object invokeStatic(String className, String methodName, Object[] args) {
         try {
             Class<?> clazz = Class.forName(className);
             for (Method method : clazz.getDeclaredMethods()) {
                 if (method.getName().equals(methodName)
-                        && method.getParameterTypes().length == args.length) {
+                        && accepts(method.getParameterTypes(), args)) {
                     method.setAccessible(true);
                     return method.invoke(null, args);
                 }
@@ -25,5 +25,15 @@ public class ReflectUtils {
             t.printStackTrace();
         }
         return null;
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) return false;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = types[i].isPrimitive()
+                    ? java.lang.invoke.MethodType.methodType(types[i]).wrap().returnType() : types[i];
+            if (args[i] != null && !type.isInstance(args[i])) return false;
+        }
+        return true;
     }
 }
