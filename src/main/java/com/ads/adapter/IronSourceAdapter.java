@@ -61,12 +61,13 @@ public class IronSourceAdapter extends BaseAdapter {
         // A null or empty id maps to "defaultid", so all such requests share one map entry and the
         // later listener replaces the earlier one.
         placementId = TextUtils.isEmpty(placementId) ? "defaultid" : placementId;
-        // An available video is reported at once, but the entry is still stored with pending=true.
-        // A later availability change to true therefore reports it loaded a second time.
-        if (IronSource.isRewardedVideoAvailable()) {
+        // An available video is reported at once, and the entry is then stored as not pending,
+        // so a later availability change to true does not report it loaded again.
+        boolean available = IronSource.isRewardedVideoAvailable();
+        if (available) {
             listener.onAdLoaded(new RewardedAd(placementId, false));
         }
-        pendingRewards.put(placementId, new PendingReward(true, listener));
+        pendingRewards.put(placementId, new PendingReward(!available, listener));
     }
 
     private class InterstitialCallback implements InterstitialListener {
