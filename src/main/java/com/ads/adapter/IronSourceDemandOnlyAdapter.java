@@ -98,22 +98,23 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
 
 
     /**
-     * Opened and closed go to every rewarded listener regardless of placementId. The other
-     * callbacks go only to the matching one.
+     * Every callback goes only to the listener stored for its placementId.
      */
     private class DemandOnlyRewardedCallback implements ISDemandOnlyRewardedVideoListener {
 
 
         @Override
         public void onRewardedVideoAdOpened(String placementId) {
-            for (AdListener pendingRewardLoadRequest : rewardedListeners.values()) {
+            AdListener pendingRewardLoadRequest = rewardedListeners.get(placementId);
+            if (pendingRewardLoadRequest != null) {
                 pendingRewardLoadRequest.onAdDisplayed("isdl");
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed(String placementId) {
-            for (AdListener pendingRewardLoadRequest : rewardedListeners.values()) {
+            AdListener pendingRewardLoadRequest = rewardedListeners.get(placementId);
+            if (pendingRewardLoadRequest != null) {
                 pendingRewardLoadRequest.onAdClosed();
             }
         }
