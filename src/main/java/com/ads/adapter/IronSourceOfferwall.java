@@ -90,6 +90,7 @@ class IronSourceOfferwall extends OfferwallProvider {
             // Availability opens the wall only while a show() is waiting. Otherwise it is just
             // logged.
             if(available && offerwallShowing) {
+                offerwallShowing = false;
                 activityRef.get().dismissProgress();
                 if(reportListener != null) {
                     reportListener.onShowReport();
