@@ -209,6 +209,7 @@ public class MaxAdapter extends BaseAdapter {
                     // When the activity is finishing, the loaded ad is dropped and the listener
                     // gets no callback.
                     if (((Activity) context).isFinishing()) {
+                        mrecView.destroy();
                         return;
                     }
                     BannerAd bannerAd = new BannerAd(mrecView, null, "max", maxAd.getAdUnitId());
@@ -219,9 +220,9 @@ public class MaxAdapter extends BaseAdapter {
                 @Override
                 public void onAdLoadFailed(String s, int i) {
                     AdLogger.debug("max mrec load failed:" + i);
-                    // The view is destroyed and the listener receives no failure callback for an
-                    // MREC.
+                    // The view is destroyed and the listener receives the failure callback.
                     mrecView.destroy();
+                    listener.onAdFailed(new AdError2(i, describeErrorCode(i)));
                 }
 
                 @Override
