@@ -41,9 +41,18 @@ public class NetworkClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     handleFailure(callback);
                 } else {
-                    handleResponse(response, callback);
+                    try {
+                        handleResponse(response, callback);
+                    } catch (IOException e) {
+                        if (callback != null) {
+                            callback.onError(-100, new RuntimeException("Response was failure", e));
+                        }
+                    }
                 }
                 if (callback != null) {
                     callback.onFinish();
