@@ -302,6 +302,25 @@ public class PangleAdapter extends BaseAdapter {
         TextOnlyHolder holder = new TextOnlyHolder();
         View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_normal, null, false);
         holder.text = convertView.findViewById(R.id.text_idle);
+        holder.text.setText(ad.getTitle());
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(convertView);
+        ad.registerViewForInteraction((ViewGroup) convertView, clickViews, new ArrayList<View>(),
+                new ArrayList<View>(), null, new TTNativeAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, TTNativeAd ad) {
+                listener.onAdClicked();
+            }
+
+            @Override
+            public void onAdCreativeClick(View view, TTNativeAd ad) {
+            }
+
+            @Override
+            public void onAdShow(TTNativeAd ad) {
+                listener.onAdImpression("pangle");
+            }
+        });
         return convertView;
     }
 
@@ -357,6 +376,7 @@ public class PangleAdapter extends BaseAdapter {
         holder.dislikeView = convertView.findViewById(R.id.iv_listitem_dislike);
         holder.ctaButton = convertView.findViewById(R.id.tt_creative_btn);
         holder.logoLayout = convertView.findViewById(R.id.tt_ad_logo);
+        addAdLogo(holder.logoLayout, (ImageView) ad.getAdLogoView());
 
         List<View> clickViewList = new ArrayList<>(); //可点击的view
         clickViewList.add(holder.imageView1);
@@ -505,8 +525,8 @@ public class PangleAdapter extends BaseAdapter {
         creativeButtonList.add(viewHolder.ctaButton);
 
 
-        // Only onAdClicked reaches the listener. Creative clicks and shows are only logged, and
-        // feed impressions come from onVideoLoad instead.
+        // Creative clicks are only logged. Shows report the impression, except for the video
+        // layout, whose impression comes from onVideoLoad instead.
         ad.registerViewForInteraction((ViewGroup) convertView, clickViewList, creativeViewList,
                 creativeButtonList, viewHolder.dislikeView, new TTNativeAd.AdInteractionListener() {
                     @Override
@@ -528,6 +548,9 @@ public class PangleAdapter extends BaseAdapter {
                     public void onAdShow(TTNativeAd ad) {
                         if (ad != null) {
                             AdLogger.debugFormat("PangleAdapter","ad"+ad.getTitle() + "showed");
+                            if (!(viewHolder instanceof LargeVideoHolder)) {
+                                listener.onAdImpression("pangle");
+                            }
                         }
                     }
                 });
