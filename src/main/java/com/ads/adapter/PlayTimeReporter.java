@@ -121,10 +121,11 @@ public class PlayTimeReporter {
 
     /**
      * The counters are reset before the reload, so unreported time is not carried into the new
-     * game. A report already posted can still fire.
+     * game. A report still pending for the previous game is run first, under that game.
      */
     public synchronized void startPlay(String channel, String gameId) {
         Log.i("gamesdk_playstat", "start play " + gameId);
+        reportNow();
 
         this.channel = channel;
         this.gameId = gameId;
