@@ -96,7 +96,9 @@ public class ReportSdk {
 				if (config != null) {
 					// Concatenating with "" turns a null channel name into the text "null".
 					tracker.channelName = config.getChannelName() + "";
-					tracker.appCategory = config.getAppId();
+					if (TextUtils.isEmpty(tracker.appCategory)) {
+						tracker.appCategory = config.getAppId();
+					}
 				}
 				tracker.start(sessionKey);
 				DeviceUtils.tracker = tracker;
