@@ -22,6 +22,7 @@ public class RewardAdLoader {
     private boolean pendingShow;
     private boolean rewarded;
     private int failCount = 0;
+    private int showRequestId;
 
     public RewardAdLoader(BaseActivity activity, String placement) {
         this.activity = activity;
@@ -119,17 +120,19 @@ public class RewardAdLoader {
                 Logger2.error("onRewardedVideoAdFailedToLoad");
                 // At most two retries follow a first failure, so three attempts in a row before
                 // giving up.
-                if (retryCount < 2) {
+                boolean retrying = retryCount < 2;
+                if (retrying) {
                     retryCount++;
                     loadAd();
                 }
                 activity.dismissProgress();
-                // A failure reaches the caller only while a show is pending, and each report
-                // counts toward the toast in notifyLoadFailed().
-                if (pendingShow && callback != null) {
+                // A failure reaches the caller only while a show is pending and no retry was
+                // started, and each report counts toward the toast in notifyLoadFailed().
+                if (!retrying && pendingShow && callback != null) {
                     callback.onLoadFailed();
                     failCount++;
                     notifyLoadFailed();
+                    pendingShow = false;
                 }
                 Analytics.logEvent("ga_pv_task", "ga_ad_fail_" + analyticsTag, adUnit.platform, adUnit.ad_id, errorCode.code, errorCode.message);
             }
@@ -174,9 +177,14 @@ public class RewardAdLoader {
         pendingShow = true;
         loadAd();
         activity.showProgress(R.string.ad_load_message);
-        // The timeout is never cancelled. If the ad was shown first, pendingShow is already false
-        // and nothing is reported.
-        activity.post(this::onLoadTimeout, 5000);
+        // The timeout is never cancelled, but it only acts for the latest showAd() call. If the ad
+        // was shown first, pendingShow is already false and nothing is reported.
+        final int requestId = ++showRequestId;
+        activity.post(() -> {
+            if (requestId == showRequestId) {
+                onLoadTimeout();
+            }
+        }, 5000);
     }
 
     private void onLoadTimeout() {
