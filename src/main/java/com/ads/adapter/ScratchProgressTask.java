@@ -70,6 +70,9 @@ public class ScratchProgressTask extends BackgroundTask {
         // Polls every 50 ms until the task stops, scratching is disabled, or the threshold is
         // passed.
         while (isRunning() && host.isScratchEnabled() && !finished) {
+            if (bitmap == null) {
+                initCanvas();
+            }
             updateProgress();
             Thread.sleep(50);
         }
@@ -95,11 +98,18 @@ public class ScratchProgressTask extends BackgroundTask {
         if (finished) {
             return;
         }
+        Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
-            double opaqueBlackPixels = countOpaqueBlackPixels(bitmap);
-            // Share of black pixels, capped at 1. For example, 5,000 black pixels in 100x100 gives
-            // 0.5.
-            double ratio = Math.min(1,  opaqueBlackPixels / (bitmap.getWidth() * bitmap.getHeight()));
+            double ratio;
+            synchronized (bitmap) {
+                if (bitmap.isRecycled()) {
+                    return;
+                }
+                double opaqueBlackPixels = countOpaqueBlackPixels(bitmap);
+                // Share of black pixels, capped at 1. For example, 5,000 black pixels in 100x100 gives
+                // 0.5.
+                ratio = Math.min(1,  opaqueBlackPixels / (bitmap.getWidth() * bitmap.getHeight()));
+            }
             if (ratio != lastRatio) {
                 // notified is never reset, so the listener hears only the first change in ratio
                 // for this task's lifetime.
@@ -165,7 +175,9 @@ public class ScratchProgressTask extends BackgroundTask {
         // Failures are printed rather than rethrown, so reset and release still run to the end.
         try {
             if (bitmap != null) {
-                bitmap.recycle();
+                synchronized (bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = null;
                 canvas = null;
             }
