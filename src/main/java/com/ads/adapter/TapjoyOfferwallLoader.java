@@ -20,6 +20,7 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
 
     private TJPlacement placement;
     private boolean showRequested = false;
+    private int showRequestId = 0;
     /**
      * Null when built without a source. In that case the show event below is never logged.
      */
@@ -83,6 +84,9 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
                         reportListener.onShowReport();
                     }
                     placement.showContent();
+                    if ("tapjoy".equals(source)) {
+                        Analytics.logEvent("ga_bu_task_tapjoy_site_show");
+                    }
                     showRequested = false;
                 }
                 Logger2.debug("tapjoy Offerwall are ready");
@@ -136,11 +140,15 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
         if (placement == null) {
             activityRef.get().showProgress(R.string.loading_offerwall);
             showRequested = true;
+            final int requestId = ++showRequestId;
             load();
             // stop waiting for the offerwall after ten seconds
             activityRef.get().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (requestId != showRequestId) {
+                        return;
+                    }
                     activityRef.get().dismissProgress();
                     showRequested = false;
                 }
@@ -159,10 +167,14 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
             } else {
                 activityRef.get().showProgress(R.string.loading_offerwall);
                 showRequested = true;
+                final int requestId = ++showRequestId;
                 load();
                 activityRef.get().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != showRequestId) {
+                            return;
+                        }
                         activityRef.get().dismissProgress();
                         showRequested = false;
                     }
