@@ -88,10 +88,11 @@ public class UnityAdapter extends BaseAdapter{
         if (initialize() && UnityAds.isInitialized()) {
             // If the placement is already ready, the listener is told at once. The entry is still
             // stored so that start and finish events reach it.
-            if (UnityAds.isReady(placementId)) {
+            boolean ready = UnityAds.isReady(placementId);
+            if (ready) {
                 listener.onAdLoaded(new UnityInterstitialAd(placementId));
             }
-            callbacks.put(placementId, new PendingLoad(true, listener));
+            callbacks.put(placementId, new PendingLoad(!ready, listener));
         } else {
             listener.onAdFailed(AdError2.NOT_INITIALIZED);
         }
@@ -101,10 +102,11 @@ public class UnityAdapter extends BaseAdapter{
     public void loadRewardedVideo(final Activity activity, String placementId, final AdListener listener) {
         // Rewarded loads use the same ad wrapper and placement map as interstitials.
         if (initialize() && UnityAds.isInitialized()) {
-            if (UnityAds.isReady(placementId)) {
+            boolean ready = UnityAds.isReady(placementId);
+            if (ready) {
                 listener.onAdLoaded(new UnityInterstitialAd(placementId));
             }
-            callbacks.put(placementId, new PendingLoad(true, listener));
+            callbacks.put(placementId, new PendingLoad(!ready, listener));
         } else {
             listener.onAdFailed(AdError2.NOT_INITIALIZED);
         }
