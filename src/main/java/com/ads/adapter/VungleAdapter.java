@@ -151,10 +151,12 @@ public class VungleAdapter extends BaseAdapter {
             config.setAdSize(com.vungle.warren.AdConfig.AdSize.VUNGLE_MREC);
             // This object is passed as the play callback, so the native ad's start and click
             // events arrive here. Its onAdEnd does nothing, so no close is ever reported. When
-            // getNativeAd returns null, the listener gets no callback at all.
+            // getNativeAd returns null, the listener is told the load failed.
             VungleNativeAd nativeAd = Vungle.getNativeAd(s, config, this);
             if (nativeAd != null) {
                 callbacks.get(s).onAdLoaded(new BannerAdWrapper(nativeAd.renderNativeView(), nativeAd, "vungle", s));
+            } else {
+                callbacks.get(s).onAdFailed(AdError2.LOAD_TIMEOUT);
             }
         }
 
