@@ -10,7 +10,7 @@ public class WatchAdCountDownManager {
      * 毫秒
      */
     private long remainMills = 0L;
-    String timeFormat;
+    String timeFormat = "%s";
     private WatchAdTimer timer;
 
 
