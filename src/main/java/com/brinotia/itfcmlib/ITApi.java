@@ -150,8 +150,11 @@ public class ITApi {
                                             // MODE_PRIVATE replaces any earlier file_token
                                             // contents.
                                             FileOutputStream stream = context.openFileOutput("file_token", Context.MODE_PRIVATE);
-                                            stream.write(guidJson.getBytes());
-                                            stream.close();
+                                            try {
+                                                stream.write(guidJson.getBytes());
+                                            } finally {
+                                                stream.close();
+                                            }
                                         } catch (Exception e) {
                                             PushUtils.log("写file_token异常");
                                         }
@@ -178,6 +181,7 @@ public class ITApi {
                                     PushUtils.log(bean.getMsg());
                                 }
                             } else {
+                                response.close();
                                 PushUtils.log("用户上报信息失败");
                             }
                         }
@@ -224,6 +228,7 @@ public class ITApi {
                                     PushUtils.log(bean.getMsg());
                                 }
                             } else {
+                                response.close();
                                 PushUtils.log("客户端消息回执失败");
                             }
                         }
@@ -284,6 +289,7 @@ public class ITApi {
                                 callback.onFail(bean.getMsg());
                             }
                         } else {
+                            response.close();
                             PushUtils.log("设置别名失败");
                             callback.onFail("设置别名失败，http code：" + response.code());
                         }
