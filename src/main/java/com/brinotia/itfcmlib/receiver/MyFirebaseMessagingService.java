@@ -151,12 +151,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         new ImageLoadTask(new StyleTaskListener(context, message1)).execute(message1.getBody());
                     } else {
                         // unfold is consulted only for messages whose style is not 2. A malformed
-                        // unfold string makes Gson throw, which ends this call before the reports
-                        // below are sent.
+                        // or blank unfold string falls back to the plain notification.
                         if (!TextUtils.isEmpty(message1.getUnfold())) {
-                            UnfoldBean unfoldBean = new Gson().fromJson(message1.getUnfold(), UnfoldBean.class);
-                            int unfoldType = unfoldBean.getType();
-                            String content = unfoldBean.getContent();
+                            UnfoldBean unfoldBean = null;
+                            try {
+                                unfoldBean = new Gson().fromJson(message1.getUnfold(), UnfoldBean.class);
+                            } catch (Exception e) {
+                                PushHelper.log(e.toString());
+                            }
+                            int unfoldType = unfoldBean != null ? unfoldBean.getType() : 0;
+                            String content = unfoldBean != null ? unfoldBean.getContent() : null;
                             if (unfoldType == 1) {
                                 // unfold type 1: show the content as text
                                 PushHelper.showNotification(context, message1, content, null);
