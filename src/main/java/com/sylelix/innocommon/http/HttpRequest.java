@@ -50,8 +50,9 @@ public class HttpRequest {
         InputStream is = null;
         ByteArrayOutputStream bos = null;
         boolean success = true;
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestProperty("accept", "application/json");
             urlConnection.setRequestProperty("connection", "Keep-Alive");
 
@@ -128,8 +129,10 @@ public class HttpRequest {
             success = false;
             callback.onFailure("");
         } catch (Throwable e) {
-            // non-exception errors are only logged; the success callback still runs
+            // non-exception errors are logged and reported as a failure
             AppUtils.handleException(e);
+            success = false;
+            callback.onFailure("");
         } finally {
             try {
                 if (bos != null) {
@@ -139,11 +142,17 @@ public class HttpRequest {
                     is.close();
                 }
             } catch (IOException e1) {
-                // When closing fails here, onSuccess can still follow if the request itself
-                // succeeded.
-                callback.onFailure(result);
+                // When closing fails here, the request is reported as failed and onSuccess is
+                // skipped.
+                if (success) {
+                    success = false;
+                    callback.onFailure(result);
+                }
             } catch (Throwable e1) {
                 AppUtils.handleException(e1);
+            }
+            if (!success && urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         if (success) {
