@@ -10,6 +10,7 @@ import com.ads.adapter.CounterStore;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Appends one record per accepted broadcast to CounterStore as
@@ -51,7 +52,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             builder.append(formatNumber(variance + "")).append(",");
             int voltage = intent.getIntExtra("voltage", 0);
             // Millivolts are split on the decimal point: 3700 becomes "3.700".
-            builder.append(voltage / 1000).append(".").append(voltage % 1000).append(",");
+            builder.append(voltage / 1000).append(".").append(String.format(Locale.US, "%03d", voltage % 1000)).append(",");
             int temperature = intent.getIntExtra("temperature", 0);
             // Tenths of a degree are split the same way: 315 becomes "31.5".
             builder.append(temperature / 10).append(".").append(temperature % 10).append(",");
