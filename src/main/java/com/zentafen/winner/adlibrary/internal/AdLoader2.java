@@ -366,7 +366,7 @@ public class AdLoader2 {
    }
 
    private void onLoadFailed(AdError2 error, Placement placement, AdUnit unit) {
-      AdLogger.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, error.message);
+      AdLogger.error("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, error.message);
       if (this.placementStates.containsKey(placement.name)) {
          AdLoader state = this.placementStates.get(placement.name);
          AdLoadListener listener = state.listener;
@@ -810,7 +810,7 @@ public class AdLoader2 {
                   loaderHandler.sendMessageDelayed(Message.obtain(loaderHandler, 2, layer, 0, placement), (long)this.loadTimeoutMs);
                } else {
                   int nextLayer = layer + 1;
-                  if (nextLayer < placement.units.size()) {
+                  if (nextLayer < layerUnits.size()) {
                      AdLogger.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
                      LoaderHandler loaderHandler = this.handler;
                      loaderHandler.sendMessage(Message.obtain(loaderHandler, 1, nextLayer, 0, placement));
@@ -819,14 +819,11 @@ public class AdLoader2 {
                   }
                }
             } else {
-               int nextLayer = layer + 1;
-               if (nextLayer < placement.units.size()) {
-                  AdLogger.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
-                  LoaderHandler loaderHandler = this.handler;
-                  loaderHandler.sendMessage(Message.obtain(loaderHandler, 1, nextLayer, 0, placement));
-               } else {
-                  this.onLoadFailed(AdError.NOT_IMPLEMENTED, placement, unit);
-               }
+               AdLogger.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
+               // A unit without an adapter counts as a failed unit of this layer, so the layer
+               // moves on only once all of its units are done.
+               state.lastIndex = layer;
+               adapterListener.onAdFailed(AdError.NOT_IMPLEMENTED);
             }
          }
 
@@ -977,8 +974,12 @@ public class AdLoader2 {
                for (adIndex = 0; adIndex < batch.ads.length; adIndex++) {
                   if (batch.ads[adIndex] != null) {
                      AdLoader2.this.handler.removeMessages(2, placement);
-                     AdLoader2.this.placementCache.put(placement, batch.ads[adIndex]);
-                     AdLoader2.this.onLayerEvent(batch.ads[adIndex], placement, placement.units.get(layer), 0);
+                     if (useSecondUnits) {
+                        state.currentAd = batch.ads[adIndex];
+                     } else {
+                        AdLoader2.this.placementCache.put(placement, batch.ads[adIndex]);
+                     }
+                     AdLoader2.this.onLayerEvent(batch.ads[adIndex], placement, layerUnits.get(layer), 0);
                      AdLogger.info("%s load complete: success[%d, %d]", placement.name, layer, adIndex);
                      found = true;
                      break;
