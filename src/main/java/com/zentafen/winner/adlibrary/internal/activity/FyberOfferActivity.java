@@ -100,6 +100,8 @@ public class FyberOfferActivity extends Activity {
         if (adId != null) {
             offer = (FyberOffer) AdRegistry.getInstance().get(adId);
             if (adId.equals("offer")) {
+                mCloseImageView.setVisibility(View.GONE);
+                mAdCounDowntView.setVisibility(View.VISIBLE);
                 mAdCounDowntView.init(5L);
                 mAdCounDowntView.start();
             } else if (adId.equals("offerCustom")) {
