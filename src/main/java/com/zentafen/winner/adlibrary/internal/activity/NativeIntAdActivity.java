@@ -62,7 +62,10 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
         countDownView.start();
         Intent intent = getIntent();
         String adid = intent.getStringExtra("adid");
-        clickableArea = intent.getStringExtra("clickable_area");
+        String area = intent.getStringExtra("clickable_area");
+        if (area != null) {
+            clickableArea = area;
+        }
         // The close size is in dp and defaults to 30 when the extra is absent.
         int closeButtonSize = intent.getIntExtra("closebutton_size", 30);
 
