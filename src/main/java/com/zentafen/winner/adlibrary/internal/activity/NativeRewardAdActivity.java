@@ -45,6 +45,11 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
      */
     boolean videoPlayed = false;
 
+    /**
+     * Set once the reward listener has been told of completion.
+     */
+    boolean rewardCompleted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +68,10 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
         if (adid != null) {
             rewardedAd = (FacebookNativeRewardedAd) AdRegistry.getInstance().get(adid);
             AdRegistry.getInstance().remove(adid);
+            if (rewardedAd == null) {
+                finish();
+                return;
+            }
             // The renderer must exist before registerNativeAd, which attaches it to the media
             // view.
             videoRenderer = new DefaultMediaViewVideoRenderer(this);
@@ -109,7 +118,8 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
         progressTimer.cancel();
         progressBar.setProgress(100);
         closeButton.setVisibility(View.VISIBLE);
-        if (rewardedAd != null) {
+        if (rewardedAd != null && !rewardCompleted) {
+            rewardCompleted = true;
             if (rewardedAd.getRewardListener() != null) {
                 rewardedAd.getRewardListener().onRewardedVideoCompleted();
             }
