@@ -44,7 +44,8 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
 
         Intent intent = getIntent();
         String adid = intent.getStringExtra("adid");
-        clickableArea = intent.getStringExtra("clickable_area");
+        String area = intent.getStringExtra("clickable_area");
+        if (area != null) clickableArea = area;
         // The default here is 60 dp, not the interstitial's 30.
         int closeButtonSize = intent.getIntExtra("closebutton_size", 60);
 
@@ -159,7 +160,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
             message.what = 3;
             EventBus.getDefault().post(message);
             finish();
-            Analytics.sendEvent("", "ga_ad_skip_openint", "facebook", splashAd.getAdId());
+            if (splashAd != null) Analytics.sendEvent("", "ga_ad_skip_openint", "facebook", splashAd.getAdId());
         }
     }
 
