@@ -48,7 +48,13 @@ public class OfferClient {
             
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     OfferBean result = gson.fromJson(json, OfferBean.class);
