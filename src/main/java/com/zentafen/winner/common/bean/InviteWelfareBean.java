@@ -64,7 +64,7 @@ public class InviteWelfareBean implements Serializable {
      * Private, so code outside InviteWelfareBean cannot name this type, even though the getter
      * returns a list of it.
      */
-    private static class RewardConfig {
+    private static class RewardConfig implements Serializable {
         /**
          * start_num and end_num bound a stage; nothing here checks that start_num is no greater
          * than end_num.
