@@ -34,7 +34,7 @@ public class LottoCardBean {
     public String toString() {
         String msg = "";
         for (CardItem cardItem : list) {
-            msg += cardItem.toString() + "/n";
+            msg += cardItem.toString() + "\n";
         }
         return msg + "=====>time:" + system_time;
 
