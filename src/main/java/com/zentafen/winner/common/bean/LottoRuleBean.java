@@ -66,7 +66,7 @@ public class LottoRuleBean implements Serializable {
     /**
      * One reward. reward_type selects its kind and amount its size; both stay 0 when unset.
      */
-    public static class LottoRewardBean {
+    public static class LottoRewardBean implements Serializable {
         private int reward_type;
         private int amount;
 
