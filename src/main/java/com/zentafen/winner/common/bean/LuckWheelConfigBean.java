@@ -180,7 +180,7 @@ public class LuckWheelConfigBean implements Parcelable {
 
         @Override
         public LuckWheelConfigBean[] newArray(int size) {
-            return new LuckWheelConfigBean[0];
+            return new LuckWheelConfigBean[size];
         }
     };
 
@@ -221,7 +221,7 @@ public class LuckWheelConfigBean implements Parcelable {
 
             @Override
             public TreasureBox[] newArray(int size) {
-                return new TreasureBox[0];
+                return new TreasureBox[size];
             }
         };
 
@@ -291,7 +291,7 @@ public class LuckWheelConfigBean implements Parcelable {
 
             @Override
             public WheelData[] newArray(int size) {
-                return new WheelData[0];
+                return new WheelData[size];
             }
         };
 
