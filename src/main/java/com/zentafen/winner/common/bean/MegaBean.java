@@ -21,8 +21,7 @@ public class MegaBean {
 
 
     /**
-     * compareTo orders by open_time, earliest first. It never returns 0: an equal open_time yields
-     * -1.
+     * compareTo orders by open_time, earliest first. An equal open_time yields 0.
      */
     public static class MegaItem implements Comparable<MegaItem>{
         /**
@@ -44,11 +43,7 @@ public class MegaBean {
 
         @Override
         public int compareTo(MegaItem o) {
-            if (open_time - o.open_time > 0){
-                return 1;
-            }else {
-                return -1;
-            }
+            return Long.compare(open_time, o.open_time);
         }
     }
 }
