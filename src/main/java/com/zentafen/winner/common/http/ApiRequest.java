@@ -220,6 +220,9 @@ public class ApiRequest<R> {
             lastErrorToastTime = System.currentTimeMillis();
             ToastUtils.showToast(com.zentafen.winner.common.R.string.check_connection);
           }
+          if (errorCallback != null) {
+            errorCallback.accept(new ApiException(throwable));
+          }
         } else {
           apiException = new ApiException(throwable);
 
