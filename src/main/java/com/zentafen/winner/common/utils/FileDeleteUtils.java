@@ -24,6 +24,9 @@ public class FileDeleteUtils {
 
     boolean flag = true;
     File[] files = dir.listFiles();
+    if (files == null) {
+      return false;
+    }
 
     for (int i = 0; i < files.length; i++) {
       if (files[i].isFile()) {
