@@ -141,7 +141,7 @@ public class Logger2 {
         do {
             if (logText.length() >= segment) {
                 segmentString = logText.substring(0, segment);
-                logText = logText.replace(segmentString, "");
+                logText = logText.substring(segment);
             } else {
                 segmentString = logText;
                 logText = "";
