@@ -70,6 +70,7 @@ class ForegroundService: Service() {
                 .setContentText(data[currentType].name)
                 .setTicker(data[currentType].name)
                 .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
                 .setOngoing(true)
         // The views are bound before build(), so the first notify already carries the click
         // targets, icon, text and coins.
