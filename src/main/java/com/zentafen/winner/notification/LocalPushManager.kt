@@ -236,7 +236,7 @@ object LocalPushManager {
                     TimeUnit.MILLISECONDS
                 ).setInputData(
                     Data.Builder()
-                        .putString("action", "lottopush")
+                        .putString("action", "scratchpush")
                         .build()
                 ).build()
                 try {
