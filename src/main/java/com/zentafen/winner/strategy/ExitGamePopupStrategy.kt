@@ -1,6 +1,10 @@
 package com.zentafen.winner.strategy
 
+import android.app.Activity
+import android.app.Application
+import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.os.Bundle
 import com.ads.adapter.AppUtil
 import com.ads.adapter.Analytics
 import com.ads.adapter.Callback0
@@ -82,6 +86,28 @@ object ExitGamePopupStrategy {
         ExitGamePopupStrategy.rewardAd = rewardAd
     }
 
+    private fun trackActivity(activity: BaseActivity) {
+        activity.application.unregisterActivityLifecycleCallbacks(ReleaseOnDestroyCallbacks)
+        activity.application.registerActivityLifecycleCallbacks(ReleaseOnDestroyCallbacks)
+    }
+
+    private object ReleaseOnDestroyCallbacks : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if ((exitWindow?.context as? ContextWrapper)?.baseContext === activity) {
+                exitWindow = null
+            }
+            if (currentActivity === activity) {
+                currentActivity = null
+            }
+        }
+    }
+
     /**
      * Entry when a game screen starts. checkExitConditions must run here because it loads the
      * exitCount that onExit uses later. When it passes, the reward and interstitial ads are both
@@ -89,6 +115,7 @@ object ExitGamePopupStrategy {
      */
     fun setExitGameType(activity: BaseActivity,gameType:String){
         currentActivity = activity
+        trackActivity(activity)
         ExitGamePopupStrategy.gameType = gameType
         if(GameType.NONE.flagName == ExitGamePopupStrategy.gameType){
             return
@@ -110,6 +137,7 @@ object ExitGamePopupStrategy {
      */
     fun onExit(activity: BaseActivity) {
         currentActivity = activity
+        trackActivity(activity)
         if(exitCount == -1){
             PrefsStore.getInstance().setInt(gameType+"exit_count",1)
         } else{
@@ -186,7 +214,7 @@ object ExitGamePopupStrategy {
         var adShown = false
         if (rewardAd != null) {
             if (!rewardAd!!.isLoaded) {
-                if (!currentActivity!!.isFinishing) {
+                if (currentActivity?.isFinishing == false) {
                     rewardAd!!.show(currentActivity!!)
                     Analytics.logEvent("", "ga_ad_show_exitgamereward",
                         rewardAd!!.platform, rewardAd!!.adId, rewardReady)
@@ -386,7 +414,7 @@ object ExitGamePopupStrategy {
         }
         if (intAd != null) {
             AppLogger.debug("ExitGameIntAd", "show ExitGameIntAd ad")
-            if (!currentActivity!!.isFinishing) {
+            if (currentActivity?.isFinishing == false) {
                 // 显示退出插屏广告
                 intAd!!.show(currentActivity!!)
                 AppUtil.reportAdPlacementImpression("extra_nativeint")
@@ -464,7 +492,7 @@ object ExitGamePopupStrategy {
             }
             // The ad is shown only for a pending button press. Otherwise it just stays in rewardAd
             // for reloadRewardAd.
-            if (!currentActivity!!.isFinishing && rewardPending && ad != null) {
+            if (currentActivity?.isFinishing == false && rewardPending && ad != null) {
                 ad.show(currentActivity!!)
                 rewardPending = false
                 Analytics.logEvent("ga_pv_task", "ga_ad_show_extra_reward",
