@@ -316,6 +316,7 @@ object PopupStrategy {
                 ApiClient.getInstance().everyDayMissionList(HashMap())
                     .onSucceed(MissionListConsumer.getInstance())
                     .onFinished(Action {
+                        if (activity.isFinishing) return@Action
                         Logger2.debug("Popup", "检查九宫格弹窗")
                         // A shown nine-grid dialog ends the chain for this run. Otherwise the
                         // ordinary queue starts.
