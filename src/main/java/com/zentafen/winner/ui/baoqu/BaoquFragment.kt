@@ -78,7 +78,7 @@ class BaoquFragment : BaseFragment() {
     fun onEvent(event: String) {
         // Handle tab switch events
         if (event == "switchTabGameTask") {
-            requireView().findViewById<ViewPager>(R.id.baoquViewPager).setCurrentItem(1, true)
+            view?.findViewById<ViewPager>(R.id.baoquViewPager)?.setCurrentItem(1, true)
         }
     }
 
