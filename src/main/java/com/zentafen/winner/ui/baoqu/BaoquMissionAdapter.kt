@@ -58,14 +58,15 @@ class BaoquMissionAdapter : RecyclerView.Adapter<BaoquMissionViewHolder>() {
         }
 
         val gameList = GameListManager.getGameList()
-        // Rows are left unfilled until the game list is available or the mission's game_id is
-        // found in it.
+        // Until the game list is available and the mission's game_id is found in it, the row is
+        // cleared, so a recycled row keeps no other game's icon, tasks or listeners.
         if (gameList == null) {
+            clearRow(holder)
             return
         }
         val missionGame = data[index]
         val targetGame: GameInfo2 = gameList.firstOrNull { it.getGameId() == missionGame.game_id }
-            ?: return
+            ?: return clearRow(holder)
 
         Glide.with(holder.itemView).load(targetGame.getGameIconUrl())
             .into(holder.itemView.findViewById<ImageView>(R.id.iconView))
@@ -81,6 +82,11 @@ class BaoquMissionAdapter : RecyclerView.Adapter<BaoquMissionViewHolder>() {
                 holder.itemView.findViewById<TextView>(R.id.missionButton1)
 
             successCount += updateButtonState(targetGame, task1, missionView, missionBtn)
+        } else {
+            clearTask(
+                holder.itemView.findViewById(R.id.missionView1),
+                holder.itemView.findViewById(R.id.missionButton1)
+            )
         }
 
         val task2 =
@@ -92,6 +98,11 @@ class BaoquMissionAdapter : RecyclerView.Adapter<BaoquMissionViewHolder>() {
                 holder.itemView.findViewById<TextView>(R.id.missionButton2)
 
             successCount += updateButtonState(targetGame, task2, missionView, missionBtn)
+        } else {
+            clearTask(
+                holder.itemView.findViewById(R.id.missionView2),
+                holder.itemView.findViewById(R.id.missionButton2)
+            )
         }
 
         val task3 =
@@ -103,6 +114,11 @@ class BaoquMissionAdapter : RecyclerView.Adapter<BaoquMissionViewHolder>() {
                 holder.itemView.findViewById<TextView>(R.id.missionButton3)
 
             successCount += updateButtonState(targetGame, task3, missionView, missionBtn)
+        } else {
+            clearTask(
+                holder.itemView.findViewById(R.id.missionView3),
+                holder.itemView.findViewById(R.id.missionButton3)
+            )
         }
         holder.itemView.findViewById<TextView>(R.id.numberView)
             .setText(successCount.toString() + "/3")
@@ -127,6 +143,33 @@ class BaoquMissionAdapter : RecyclerView.Adapter<BaoquMissionViewHolder>() {
 
             else -> return ""
         }
+    }
+
+    private fun clearTask(textView: TextView, button: TextView) {
+        textView.setText("")
+        button.setText("")
+        button.setBackground(null)
+        button.setOnClickListener(null)
+    }
+
+    private fun clearRow(holder: BaoquMissionViewHolder) {
+        val iconView = holder.itemView.findViewById<ImageView>(R.id.iconView)
+        Glide.with(holder.itemView).clear(iconView)
+        iconView.setImageDrawable(null)
+        holder.itemView.findViewById<TextView>(R.id.nameView).setText("")
+        holder.itemView.findViewById<TextView>(R.id.numberView).setText("")
+        clearTask(
+            holder.itemView.findViewById(R.id.missionView1),
+            holder.itemView.findViewById(R.id.missionButton1)
+        )
+        clearTask(
+            holder.itemView.findViewById(R.id.missionView2),
+            holder.itemView.findViewById(R.id.missionButton2)
+        )
+        clearTask(
+            holder.itemView.findViewById(R.id.missionView3),
+            holder.itemView.findViewById(R.id.missionButton3)
+        )
     }
 
     /**
