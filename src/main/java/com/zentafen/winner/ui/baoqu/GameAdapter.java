@@ -79,6 +79,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // game's click.
             if (gameInfo.getType() == 0) {
                 onlineNum.setVisibility(View.GONE);
+                gameName.setText(gameInfo.getGameName());
                 gameIcon.setImageResource(R.mipmap.cmgame_sdk_default_loading_game);
                 itemView.setOnClickListener(null);
             } else {
