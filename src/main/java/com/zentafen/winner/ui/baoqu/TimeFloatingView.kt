@@ -177,7 +177,7 @@ class TimeFloatingView @JvmOverloads constructor(context: Context, attrs: Attrib
         paint.color = 0xFFF69E3F.toInt()
         paint.strokeCap = Paint.Cap.ROUND
         // The sweep grows with progress, reaching a full circle at 1.
-        canvas.drawArc(DimenUtil.dpToPx(2).toFloat(), DimenUtil.dpToPx(2).toFloat(), DimenUtil.dpToPx(38).toFloat(), DimenUtil.dpToPx(38).toFloat(), DimenUtil.dpToPx(90).toFloat(), 360 * progress, false, paint)
+        canvas.drawArc(DimenUtil.dpToPx(2).toFloat(), DimenUtil.dpToPx(2).toFloat(), DimenUtil.dpToPx(38).toFloat(), DimenUtil.dpToPx(38).toFloat(), 90f, 360 * progress, false, paint)
         val src = if (progress >= 1) imageCoin else image
         canvas.drawBitmap(src, null, RectF(DimenUtil.dpToPx(9).toFloat(), DimenUtil.dpToPx(8).toFloat(), DimenUtil.dpToPx(31).toFloat(), DimenUtil.dpToPx(31).toFloat()), null)
         paint.color = 0xFFF69E3F.toInt()
