@@ -273,6 +273,7 @@ public class BaseFragment extends Fragment {
                 if (isVisibleToUser) {
                     //恢复之前保存的状态
                     if (((BaseFragment) fragment).previousVisible) {
+                        ((BaseFragment) fragment).previousVisible = false;
                         fragment.setUserVisibleHint(true);
                     }
                 } else {
