@@ -16,7 +16,9 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected void onBaseCreate(Bundle savedInstanceState) {
         super.onBaseCreate(savedInstanceState);
         preInit();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     protected void preInit() {
