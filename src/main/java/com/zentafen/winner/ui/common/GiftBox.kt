@@ -173,9 +173,10 @@ class GiftBox @JvmOverloads @Throws(IOException::class) constructor(
                             }
                         }).onError(object : Consumer<ApiException> {
                             override fun accept(throwable: ApiException) {
-                                // Code 9014 forces the local count to the maximum. While the
-                                // stored day is today, later checks then report the limit reached.
+                                // Code 9014 records today as the reward day and forces the local
+                                // count to the maximum, so later checks report the limit reached.
                                 if (throwable.code == 9014) {
+                                    checkGiftRewardCount(true)
                                     PrefsStore.getInstance().setInt(GIFT_REWARD_COUNT + rewardType, maxCount)
                                     visibility = GONE
                                     ToastUtils.showLong(String.format(resources.getString(R.string.gift_show_limit), maxCount))
