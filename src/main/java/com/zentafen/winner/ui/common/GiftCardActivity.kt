@@ -89,9 +89,14 @@ class GiftCardActivity : BaseActivity() {
                 }
             }
         }).onError(object : Consumer<ApiException> {
-            // Any failure, including one on a later page, hides the whole list and shows the empty
-            // layout.
+            // A failure on the first page hides the whole list and shows the empty layout; a
+            // failure on a later page keeps the loaded cards so that page can be requested again.
             override fun accept(e: ApiException) {
+                loadingMore = false
+                if (giftAdapter != null && giftAdapter!!.itemCount > 0) {
+                    page--
+                    return
+                }
                 findViewById<RecyclerView>(R.id.recycleview).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.emptyLayout).visibility = View.VISIBLE
             }
