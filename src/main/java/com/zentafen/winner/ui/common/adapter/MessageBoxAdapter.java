@@ -86,6 +86,8 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
             // The loop does not stop at a match. Every config that matches starts another load
             // into coverView.
             List<HomeConfigBean.HomeConfig> configs = StatusManager.getInstance().getHomeConfigs();
+            Glide.with(holder.itemView.getContext()).clear(holder.coverView);
+            holder.coverView.setImageResource(R.mipmap.img_card_unloaded);
             for (HomeConfigBean.HomeConfig config : configs) {
                 if ("GAME".equals(config.type) && message.getScenario_id().equals(config.game_id)) {
                     Glide.with(holder.itemView.getContext())
