@@ -68,11 +68,12 @@ public class GooglePlayRatingDialog extends LuckyBaseDialog {
         switch (v.getId()) {
 
           case R.id.iv_rate1:
-            if (!star1.isSelected()) {
-              star1.setSelected(true);
-
-              setButtonTextRes(R.string.feedback);
-            }
+            star1.setSelected(true);
+            star2.setSelected(false);
+            star3.setSelected(false);
+            star4.setSelected(false);
+            star5.setSelected(false);
+            setButtonTextRes(R.string.feedback);
             rating = 1;
             break;
           case R.id.iv_rate2:
