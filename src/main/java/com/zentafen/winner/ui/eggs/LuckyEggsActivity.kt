@@ -107,6 +107,7 @@ class LuckyEggsActivity : BaseActivity() {
             // free_times is lowered locally, and the next updateEggData call compares it with zero
             // to decide whether the ad badges reappear.
             StatusManager.getInstance().eggsBean.free_times--
+            egg1.status = 1
             openLeftEgg()
         }
         findViewById<ImageView>(R.id.eggCenter).setOnClickListener {
@@ -122,6 +123,7 @@ class LuckyEggsActivity : BaseActivity() {
                 return@setOnClickListener
             }
             StatusManager.getInstance().eggsBean.free_times--
+            egg2.status = 1
             openCenterEgg()
         }
         findViewById<ImageView>(R.id.eggRight).setOnClickListener {
@@ -137,6 +139,7 @@ class LuckyEggsActivity : BaseActivity() {
                 return@setOnClickListener
             }
             StatusManager.getInstance().eggsBean.free_times--
+            egg3.status = 1
             openRightEgg()
         }
         post {
@@ -245,8 +248,8 @@ class LuckyEggsActivity : BaseActivity() {
                 val drawable = GifDrawable(resources, R.raw.hammer_anim)
                 drawable.setLoopCount(1)
                 drawable.addAnimationListener(AnimationListener {
-                    // The status is set before the result view shows, so the status guard in the
-                    // click handler ignores another tap on this egg.
+                    // The status was already set on the tap, so the click guard ignored further
+                    // taps on this egg while the hammer animated.
                     egg1.status = 1
                     findViewById<ImageView>(R.id.eggLeft).setImageResource(R.mipmap.ic_egg_open)
                     eggResultView.eggId = egg1.id
