@@ -151,7 +151,7 @@ public class AppWebViewActivity extends BaseActivity {
                 }
                 onLoadComplete();
                 super.onPageFinished(view, url);
-                if (view.getVisibility() == View.GONE) {
+                if (view.getVisibility() == View.GONE && mErrorView.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
                 }
             }
