@@ -22,6 +22,7 @@ import com.zentafen.winner.ui.share.SharePopup;
 import com.ads.adapter.GameLauncher;
 import com.ads.adapter.Analytics;
 
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 public class GameInterface {
@@ -249,7 +250,7 @@ public class GameInterface {
         Logger2.info("H5Game reportEvent:" + key + " " + param);
         String[] split = param.split("&");
         if (split != null && split.length > 0) {
-            WeakHashMap<String, String> params = new WeakHashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             for (String kv : split) {
                 String[] s = kv.split("=");
                 if (s != null && s.length == 2) {
