@@ -210,6 +210,10 @@ object GameManager {
                     Logger2.debug(TAG, "下载完成" + config.game_id)
                     downloadProgress.remove(config.game_id)
                     if (indexUri.isEmpty()) {
+                        if (config.game_id == currentGameId) {
+                            listener?.onError(FileNotFoundException("index.html"))
+                            currentGameId = ""
+                        }
                         return
                     }
                     if (config.game_id == currentGameId) {
@@ -258,12 +262,14 @@ object GameManager {
         gameId: String,
         listener: DownloadListener
     ) {
-        if (downloadListeners.containsKey(url)) {
+        synchronized(downloadListeners) {
+            if (downloadListeners.containsKey(url)) {
+                downloadListeners[url] = listener
+                return
+            }
+            Logger2.debug(TAG, "从网络下载游戏$gameId")
             downloadListeners[url] = listener
-            return
         }
-        Logger2.debug(TAG, "从网络下载游戏$gameId")
-        downloadListeners[url] = listener
         val gamePkgFile = File(context.cacheDir, gameId + ".lgp")
         val libsArchive = File(context.filesDir, "game_libs.lgp")
         ApiClient.getInstance().download(url).start(gamePkgFile.absolutePath, object : DownloadListener {
@@ -338,7 +344,7 @@ object GameManager {
         }
         val localUri = File(gamesLocalDir, "$gameId/info.json")
         val gameInfo: GameInfo = try {
-            gson.fromJson(FileReader(localUri), GameInfo::class.java) ?: GameInfo()
+            FileReader(localUri).use { gson.fromJson(it, GameInfo::class.java) } ?: GameInfo()
         } catch (e: Exception) {
             GameInfo()
         }
