@@ -177,7 +177,7 @@ class LeaderBoardFragment : BaseFragment() {
             // open_reward_ts is in seconds, so each minute removes 60. The next fetch replaces it
             // with the server value.
             rankBean.open_reward_ts = rankBean.open_reward_ts - 60
-            updateUI()
+            requireView().findViewById<TextView>(R.id.desc).setText(getString(R.string.win_10_desc, formatRemainMillsHourAndMinute()))
         }, 60000)
     }
 
