@@ -209,7 +209,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements OnItemClick
     }
   }
 
-  @OnClick
+  @OnClick({R.id.tv_num1, R.id.tv_num2, R.id.tv_num3, R.id.tv_num4, R.id.tv_num5})
   public void onClick(View v) {
     NumberBean numberBean;
     switch (v.getId()) {
