@@ -190,10 +190,10 @@ public class LottoListActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // Consumed in onAdClosed. The unlock flag is keyed by the tapped row, while the
-                // unlock time uses the index this listener was created for.
+                // Consumed in onAdClosed. The unlock flag and unlock time are both keyed by the
+                // tapped row.
                 mAdRewarded = true;
-                saveUnLockTime(index);
+                saveUnLockTime(mTicketClicked);
                 PrefsStore.getInstance().setBoolean("lotto_card_position_" + mTicketClicked, true);
                 mLottoAdapter.notifyDataSetChanged();
                 Analytics.trackAdEvent("", "ga_ad_reward_lottoreward" + (index + 1), adUnit.platform,
@@ -375,29 +375,30 @@ public class LottoListActivity extends BaseActivity {
         ApiClient.getInstance().getLottoList()
                 .bindLifecycle(this).onSuccess(lottoCardBean -> {
                     mLottoCardBean = lottoCardBean;
-                    // Prefs flags and pick counts are set by server order, before the status-4 and
-                    // status-5 rows are added.
+                    // Prefs flags and pick counts are keyed by the row position the card will have
+                    // once the status-5 row is inserted at index 2.
                     for (int i = 0; i < mLottoCardBean.getList().size(); i++) {
                         LottoCardBean.CardItem itemBean = mLottoCardBean.getList().get(i);
+                        int position = i >= 2 ? i + 1 : i;
                         LottoNavigator.putCacheValue(itemBean.getCard_id(), itemBean.getLottery_code());
                         // Index 0 is skipped because the first card never needs an ad. Playable
                         // cards get an expiry check and a preloaded reward ad.
                         if (i != 0) {
                             if (itemBean.getStatus() == 1) {
-                                checkIntervalHourResetCardLockStatus(i);
-                                loadReward(i);
+                                checkIntervalHourResetCardLockStatus(position);
+                                loadReward(position);
                             } else {
                                 // Non-playable cards are marked unlocked so tapping them never
                                 // asks for an ad.
-                                PrefsStore.getInstance().setBoolean("lotto_card_position_" + i, true);
+                                PrefsStore.getInstance().setBoolean("lotto_card_position_" + position, true);
                             }
                         }
                         // Playable cards reset the pick count to 0. Other cards raise only a 0 to
                         // 1 and keep any higher count.
                         if (itemBean.getStatus() == 1) {
-                            PrefsStore.getInstance().setLottoPickCount(i, 0);
-                        } else if (PrefsStore.getInstance().getLottoPickCount(i) == 0) {
-                            PrefsStore.getInstance().setLottoPickCount(i, 1);
+                            PrefsStore.getInstance().setLottoPickCount(position, 0);
+                        } else if (PrefsStore.getInstance().getLottoPickCount(position) == 0) {
+                            PrefsStore.getInstance().setLottoPickCount(position, 1);
                         }
                     }
                     // The same flag that decides whether the offerwall loads in onCreate also adds

@@ -255,16 +255,16 @@ public class LottoTest extends AppTestBase {
   @Test
   public void adUnlockExpiresAfterInterval() {
     long hour = 3600_000L;
-    // the flags follow the server's order: tickets 2 and 3 are positions 1 and 2
+    // the flags follow the rows: tickets 2 and 3 are rows 1 and 3 (the status-5 row sits at 2)
     PrefsStore.getInstance().setBoolean("lotto_card_position_1", true);
-    PrefsStore.getInstance().setLong("lotto_card_position_time_1", System.currentTimeMillis() - 25 * hour);
-    PrefsStore.getInstance().setBoolean("lotto_card_position_2", true);
-    PrefsStore.getInstance().setLong("lotto_card_position_time_2", System.currentTimeMillis() - 23 * hour);
+    PrefsStore.getInstance().setLong("lotto_card_position_time_1", System.currentTimeMillis() - 23 * hour);
+    PrefsStore.getInstance().setBoolean("lotto_card_position_3", true);
+    PrefsStore.getInstance().setLong("lotto_card_position_time_3", System.currentTimeMillis() - 25 * hour);
     LottoListActivity list = start(new Intent(app(), LottoListActivity.class), LottoListActivity.class);
     RecyclerView rows = rows(list, 4);
-    assertFalse(PrefsStore.getInstance().getBoolean("lotto_card_position_1", true));
-    assertTrue(PrefsStore.getInstance().getBoolean("lotto_card_position_2", false));
-    assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView
+    assertTrue(PrefsStore.getInstance().getBoolean("lotto_card_position_1", false));
+    assertFalse(PrefsStore.getInstance().getBoolean("lotto_card_position_3", true));
+    assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(3).itemView
         .findViewById(R.id.mask_view).getVisibility());
   }
 
