@@ -162,7 +162,7 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
         buttonTextView.setText(R.string.Continue);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_num3)
     public void onClick(View v) {
         // Tapping the shown number clears the pick. The selected check guarantees that
         // pickNumberBean is non-null here.
@@ -224,8 +224,8 @@ public class LottoOneNumberActivity extends BaseActivity implements OnItemClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
+        super.onBackPressed();
     }
 
     private void initClick() {
