@@ -172,7 +172,7 @@ public class LottoResultActivity extends BaseActivity {
                             mOwnPickNumbers = sortFirstFiveNumbers(listNumbers);
                         }
                         mWattingLayout.setVisibility(View.VISIBLE);
-                        createOwnBallList(mOwnPickNumbers);
+                        if (mOwnPickNumbers != null) createOwnBallList(mOwnPickNumbers);
                     }
 
                     // Both times come from the server response in seconds, so the countdown does
