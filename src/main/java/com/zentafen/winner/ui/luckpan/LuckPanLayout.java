@@ -84,7 +84,7 @@ public class LuckPanLayout extends RelativeLayout {
                 int circleWidth = childView.getWidth();
                 int circleHeight = childView.getHeight();
                 int halfWidth = circleWidth / 2;
-                childView.layout(xCenter - halfWidth, yCenter - circleHeight / 2, xCenter + halfWidth, yCenter + halfWidth);
+                childView.layout(xCenter - halfWidth, yCenter - circleHeight / 2, xCenter + halfWidth, yCenter - circleHeight / 2 + circleHeight);
             }
         }
         if (!findRotatePan) {
