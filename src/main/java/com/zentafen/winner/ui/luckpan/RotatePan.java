@@ -214,6 +214,9 @@ public class RotatePan extends View {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_coin_normal);
                 break;
         }
+        if (bitmap == null) {
+            return;
+        }
         RectF rectF = new RectF(x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2, x + bitmap.getWidth() / 2, y + bitmap.getHeight() / 2);
         canvas.save();
         // rotateAngle is always rotation + halfSectorAngle, so this rotates by 22 degrees about
@@ -296,8 +299,8 @@ public class RotatePan extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float focusX = (getLeft() + getRight()) * 0.5f;
-            float focusY = (getTop() + getBottom()) * 0.5f;
+            float focusX = getWidth() * 0.5f;
+            float focusY = getHeight() * 0.5f;
             float speed = computeSignedSpeed(distanceX, distanceY, e2.getX() - focusX, e2.getY() - focusY);
             // distanceX/Y point opposite to the finger's motion, so subtracting turns the wheel
             // with the finger. The cast happens before dividing: 10.9 becomes 10 / 4 = 2 degrees.
@@ -308,8 +311,8 @@ public class RotatePan extends View {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            float focusX = (getLeft() + getRight()) * 0.5f;
-            float focusY = (getTop() + getBottom()) * 0.5f;
+            float focusX = getWidth() * 0.5f;
+            float focusY = getHeight() * 0.5f;
             float speed = computeSignedSpeed(velocityX, velocityY, e2.getX() - focusX, e2.getY() - focusY);
             scroller.abortAnimation();
             // Y is unbounded, so the angle may pass any value; setRotate wraps it.
