@@ -278,6 +278,10 @@ public class TurntableView extends View {
     public void startSpin() {
         // Each call builds a new animator with its own listeners.
         redraw();
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+        }
         //1. 开始旋转动画
         startRotateAnimation();
         rotateAnimator.start();
