@@ -130,7 +130,7 @@ public class BottomSwitchView extends RelativeLayout {
             case R.id.me: {
                 // The me index counts the visible tabs before it: 4 with both optional tabs, 3
                 // with one, 2 with neither.
-                if (StatusManager.getInstance().getStatus2().getCoin() >= ConfigManager.getInstance().getAppConfig().getMoney().coins) {
+                if (winnerButton.getVisibility() == View.VISIBLE) {
                     if (clickListener != null) {
                         clickListener.onItemSelected(gameButton.getVisibility() == View.VISIBLE ? 4 : 3);
                     }
