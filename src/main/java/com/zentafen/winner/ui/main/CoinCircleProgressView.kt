@@ -25,6 +25,7 @@ class CoinCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
     private var viewWidth = 0
     private var viewHeight = 0
     private var radius = 0f
+    @Volatile
     var stopProgress = false
     var progressThread: Thread? = null
     /**
@@ -75,6 +76,7 @@ class CoinCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
         1.00f)
 
     var scaleIndex = 0
+    @Volatile
     var pause: Boolean = false
     var duration = 2
     var eachAngle = 1f
