@@ -674,8 +674,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 }
                 if (cardDataBean.getMatch_element() != null) {
                     matchStr = StringUtils.nullToEmpty(cardDataBean.getMatch_element().getUrl());
-                    ivMatch.setTag(matchStr);
+                } else {
+                    matchStr = null;
                 }
+                ivMatch.setTag(matchStr);
                 ImageLoaderHolder.getInstance().load(matchStr, ivMatch);
 
                 rvWhole.setOnClickListener(new View.OnClickListener() {
