@@ -499,7 +499,9 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         // Scratch opens the first card of type 1.
                         if (EventBus.getDefault().removeStickyEvent("startScratch")) {
                             List<HomeDataBean.CardDataBean> list = ListUtils.filter(homeDataBean.list, item -> item.getCard_type() == 1);
-                            gotoScratcher(list.get(0));
+                            if (!list.isEmpty()) {
+                                gotoScratcher(list.get(0));
+                            }
                         } else if (EventBus.getDefault().removeStickyEvent("startWheel")) {
                             gotoWheel();
                         }
@@ -577,11 +579,11 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
         List<HomeConfigBean.HomeConfig> configList = new ArrayList<>();
         int spanCount = 0;
+        lottoCardPosition = RecyclerView.NO_POSITION;
         for (int i = 0; i < StatusManager.getInstance().getHomeConfigs().size(); i++) {
             HomeConfigBean.HomeConfig homeConfig = StatusManager.getInstance().getHomeConfigs().get(i);
             // update lotto
             if ("LOTTO".equals(homeConfig.type) && null != lottoCard) {
-                lottoCardPosition = i;
                 homeConfig.open_time = lottoCard.getOpen_time();
                 homeConfig.status = lottoCard.getStatus();
             }
@@ -683,6 +685,9 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                 homeConfig.url = appInfo.getUrl();
             }
             spanCount += homeConfig.size;
+            if ("LOTTO".equals(homeConfig.type) && null != lottoCard) {
+                lottoCardPosition = configList.size();
+            }
             configList.add(homeConfig);
         }
 
@@ -982,6 +987,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                 .a(rewardBean -> {
                     this.rewardBean = rewardBean;
                     goScratcherNewActivity(data);
+                }).b(err -> {
+                    isClick = false;
                 }).a();
     }
 
