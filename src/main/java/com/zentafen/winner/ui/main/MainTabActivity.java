@@ -476,10 +476,6 @@ public class MainTabActivity extends BaseActivity {
                                 });
                             }
                         }
-
-                        LogUtils.debug("Ongoing", "startScratch");
-
-                        EventBus.getDefault().postSticky("startScratch");
                     }
                     break;
 
