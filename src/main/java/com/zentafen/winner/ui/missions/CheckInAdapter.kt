@@ -125,7 +125,7 @@ class CheckInAdapter(
             holder.itemView.findViewById<ImageView>(R.id.checkInBg)
                 .setBackgroundResource(R.drawable.check_can_check_today)
             holder.itemView.findViewById<View>(R.id.redDotView).visibility = View.VISIBLE
-            holder.itemView.tag = "shake"
+            holder.itemView.tag = StringBuilder("shake").toString()
             shake(holder.itemView)
         } else {
             holder.itemView.findViewById<ImageView>(R.id.checkInBg)
@@ -145,12 +145,13 @@ class CheckInAdapter(
         }
     }
 
-    // Shakes the view every second until it is tagged "clearShake"
+    // Shakes the view every second until it is tagged "clearShake" or given a new tag
     private fun shake(targetView: View) {
+        val token = targetView.tag
         targetView.postDelayed({
             // The tag is checked before every run, so setting "clearShake" ends the loop within
             // one second.
-            if ("clearShake" == targetView.tag) return@postDelayed
+            if ("clearShake" == targetView.tag || token !== targetView.tag) return@postDelayed
             targetView.startAnimation(AnimationUtils.loadAnimation(targetView.context, R.anim.shake_anim))
             shake(targetView)
         }, 1000)
