@@ -75,7 +75,7 @@ class CheckInView @JvmOverloads constructor(
                     if (helper.todayData.day > 1) {
                         checkInListView.smoothScrollToPosition(helper.todayData.day - 2)
                     } else {
-                        checkInListView.smoothScrollToPosition(helper.todayData.day)
+                        checkInListView.smoothScrollToPosition(0)
                     }
                 }
 
