@@ -61,6 +61,7 @@ public class MissionRewardChecker {
             if (isAdded) {
                 PrefsStore.getInstance().setInt("mission_reward_day", today);
                 PrefsStore.getInstance().setInt("mission_reward_count", 1);
+                limitReached = 1 >= getRewardAdCount();
             }
         }
         return limitReached;
