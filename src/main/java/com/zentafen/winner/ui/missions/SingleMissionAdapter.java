@@ -172,6 +172,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView adCountDownTextView;
         LinearLayout adTimeView;
         ImageView coinImageView;
+        float defaultRewardTextSize;
 
         public SingleViewHolder(View itemView) {
             super(itemView);
@@ -183,6 +184,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             adTimeView = itemView.findViewById(R.id.ad_time_layout);
             adCountDownTextView = itemView.findViewById(R.id.ad_time_text_view);
             coinImageView = itemView.findViewById(R.id.coin_image_view);
+            defaultRewardTextSize = rewardTextView.getTextSize();
         }
 
         /**
@@ -210,6 +212,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             // These defaults undo what the ADDED_REWARD branch sets (right gravity, disabled,
             // 110dp width, padding on the coin icon).
             rewardTextView.setGravity(Gravity.CENTER);
+            rewardTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultRewardTextSize);
             goView.setEnabled(true);
             if (bean.getReward_coin() != 0) {
                 rewardTextView.setText(itemView.getContext().getString(R.string.get_reward,
@@ -332,8 +335,8 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (missionsName.contains("\\n")) {
                     missionsName = missionsName.replace("\\n", "\n");
                 }
-                missionName.setText(missionsName);
             }
+            missionName.setText(missionsName);
             ViewEffects.addPressEffect(rewardTextView);
             rewardTextView.setOnClickListener(v -> {
                 // With an empty platform name, the click does nothing. A non-empty name that
