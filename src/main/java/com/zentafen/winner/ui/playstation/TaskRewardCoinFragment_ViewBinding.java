@@ -13,7 +13,7 @@ import com.zentafen.winner.ui.checkinview.TaskCheckInHeaderView;
 
 /**
  * Assigns the fragment's scroll view, mission list layout and check-in header from views found by
- * id in source. unbind clears only the target reference, and the view fields stay assigned.
+ * id in source. unbind clears the target reference and the view fields.
  */
 public class TaskRewardCoinFragment_ViewBinding implements Unbinder {
   private TaskRewardCoinFragment target;
@@ -28,6 +28,12 @@ public class TaskRewardCoinFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    TaskRewardCoinFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
+
+    target.mNestedScrollView = null;
+    target.missionLayout = null;
+    target.checkInHeaderView = null;
   }
 }
