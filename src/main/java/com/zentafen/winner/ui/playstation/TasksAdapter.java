@@ -274,6 +274,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 countDownView.setTag("get_5000");
             } else {
+                countDownView.setTag(null);
                 countDownView.setVisibility(View.GONE);
                 cardView.setCardBackgroundColor(AppGlobals.getApplication().getResources().getColor(R.color.white));
             }
