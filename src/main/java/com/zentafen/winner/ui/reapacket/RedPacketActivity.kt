@@ -157,6 +157,7 @@ class RedPacketActivity : BaseActivity() {
         val call = ApiClient.service().coinRainReward(map)
         call.bindLifecycle(context).subscribe(object : Consumer<CommonResultBean> {
             override fun accept(bean: CommonResultBean) {
+                coinRainAlert?.dismiss()
                 StatusManager.getInstance().setCoin(bean.coin)
                 LuckyWinDialog.LuckyWinBuilder(context)
                     .withDoubleCoins(bean.add_coin.toString())
