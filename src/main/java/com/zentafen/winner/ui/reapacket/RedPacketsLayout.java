@@ -43,7 +43,7 @@ public class RedPacketsLayout extends RelativeLayout {
     private int parentWidth;
     private int parentHeight;
     private CoinRainListener coinRainListener;
-    private int dispatchedCount = 0;
+    private volatile int dispatchedCount = 0;
 
 
     /**
@@ -125,6 +125,9 @@ public class RedPacketsLayout extends RelativeLayout {
     }
 
     private void addCoinView() {
+        if (coinNumbers == null || dispatchedCount >= coinNumbers.length) {
+            return;
+        }
         ImageView coinImg;
         if (recycledViews.isEmpty()) { // if there is no recycled view, create one
             coinImg = new ImageView(getContext());
@@ -170,8 +173,7 @@ public class RedPacketsLayout extends RelativeLayout {
             coinImg = (ImageView) recycledViews.poll();
         }
 
-        // Values go out in dispatch order. dispatchedCount grows even when no value is assigned,
-        // so it counts coins shown.
+        // Values go out in dispatch order. dispatchedCount counts coins shown, one per value.
         if (coinNumbers != null && dispatchedCount < coinNumbers.length) {
             coinImg.setTag(coinNumbers[dispatchedCount]);
         }
