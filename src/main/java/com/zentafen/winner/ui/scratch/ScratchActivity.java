@@ -411,6 +411,9 @@ public class ScratchActivity extends BaseActivity {
         data.put("scratch_num", treasureBox.scratch_num);
         ApiClient.getInstance().treasureReward(data)
                 .onSuccess(_data -> {
+                    if (isFinishing()) {
+                        return;
+                    }
                     new LuckyWinDialog.LuckyWinBuilder(this)
                             .withDoubleCoins(String.valueOf(_data.reward_coin))
                             .withoutDoubleButton()
