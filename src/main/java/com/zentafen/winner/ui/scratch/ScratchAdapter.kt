@@ -120,13 +120,14 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                 put("unique_id", cardBean.unique_id)
             }).onSuccess {
                 data[position].rewardBean = it
-                val view = holder.itemView.parent as RecyclerView
+                val view = holder.itemView.parent as? RecyclerView
                 // Only the top card is rendered and reported straight from the callback. Other
                 // positions pick up the stored rewardBean the next time they are bound.
                 if (position == itemCount - 1) {
-                    onBindRewardData(
-                        view.findViewHolderForAdapterPosition(position) as ViewHolder
-                    )
+                    val rewardHolder = view?.findViewHolderForAdapterPosition(position) as? ViewHolder
+                    if (rewardHolder != null) {
+                        onBindRewardData(rewardHolder)
+                    }
                     scratchRewardListener?.onScratchReward(data[position])
                 }
             }.onError {
@@ -434,7 +435,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                 mCardUsed = false
                 mScrollState = 0
                 cardState = 0
-                scratchRewardListener?.onScratchReward(data[itemCount - 1])
+                if (itemCount > 0) {
+                    scratchRewardListener?.onScratchReward(data[itemCount - 1])
+                }
 
             }
         }
