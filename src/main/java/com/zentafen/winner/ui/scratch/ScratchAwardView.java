@@ -153,6 +153,7 @@ public class ScratchAwardView extends View{
 
     public void resetMask() {
     	try {
+    		Bitmap oldMask = maskBitmap;
     		maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
     		Canvas clearCanvas = new Canvas(maskBitmap);
     		Rect rect = new Rect(0, 0, 0, 0);
@@ -164,8 +165,8 @@ public class ScratchAwardView extends View{
             strokePaint.setStrokeWidth(0.1f);
     		clearCanvas.drawRect(rect, strokePaint);
             invalidate();
-    		if (maskBitmap != null && !maskBitmap.isRecycled())
-    			maskBitmap.recycle();
+    		if (oldMask != null && !oldMask.isRecycled())
+    			oldMask.recycle();
 		} catch (Throwable e) {
 			Log.e("刮刮卡clear error:", e.getMessage());
 		}
@@ -224,6 +225,9 @@ public class ScratchAwardView extends View{
 		
 		// Completion is checked only when a gesture ends, never while a stroke is still moving.
 		if (event.getAction() == MotionEvent.ACTION_CANCEL  || event.getAction() == MotionEvent.ACTION_UP) {
+            if (isEnabled() && gestureDetector != null) {
+                gestureDetector.onTouchEvent(event);
+            }
             checkCompletion();
             this.touching = false;
             return true;
