@@ -23,6 +23,7 @@ public class ShareImageCache {
 
   public static ShareImageCache instance;
   private Uri imageUri;
+  private int cachedIcon;
 
   public static ShareImageCache getInstance() {
     if (instance == null) {
@@ -33,12 +34,12 @@ public class ShareImageCache {
   }
 
   /**
-   * share_card_01 reuses the cached Uri when there is one. Any other icon clears it and rewrites
+   * share_card_01 reuses the cached Uri when the file still holds it. Any other icon clears it and rewrites
    * the file.
    */
   public Uri loadImageUri(int icon) {
     //需换图片时清理
-    if (R.mipmap.share_card_01 != icon) {
+    if (R.mipmap.share_card_01 != icon || cachedIcon != icon) {
       imageUri = null;
     }
     if (imageUri == null) {
@@ -49,6 +50,7 @@ public class ShareImageCache {
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         out.close();
         bitmap.recycle();
+        cachedIcon = icon;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
           imageUri = Uri.fromFile(photo);
