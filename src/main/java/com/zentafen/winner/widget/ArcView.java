@@ -38,6 +38,7 @@ public class ArcView extends View {
         // The arc height is in pixels and defaults to 0, which draws a plain rectangle.
         arcHeight = ta.getDimensionPixelSize(0, 0);
         arcColor = ta.getColor(1, Color.parseColor("#303F9F"));
+        ta.recycle();
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
