@@ -30,11 +30,14 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var progressValue =0
 
+    private var progressAnimator: ValueAnimator? = null
+
     var progress: Int
         get() = progressValue
         set(value) {
             // Decreases apply at once. Increases animate over 500 ms from the value currently
             // shown.
+            progressAnimator?.cancel()
             if (value < progressValue) {
                 progressValue = value
                 postInvalidate()
@@ -47,6 +50,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
                 progressValue = animatedValue
                 postInvalidate()
             }
+            progressAnimator = animator
             animator.start()
         }
 
