@@ -21,6 +21,7 @@ public class ClearEditText extends EditText {
     private Drawable clearIcon;
     private boolean hasFocus;
     private TextWatcher textWatcher;
+    private boolean textWatcherWrapped;
     private KeyListener keyListener;
 
 
@@ -62,12 +63,16 @@ public class ClearEditText extends EditText {
     }
 
     /**
-     * Only the most recent watcher is kept. Every call adds another wrapper, and each wrapper
-     * forwards to that latest watcher, so it is called once per wrapper.
+     * Only the most recent watcher is kept. A single wrapper is added on the first call, and it
+     * forwards to that latest watcher.
      */
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
         this.textWatcher = watcher;
+        if (textWatcherWrapped) {
+            return;
+        }
+        textWatcherWrapped = true;
         super.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
