@@ -156,6 +156,7 @@ public class LuckyDrawNineView extends LinearLayout {
             spinThread = new Thread(spinRunnable);
             spinThread.start();
         } else {
+            spinning = false;
             ToastUtils.showShort2("Not find stop position");
         }
     }
