@@ -180,6 +180,7 @@ public class LuckyWinDialog extends Dialog {
             } catch (Throwable ex) {
                 ex.printStackTrace();
                 gifView.setVisibility(View.GONE);
+                return;
             }
             gifView.setVisibility(View.VISIBLE);
         }
