@@ -201,6 +201,7 @@ public class ScratchResultDialog extends Dialog {
             pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(getContext().getResources(), R.raw.coin);
             drawable.setLoopCount(1);
             gifView.setImageDrawable(drawable);
+            gifView.setVisibility(View.VISIBLE);
             drawable.addAnimationListener(new pl.droidsonroids.gif.AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
@@ -211,7 +212,6 @@ public class ScratchResultDialog extends Dialog {
             ex.printStackTrace();
             gifView.setVisibility(View.GONE);
         }
-        gifView.setVisibility(View.VISIBLE);
         inviteContainer.setVisibility(View.VISIBLE);
         if (type == 0) {
             inviteButton.setVisibility(View.VISIBLE);
