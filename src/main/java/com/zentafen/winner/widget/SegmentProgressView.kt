@@ -78,9 +78,9 @@ class SegmentProgressView @JvmOverloads constructor(context: Context, attrs: Att
                 canvas?.drawRoundRect(rect, cornerRadius, cornerRadius, progressPaint)
             }
             if (segmentMaxs[currentSegment] == 0) return
-            // Integer math: segmentWidth 100 and size 20 give 5 px per unit, so progress 45 on
+            // Fractional px per unit: segmentWidth 100 and size 20 give 5 px per unit, so progress 45 on
             // [10, 30, 60] fills 200 + 5*15 = 275.
-            val right = (currentSegment * segmentWidth + segmentWidth / segmentMaxs[currentSegment] * currentSegmentProgress).toFloat()
+            val right = (currentSegment * segmentWidth + segmentWidth.toFloat() / segmentMaxs[currentSegment] * currentSegmentProgress).toFloat()
             // At or past the last threshold the raw progress is kept and can overshoot, so the bar
             // is capped at full width.
             rect.right = if (right > width) width.toFloat() else right
