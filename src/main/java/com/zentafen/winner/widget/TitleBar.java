@@ -36,6 +36,7 @@ public class TitleBar extends RelativeLayout {
 
     public TitleBar(Context context) {
         super(context);
+        applyAttributes(context, null);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
