@@ -237,7 +237,7 @@ public class FacebookAdProvider extends BaseAdapter {
         ArrayList<View> mClickViews = new ArrayList<>();
         mClickViews.add(nativeAdCallToAction);
         AdLogger.info("clickable area:" + adarea);
-        if (adarea.equals("all")) {
+        if ("all".equals(adarea)) {
             //全区域点击，将所有view添加到列表中
             mClickViews.add(nativeAdBody);
             mClickViews.add(nativeAdTitle);
@@ -248,7 +248,7 @@ public class FacebookAdProvider extends BaseAdapter {
             NativeBannerAd nativeBannerAd = (NativeBannerAd) nativeAd;
             nativeBannerAd.registerViewForInteraction(adView, nativeAdIcon, mClickViews);
         } else {
-            if (adarea.equals("all") || adarea.equals("content")) {
+            if ("all".equals(adarea) || "content".equals(adarea)) {
                 if (nativeAdMedia != null) {
                     mClickViews.add(nativeAdMedia);
                 }

@@ -77,7 +77,7 @@ public class ResultNativeView extends NativeAdLayout {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // 设置广告的尺寸
         layoutParams.height = DensityUtils.dpToPx(context, adSize.height - 100);
-        int adHeight = ad.getAdCoverImage().getHeight();
+        int adHeight = ad.getAdCoverImage() != null ? ad.getAdCoverImage().getHeight() : layoutParams.height;
         if (ad instanceof com.facebook.ads.NativeAd) {
             com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) ad;
             NativeAd.AdCreativeType creativeType = nativeAd.getAdCreativeType();
@@ -145,7 +145,7 @@ public class ResultNativeView extends NativeAdLayout {
             Logger2.debug("ResultNativeView", "data=getLight_beam");
         }
     
-        if (type.equals("all")) {
+        if ("all".equals(type)) {
             clickableViews.add(nativeAdBody);
             clickableViews.add(nativeAdTitle);
             clickableViews.add(nativeAdIcon);
@@ -155,8 +155,8 @@ public class ResultNativeView extends NativeAdLayout {
             NativeBannerAd nativeBannerAd = (NativeBannerAd) ad;
             nativeBannerAd.registerViewForInteraction(nativeAdLayout, nativeAdIcon, clickableViews);
         } else {
-            if (type.equals("all") ||
-                    type.equals("content")) {
+            if ("all".equals(type) ||
+                    "content".equals(type)) {
                 if (nativeAdMedia != null) {
                     clickableViews.add(nativeAdMedia);
                 }
