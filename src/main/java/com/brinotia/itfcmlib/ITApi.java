@@ -278,7 +278,13 @@ public class ITApi {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200) {
-                            String body = response.body().string();
+                            String body;
+                            try {
+                                body = response.body().string();
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
+                            }
 
                             BaseResponse bean = new Gson().fromJson(body, BaseResponse.class);
 
