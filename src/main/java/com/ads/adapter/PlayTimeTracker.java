@@ -114,6 +114,8 @@ public class PlayTimeTracker {
     }
 
     public synchronized void startPlay(String channel, String gameId) {
+        // A report still pending for the previous game runs first, so a later reportNow can't add it again.
+        reportNow();
         PlayTimeReporter.getInstance().startPlay(channel, gameId);
         Log.i("gamesdk_playstat", "start play " + gameId);
         // The reload does not depend on gameId here, so calling it before the counters are reset
