@@ -17,6 +17,7 @@ import com.zentafen.winner.ui.base.BaseActivity;
 class FyberOfferwallLoader extends OfferwallProvider {
     private Intent pendingIntent = null;
     private boolean showRequested = false;
+    private int showRequestId = 0;
 
     /**
      * Fyber is set up with the user id only when a token with a non-empty user id is stored.
@@ -99,11 +100,15 @@ class FyberOfferwallLoader extends OfferwallProvider {
             activityRef.get().showProgress(R.string.loading_offerwall);
             // Set the flag before load() so the success callback knows to open the offerwall.
             showRequested = true;
+            final int requestId = ++showRequestId;
             load();
             // stop waiting for the offerwall after ten seconds
             activityRef.get().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (requestId != showRequestId) {
+                        return;
+                    }
                     // If the response arrives after this runs, it is only cached and not opened.
                     activityRef.get().dismissProgress();
                     showRequested = false;

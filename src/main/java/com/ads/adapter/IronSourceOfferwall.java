@@ -12,6 +12,7 @@ import com.zentafen.winner.ui.base.BaseActivity;
 
 class IronSourceOfferwall extends OfferwallProvider {
     private boolean offerwallShowing = false;
+    private int showRequestId = 0;
     private String tag;
     IronSourceOfferwall(BaseActivity activity) {
         setActivity(activity);
@@ -69,11 +70,15 @@ class IronSourceOfferwall extends OfferwallProvider {
             offerwallShowing = true;
             // load() only logs, so the wait depends on the SDK reporting availability by itself.
             load();
-            activityRef.get().post(this::onOfferwallTimeout, 10000);
+            final int requestId = ++showRequestId;
+            activityRef.get().post(() -> onOfferwallTimeout(requestId), 10000);
         }
     }
 
-    private void onOfferwallTimeout() {
+    private void onOfferwallTimeout(int requestId) {
+        if (requestId != showRequestId) {
+            return;
+        }
         activityRef.get().dismissProgress();
         // Clearing the flag keeps a later availability callback from opening the wall without a
         // fresh show().
