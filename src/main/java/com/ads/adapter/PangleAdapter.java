@@ -84,6 +84,7 @@ public class PangleAdapter extends BaseAdapter {
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> feedAds) {
                     if (feedAds == null || feedAds.size() <= 0) {
+                        listener.onAdFailed(AdError2.NO_FILL);
                         return;
                     }
 
