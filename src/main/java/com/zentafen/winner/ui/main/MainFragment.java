@@ -408,11 +408,12 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
 
             private void onRewardRequestFailed(ApiException e) throws Exception {
-                // Error code 9014 pins the stored count to the configured limit. While the stored
-                // day is today, checkGiftRewardCount then reports the limit reached and initData
-                // keeps the GET5000 card hidden.
+                // Error code 9014 records today as the reward day and pins the stored count to the
+                // configured limit, so checkGiftRewardCount then reports the limit reached and
+                // initData keeps the GET5000 card hidden.
                 if (e.getCode() == 9014) {
                     int gift_reward_count = ConfigManager.getInstance().getConfig().gift.gift_reward_count;
+                    checkGiftRewardCount(true);
                     PrefsStore.getInstance().setInt("gift_reward_count", gift_reward_count);
 
                     hideGet5000();

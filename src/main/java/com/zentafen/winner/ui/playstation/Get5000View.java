@@ -157,10 +157,11 @@ public class Get5000View extends FrameLayout {
             }
 
             private void handleError(ApiException e) throws Exception {
-              // On code 9014 the stored gift_reward_count is set to the configured limit and the
-              // card is hidden, as when the limit is reached locally.
+              // On code 9014 today is recorded as the reward day, the stored gift_reward_count is set
+              // to the configured limit and the card is hidden, as when the limit is reached locally.
               if (e.getCode() == 9014) {
                 int count = ConfigManager.getInstance().getConfig().gift.gift_reward_count;
+                MainFragment.checkGiftRewardCount(true);
                 PrefsStore.getInstance().setInt("gift_reward_count", count);
                 setVisibility(GONE);
                 ToastUtils.showLong(String.format(getResources().getString(R.string.gift_show_limit), count));
