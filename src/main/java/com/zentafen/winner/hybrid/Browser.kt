@@ -37,7 +37,6 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.ads.adapter.AppUtil
 import com.ads.adapter.Analytics
 import java.lang.reflect.Type
-import java.util.WeakHashMap
 
 /**
  * 通过WebView展示H5页面
@@ -83,7 +82,7 @@ class Browser @JvmOverloads constructor(
         if (str.isNullOrEmpty()) {
             Analytics.logEvent(event)
         } else {
-            val paramMap = WeakHashMap<String, String>()
+            val paramMap = HashMap<String, String>()
             str.forEach {
                 val list = it.split("=")
                 if (list.size == 2) {
