@@ -348,6 +348,8 @@ object PopupStrategy {
         Runnable {
         
         override fun run() {
+            // The check-in list answers asynchronously; a finished screen shows no dialog.
+            if (activity.isFinishing) return
             // Only status 1 means today can be checked in. Anything else reports false and the
             // queue goes on.
             if (checkInManager.todayData.status != 1) {
