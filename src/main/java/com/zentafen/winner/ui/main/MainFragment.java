@@ -1012,6 +1012,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     intent.putExtra("Luck_Config", luckWheelConfigBean);
                     intent.putExtra("from_source", "home");
                     startActivity(intent);
+                }).b(err -> {
+                    isClick = false;
                 })
                 .a();
 
