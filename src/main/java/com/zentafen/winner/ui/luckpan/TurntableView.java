@@ -213,8 +213,8 @@ public class TurntableView extends View {
     }
 
     /**
-     * Decodes the icon on every draw, including each animation frame. reward_type must be 1 to 6:
-     * any other value leaves iconBitmap null and getWidth throws.
+     * Decodes the icon on every draw, including each animation frame. Reward types outside 1 to 6
+     * draw no icon.
      */
     private void drawWheelIcon(Canvas canvas, float startAngle, int i) {
         Bitmap iconBitmap = null;
@@ -239,6 +239,9 @@ public class TurntableView extends View {
             case 6:
                 iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.iphone_max);
                 break;
+        }
+        if (iconBitmap == null) {
+            return;
         }
         int centerY = this.centerY;
         centerY = centerY - viewSize / 4 + dpToPx(getContext(), 0);
