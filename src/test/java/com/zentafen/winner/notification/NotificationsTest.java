@@ -100,6 +100,7 @@ public class NotificationsTest extends AppTestBase {
     Notification n = shadowOf(nm()).getNotification(257);
     assertNotNull(n);
     assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    assertNotNull(n.bigContentView);
   }
 
   @Test
@@ -163,6 +164,20 @@ public class NotificationsTest extends AppTestBase {
     // its delay over, WorkManager's scheduler starts it
     WorkManagerImpl.getInstance(app()).startWork(work.get(0).getId().toString());
     idleUntil(() -> shadowOf(nm()).getNotification(NotificationTrigger.NotificationType.LottoList.ordinal()) != null, 10000);
+  }
+
+  /** The scratch push's WorkManager job, once due, shows the scratch notification, not the lotto one. */
+  @Test
+  public void scratchWorkerFiresScratchPush() throws Exception {
+    app().getContentResolver().acquireContentProviderClient("com.zentafen.winner.workmanager-init").close();
+    PrefsStore.getInstance().setLong("no_scratch_time", System.currentTimeMillis() - 3600_000L);
+    LocalPushManager.INSTANCE.scheduleScratchPush();
+    List<WorkInfo> work = WorkManager.getInstance(app()).getWorkInfosForUniqueWork("scratchpush").get();
+    assertEquals(1, work.size());
+    WorkManagerImpl.getInstance(app()).startWork(work.get(0).getId().toString());
+    await(() -> !shadowOf(nm()).getAllNotifications().isEmpty());
+    assertNotNull(shadowOf(nm()).getNotification(NotificationTrigger.NotificationType.SCRATCH.ordinal()));
+    assertNull(shadowOf(nm()).getNotification(NotificationTrigger.NotificationType.LottoList.ordinal()));
   }
 
   public static class NetEvents {
