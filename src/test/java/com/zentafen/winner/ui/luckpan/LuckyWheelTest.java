@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.zentafen.winner.common.bean.LuckWheelConfigBean;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.PrefsStore;
+import com.zentafen.winner.config.AppConfig;
 import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.ui.common.dialog.EverydayMissionDialog;
 import com.zentafen.winner.ui.common.dialog.LuckyDrawDialog;
@@ -36,6 +40,7 @@ import com.zentafen.winner.widget.LuckyWinDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +170,33 @@ public class LuckyWheelTest extends AppTestBase {
     p.put("mission_id", 1);
     assertEquals(9014, error(ApiClient.getInstance().everyDayMission(p)));
     assertFalse(MainTabActivity.checkShowDrawDialog(main));
+  }
+
+  /** A draw that fails with no network frees the button: the next tap, back online, draws. */
+  @Test
+  public void nineGridDrawFailedOfflineCanBeRetried() {
+    playCards(3);
+    loadMissions();
+    assertTrue(MainTabActivity.checkShowDrawDialog(open()));
+    LuckyDrawDialog draw = (LuckyDrawDialog) ShadowDialog.getLatestDialog();
+    ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = connectivity.getActiveNetworkInfo();
+    ShadowConnectivityManager cm = shadowOf(connectivity);
+    cm.setActiveNetworkInfo(null);
+    AppConfig.setBaseUrl("http://127.0.0.1:1/");
+    try {
+      draw.findViewById(R.id.us_item_05).performClick();
+    } finally {
+      AppConfig.setBaseUrl(null);
+    }
+    idleFor(1500);
+    cm.setActiveNetworkInfo(online);
+    draw.findViewById(R.id.us_item_05).performClick();
+    View won = draw.findViewById(R.id.won_view);
+    idleUntil(() -> {
+      advance(100);
+      return won.getVisibility() == View.VISIBLE;
+    }, 20000);
   }
 
   @Test
