@@ -21,6 +21,7 @@ import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.config.AdConfigUpdater;
+import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
@@ -149,6 +150,19 @@ public class CoinRainAndEggsTest extends AppTestBase {
   }
 
   // ---- rules and error paths ----
+
+  /** A second quick tap on the egg being smashed uses no second free open. */
+  @Test
+  public void quickSecondTapOnEggIsIgnored() {
+    RedPacketWelcomeActivity host = start(new Intent(app(), RedPacketWelcomeActivity.class), RedPacketWelcomeActivity.class);
+    GameLauncher.openTarget(host, "eggs", false);
+    LuckyEggsActivity eggs = next(host, LuckyEggsActivity.class);
+    idleUntil(() -> eggs.getEgg1().id == 1, 10000);
+    int free = StatusManager.getInstance().getEggsBean().free_times;
+    eggs.findViewById(R.id.eggLeft).performClick();
+    smash(eggs, R.id.eggLeft);
+    assertEquals(free - 1, StatusManager.getInstance().getEggsBean().free_times);
+  }
 
   /** Outside the event window the lobby says it has not started or has ended, and no rain starts. */
   @Test
