@@ -40,6 +40,7 @@ import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.notification.NotificationTrigger;
 import com.zentafen.winner.ui.SplashActivity;
 import com.zentafen.winner.ui.common.FeedbackActivity;
+import com.zentafen.winner.ui.common.MeFragment;
 import com.zentafen.winner.ui.common.dialog.EverydayMissionDialog;
 import com.zentafen.winner.ui.common.dialog.GooglePlayRatingDialog;
 import com.zentafen.winner.ui.common.dialog.LuckyDrawDialog;
@@ -67,6 +68,7 @@ import com.zentafen.winner.ui.missions.MissionRewardChecker;
 import com.zentafen.winner.ui.SplashActivity;
 import com.zentafen.winner.ui.reapacket.RedPacketWelcomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -306,6 +308,41 @@ public class MainShellTest extends AppTestBase {
     idleUntil(() -> server.getCoin(token) > before, 10_000);
   }
 
+  /** A reward ad that fails to load is reported once per tap: the "no video" toast only on the third. */
+  @Test
+  public void failedGiftBoxAdReportedOncePerTap() {
+    adConfigLoaded();
+    PrefsStore.getInstance().setInt("coin_gift_count10", 0);
+    MainTabActivity main = startMain(0);
+    AdConfigBean.AdConfig.Placement reward = AdConfigManager.getInstance().getAdConfig().placements.stream()
+        .filter(p -> p.name.equals("game_reward")).findFirst().get();
+    reward.enable = false;
+    try {
+      String noVideo = main.getString(R.string.loads_ad_fail);
+      main.mFloatingGiftBox.performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+      assertFalse(ShadowToast.showedToast(noVideo));
+      main.mFloatingGiftBox.performClick();
+      main.mFloatingGiftBox.performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+      assertTrue(ShadowToast.showedToast(noVideo));
+    } finally {
+      reward.enable = true;
+    }
+  }
+
+  /** The tab bar keeps the pages it was built with: Me opens Me after the coins fall below the board's. */
+  @Test
+  public void meTabOpensMeAfterCoinsFall() {
+    MainTabActivity main = startMain(ConfigManager.getInstance().getAppConfig().getMoney().coins);
+    // the server's balance (none) arrives
+    StatusManager.getInstance().refreshStatus();
+    idleUntil(() -> StatusManager.getInstance().getStatus2().getCoin() == 0, 5000);
+    main.findViewById(R.id.me).performClick();
+    idleFor(300);
+    assertEquals(MeFragment.class, tabs(main)[main.mViewPager.getCurrentItem()]);
+  }
+
   private static Dialog dialogSaying(String text) {
     idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
         && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5000);
@@ -408,6 +445,8 @@ public class MainShellTest extends AppTestBase {
     }
     // a played tree: the next start schedules its push (NotificationsTest fires it)
     assertTrue(PrefsStore.getInstance().getBoolean("luckytree_played", false));
+    // the tree push opens the tree alone: no scratch card requested on top
+    assertFalse("startScratch".equals(EventBus.getDefault().getStickyEvent(String.class)));
   }
 
   @Test
@@ -492,6 +531,11 @@ public class MainShellTest extends AppTestBase {
     PrefsStore.getInstance().setBoolean("lotto_play_google_showed", false);
     MainTabActivity main = coldStart(null);
     GooglePlayRatingDialog rating = awaitDialog(GooglePlayRatingDialog.class);
+    // five stars, then one: one star lit and the button leads to feedback
+    rating.findViewById(R.id.iv_rate5).performClick();
+    rating.findViewById(R.id.iv_rate1).performClick();
+    assertEquals(main.getString(R.string.feedback), text(rating, R.id.button));
+    assertFalse(rating.findViewById(R.id.iv_rate5).isSelected());
     rating.findViewById(R.id.iv_rate3).performClick();
     rating.findViewById(R.id.button).performClick();
     FeedbackActivity feedback = next(main, FeedbackActivity.class);
