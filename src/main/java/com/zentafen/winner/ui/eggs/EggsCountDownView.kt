@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.zentafen.winner.R
 import com.zentafen.winner.common.GlobalState
 import com.zentafen.winner.common.bean.EggsBean
@@ -18,7 +19,6 @@ import com.zentafen.winner.ui.game.GameManager
 import com.zentafen.winner.widget.LuckyTextView
 import com.ads.adapter.Analytics
 import com.ads.adapter.Consumer
-import com.shared.lib.RequestOptionsFactory
 import com.ads.adapter.RewardAdLoader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,17 +64,17 @@ class EggsCountDownView @JvmOverloads constructor(
         if (games.size >= 3) {
             Glide.with(this).load(games[0].icon).placeholder(R.mipmap.ic_game_default)
                 .error(R.mipmap.ic_game_default).apply(
-                    RequestOptionsFactory.transform(RoundedCorners(20))
+                    RequestOptions.bitmapTransform(RoundedCorners(20))
                 ).into(findViewById<ImageView>(R.id.game1))
 
             Glide.with(this).load(games[1].icon).placeholder(R.mipmap.ic_game_default)
                 .error(R.mipmap.ic_game_default).apply(
-                    RequestOptionsFactory.transform(RoundedCorners(20))
+                    RequestOptions.bitmapTransform(RoundedCorners(20))
                 ).into(findViewById<ImageView>(R.id.game2))
 
             Glide.with(this).load(games[2].icon).placeholder(R.mipmap.ic_game_default)
                 .error(R.mipmap.ic_game_default).apply(
-                    RequestOptionsFactory.transform(RoundedCorners(20))
+                    RequestOptions.bitmapTransform(RoundedCorners(20))
                 ).into(findViewById<ImageView>(R.id.game3))
 
             // One callback serves all three games and dismisses the progress on both success and
