@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Issues 12 and 22: the mini-game tab, play-time and pass-level rewards, the in-game timer, downloadable
+ * The mini-game tab, play-time and pass-level rewards, the in-game timer, downloadable
  * games in AppWebViewActivity, H5 pages in BrowserActivity and the enter / exit game popups, against the
  * backend stand-in. The WebViews run no page script here, so each test calls the JS bridges as the page
  * would.

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Lotto (issue 10) against the backend stand-in: the ticket list from its home tile, picking five
+ * Lotto against the backend stand-in: the ticket list from its home tile, picking five
  * numbers and one more, the waiting ticket and its draw; then the pick, match, 9061 and re-lock
  * rules.
  */

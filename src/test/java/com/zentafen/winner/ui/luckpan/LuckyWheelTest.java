@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The lucky wheel, the "$10" nine-grid draw and the mission-complete dialog (issue 9) against the
+ * The lucky wheel, the "$10" nine-grid draw and the mission-complete dialog against the
  * backend stand-in.
  */
 public class LuckyWheelTest extends AppTestBase {

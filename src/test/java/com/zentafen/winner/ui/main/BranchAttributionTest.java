@@ -10,7 +10,7 @@ import com.zentafen.winner.ui.SplashActivity;
 import org.junit.Test;
 
 /**
- * Issue 25: Branch attribution. A class of its own: Branch is a process singleton bound to the first
+ * Branch attribution. A class of its own: Branch is a process singleton bound to the first
  * application that makes it, and one JVM runs each test class.
  */
 public class BranchAttributionTest extends AppTestBase {

@@ -85,7 +85,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Issue 7: the tab shell and the home tab, from a stored token against the backend stand-in.
+ * The tab shell and the home tab, from a stored token against the backend stand-in.
  */
 public class MainShellTest extends AppTestBase {
 

@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Issue 11: the Tasks tab (missions, check-in, bubbles, video card, invites, offer walls), hosted
+ * The Tasks tab (missions, check-in, bubbles, video card, invites, offer walls), hosted
  * in a BaseActivity as MainTabActivity's second tab hosts it, against the backend stand-in.
  */
 public class TasksTest extends AppTestBase {

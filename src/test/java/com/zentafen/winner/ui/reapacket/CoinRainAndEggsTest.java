@@ -49,7 +49,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * Coin rain and lucky eggs (issue 14) against the backend stand-in: the lobby from the home float,
+ * Coin rain and lucky eggs against the backend stand-in: the lobby from the home float,
  * a free rain whose tapped packets are paid, the eggs screen from a push target; then the window,
  * the start limit and the countdowns.
  */

@@ -58,7 +58,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * Scratch cards (issue 8) against the backend stand-in: a card opened as the home screen opens it,
+ * Scratch cards against the backend stand-in: a card opened as the home screen opens it,
  * scratched past its threshold, reported and shown; double, boxes, the first-card guide and the
  * server's limits.
  */
