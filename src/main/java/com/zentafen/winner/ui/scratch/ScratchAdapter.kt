@@ -252,7 +252,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                             "ScratchAdapter",
                             "scatch onAcrossHintView unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState post used status"
                         )
-                        sendEvent(cardBean, holder, 1) //发送使用中状态
+                        sendEvent(cardBean, holder, USED) //发送使用中状态
 
                         mCardUsed = true
                         mScratchController.setProgressListener(null)
@@ -281,7 +281,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                         "scatch onCompleted unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState cardState:$cardState  post finished status"
                     )
 
-                    sendEvent(cardBean, holder, 2)
+                    sendEvent(cardBean, holder, FINISHED)
                 }
 
                 mScratchController.setProgressListener(null)
@@ -300,9 +300,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
     private fun sendEvent(cardBean: HomeDataBean.CardDataBean?, holder: ViewHolder, status: Int) {
         cardBean?.apply {
 
-            if (status == 1) {//使用中
+            if (status == USED) {//使用中
                 Analytics.trackEvent("ga_pv_scratch", "ga_scratch_unfinish")
-            } else if (status == 2) {
+            } else if (status == FINISHED) {
                 Analytics.trackEvent("ga_pv_scratch", "ga_task_scratch")
             }
             try {
@@ -330,7 +330,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                         notifyRemoveUsedCard(cardBean)
 
                         if (mScrollState == 2) {//刮到底了，和结束状态才要上报结束事件
-                            sendEvent(cardBean, holder, 2)
+                            sendEvent(cardBean, holder, FINISHED)
                             Logger2.error(
                                 "ScratchAdapter",
                                 "scatch set result success mScrollState is finished(2), unquid: ${cardBean.rewardBean.unique_id} status: 1(used)"
