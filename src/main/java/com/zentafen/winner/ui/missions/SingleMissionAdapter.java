@@ -86,7 +86,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             if ("push".equals(bean.getFollow_platform_name())) {
                 // A push task is hidden once its reward is granted (status 2) or once
                 // notifications are already on.
-                if (bean.getStatus() == 2 || AppUtil.areNotificationsEnabled2()) {
+                if (bean.getStatus() == ADDED_REWARD || AppUtil.areNotificationsEnabled2()) {
                     iterator.remove();
                 }
             }
@@ -198,7 +198,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     bean.getMax_progres(),
                     bean.getProgress_desc());
             // Any status other than 0 shows full progress, for example 5/5 rather than 3/5.
-            if (bean.getStatus() != 0) {
+            if (bean.getStatus() != INIT_STATUS) {
                 desc = itemView.getContext().getString(R.string.lucky_missions_in_times,
                         bean.getMax_progres(),
                         bean.getMax_progres(),
