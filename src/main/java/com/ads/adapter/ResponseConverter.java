@@ -75,7 +75,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                 if (type == String.class) {
                     return (T) response;
                 } else {
-                    throw new ApiException(e, 8001, "data parse error " + e.getMessage());
+                    throw new ApiException(e, ApiException.PARSE_ERROR, "data parse error " + e.getMessage());
                 }
             }
         }
