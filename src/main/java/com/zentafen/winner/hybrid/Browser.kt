@@ -167,10 +167,10 @@ class Browser @JvmOverloads constructor(
 
             var amountValue = 0
             try {
-                val double = (map["amount"] as Double).toDouble()
+                val double = map["amount"] as Double
                 amountValue = (double.div(100)).toInt()
 
-                val double2 = (map["withdraw_type"] as Double).toDouble()
+                val double2 = map["withdraw_type"] as Double
                 Analytics.logAction("ga_pv_withdraw_info", "ga_withdraw_submit")
                 if (double2.equals(1.0)) {
                     Analytics.logAction("ga_pv_withdraw_info", "ga_bu_withdraw_amazoncard_submit_click")
@@ -287,7 +287,7 @@ class Browser @JvmOverloads constructor(
                 handler: SslErrorHandler,
                 error: SslError
             ) {
-                if (context is Activity && (context as Activity).isFinishing) {
+                if (context is Activity && context.isFinishing) {
                     return
                 }
                 val errorCode: Int = error.primaryError
@@ -365,7 +365,7 @@ class Browser @JvmOverloads constructor(
                         sendContactEmail()
 
                         if (context is Activity) {
-                            (context as Activity).finish()
+                            context.finish()
                         }
                         true
                     } else if (url.startsWith("mailto:")) {
