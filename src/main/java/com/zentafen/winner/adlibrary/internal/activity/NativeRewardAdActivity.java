@@ -84,7 +84,7 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
                     if (videoPlayed) {
 
                         // Percent of video played. For example, 15000 ms of 30000 ms gives 50.
-                        int progress = (int) (videoRenderer.getCurrentTimeMs() * 100 / videoRenderer.getDuration());
+                        int progress = videoRenderer.getCurrentTimeMs() * 100 / videoRenderer.getDuration();
                         progressBar.setProgress(progress);
 
                     } else {
