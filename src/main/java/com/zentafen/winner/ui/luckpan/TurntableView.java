@@ -302,7 +302,7 @@ public class TurntableView extends View {
         final int pitch = 360 / wheelCount;
         // Normalises into [0, 360) and writes the result back, so the spin animation starts from
         // it; -30 becomes 330.
-        currentAngle = (currentAngle % (float) 360 + (float) 360) % (float) 360;
+        currentAngle = (currentAngle % 360 + 360) % 360;
         final int currentIndexAngle = (int) currentAngle / pitch;
         return calcStopIndex(currentIndexAngle);
     }
