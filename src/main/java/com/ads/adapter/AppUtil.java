@@ -265,8 +265,7 @@ public class AppUtil {
     }
     public static boolean areNotificationsEnabled2() {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AppGlobals.getApplication());
-        boolean areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
-        return areNotificationsEnabled;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     /**

@@ -133,8 +133,7 @@ public class CurrencyFormatter {
     public static double toMoneyUnits(long rate) {
         BigDecimal b = new BigDecimal(rate);
         BigDecimal o = new BigDecimal(StatusManager.getInstance().getCountryRate());
-        double expResult = b.divide(o, 3, RoundingMode.HALF_UP).doubleValue();
-        return expResult;
+        return b.divide(o, 3, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**

@@ -148,8 +148,7 @@ public class LanguageHelper {
             curLocale = AppGlobals.getApplication().getResources().getConfiguration().locale;
         }
         if (curLocale == null) curLocale = Locale.getDefault();
-        String lan = curLocale.getLanguage();
-        return lan;
+        return curLocale.getLanguage();
     }
 
     public static void startMainTab(Context context) {

@@ -85,8 +85,7 @@ public final class AssetReader {
                 outStream.write(buffer, 0, len);
             }
 
-            byte[] dataB = outStream.toByteArray();
-            return dataB;
+            return outStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

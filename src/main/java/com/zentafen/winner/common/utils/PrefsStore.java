@@ -46,14 +46,12 @@ public class PrefsStore {
     {
         // Unlike the other JSON getters, this has no catch, so stored JSON that does not parse
         // throws here. An unset token gives an empty string, which Gson turns into null.
-        TokenBean token = (new Gson()).fromJson(getString("token", ""), TokenBean.class);
-        return token;
+        return (new Gson()).fromJson(getString("token", ""), TokenBean.class);
     }
 
     public String getStatus()
     {
-        String status = getString("status", "");
-        return status;
+        return getString("status", "");
     }
 
     public void setStatus(String status)

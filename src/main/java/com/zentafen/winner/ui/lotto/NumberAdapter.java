@@ -55,8 +55,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
     @Override
     public NumberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_number_adapter, parent, false);
-        NumberViewHolder holder = new NumberViewHolder(v);
-        return holder;
+        return new NumberViewHolder(v);
     }
 
     @Override

@@ -34,9 +34,8 @@ public class MeRecentWinnerAdapter extends RecyclerView.Adapter<MeRecentWinnerAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false applies the item layout's params but leaves
         // attaching to RecyclerView.
-        ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_me_recent_winner_view, parent, false));
-        return vh;
     }
 
     @Override

@@ -40,9 +40,8 @@ public class RecentWinnerAdapter extends RecyclerView.Adapter<RecentWinnerAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_recent_winner, parent, false));
-        return vh;
     }
 
     @Override
