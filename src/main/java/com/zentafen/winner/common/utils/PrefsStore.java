@@ -84,7 +84,7 @@ public class PrefsStore {
     }
 
     public long getServerTime() {
-        return getLong("server_time", new Long(0));
+        return getLong("server_time", 0L);
     }
 
     public void setLottoNumbers(PickNumberBean number)
