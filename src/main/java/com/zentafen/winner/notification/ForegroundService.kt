@@ -122,7 +122,7 @@ class ForegroundService: Service() {
         val intent1 = Intent(this, SplashActivity::class.java)
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent1.action = System.currentTimeMillis().toString() + ""
+        intent1.action = System.currentTimeMillis().toString()
         intent1.putExtra("FromNotification", -1)
         intent1.putExtra("isOngoing", true)
         intent1.putExtra("clickAction", "ga_bu_click_notificationbar")
@@ -145,8 +145,8 @@ class ForegroundService: Service() {
         val status = StatusManager.getInstance().status2
         if (status != null) {
             Logger2.debug(TAG, "data = " + status.coin)
-            collapsedView.setTextViewText(R.id.textViewCoin, status.coin.toString() + "")
-            expandedView.setTextViewText(R.id.textViewCoin, status.coin.toString() + "")
+            collapsedView.setTextViewText(R.id.textViewCoin, status.coin.toString())
+            expandedView.setTextViewText(R.id.textViewCoin, status.coin.toString())
         }
     }
 

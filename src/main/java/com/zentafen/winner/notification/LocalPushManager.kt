@@ -570,7 +570,7 @@ object LocalPushManager {
         // A distinct action per call keeps this from matching an earlier PendingIntent under the
         // shared request code 0. Otherwise the existing one, with its old extras, would be
         // returned.
-        intent.action = System.currentTimeMillis().toString() + ""
+        intent.action = System.currentTimeMillis().toString()
         intent.putExtra("FromNotification", type)
         intent.putExtra("clickAction", "ga_push_" + action + "_open")
         intent.putExtra("notificationText", text)

@@ -428,7 +428,7 @@ object ExitGamePopupStrategy {
         // The reply to reward_type 6 fills exitStep and remainingNum. Type 7 is sent after a
         // rewarded view, and its coin value appears in LuckyWinDialog.
         val params: MutableMap<String, Any> = WeakHashMap()
-        params["time"] = System.currentTimeMillis().toString() + ""
+        params["time"] = System.currentTimeMillis().toString()
         params["reward_type"] = 6
         ApiClient.getInstance().reWardInt(params)
             .a(RewardIntCallback(callback))
@@ -532,7 +532,7 @@ object ExitGamePopupStrategy {
             exitWindow?.dismiss()
             if (rewardGranted) {
                 val params: MutableMap<String, Any> = WeakHashMap()
-                params["time"] = System.currentTimeMillis().toString() + ""
+                params["time"] = System.currentTimeMillis().toString()
                 params["reward_type"] = 7
                 ApiClient.getInstance().reWardInt(params)
                     .a(currentActivity)
