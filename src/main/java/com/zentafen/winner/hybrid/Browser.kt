@@ -167,12 +167,12 @@ class Browser @JvmOverloads constructor(
 
             var amountValue = 0
             try {
-                val double = map["amount"] as Double
-                amountValue = (double.div(100)).toInt()
+                val amountCents = map["amount"] as Double
+                amountValue = (amountCents.div(100)).toInt()
 
-                val double2 = map["withdraw_type"] as Double
+                val withdrawType = map["withdraw_type"] as Double
                 Analytics.logAction("ga_pv_withdraw_info", "ga_withdraw_submit")
-                if (double2.equals(1.0)) {
+                if (withdrawType.equals(1.0)) {
                     Analytics.logAction("ga_pv_withdraw_info", "ga_bu_withdraw_amazoncard_submit_click")
                 }
             } catch (e: Exception) {
@@ -187,14 +187,14 @@ class Browser @JvmOverloads constructor(
 
                 // 打点-------------------------------结束
                 val gson = Gson()
-                val result2 = gson.fromJson(result, WithDrawSuccessBean::class.java)
+                val withdrawResult = gson.fromJson(result, WithDrawSuccessBean::class.java)
                 StatusManager.getInstance().fetchStatus {
                     if (canGoBack()) {
                         this.goBack()
                     }
 
                 }
-                BrowserActivity.openUrl(context!!, AppConfig.H5Url.urlAppend(result2.data.record_id))
+                BrowserActivity.openUrl(context!!, AppConfig.H5Url.urlAppend(withdrawResult.data.record_id))
                 loadUrl("javascript:$callback($result)")
 
             }.onError {
