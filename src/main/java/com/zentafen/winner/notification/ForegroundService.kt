@@ -112,30 +112,30 @@ class ForegroundService: Service() {
         intent.putExtra("resident", 1)
         intent.putExtra("notificationGameId", data[currentType].game_id)
         intent.putExtra("notificationType", data[currentType].type)
-        val rootPendingIntent0 = PendingIntent.getActivity(this, 0,
+        val rootPendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        collapsedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent0)
-        expandedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent0)
+        collapsedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent)
+        expandedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent)
 
         Logger2.debug(TAG, "data = " + data[currentType].name)
         // The coins area always opens the scratch game, whatever currentType points to.
-        val intent1 = Intent(this, SplashActivity::class.java)
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent1.action = System.currentTimeMillis().toString()
-        intent1.putExtra("FromNotification", -1)
-        intent1.putExtra("isOngoing", true)
-        intent1.putExtra("clickAction", "ga_bu_click_notificationbar")
+        val coinsIntent = Intent(this, SplashActivity::class.java)
+        coinsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        coinsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        coinsIntent.action = System.currentTimeMillis().toString()
+        coinsIntent.putExtra("FromNotification", -1)
+        coinsIntent.putExtra("isOngoing", true)
+        coinsIntent.putExtra("clickAction", "ga_bu_click_notificationbar")
         // 需要跳转Activity 传递的值
-        intent1.putExtra("notificationText", "scratch")
-        intent1.putExtra("resident", 1)
-        intent1.putExtra("notificationGameId", "scratch")
-        intent1.putExtra("notificationType", "game")
+        coinsIntent.putExtra("notificationText", "scratch")
+        coinsIntent.putExtra("resident", 1)
+        coinsIntent.putExtra("notificationGameId", "scratch")
+        coinsIntent.putExtra("notificationType", "game")
 
-        val rootPendingIntent1 = PendingIntent.getActivity(this,
-                0, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        collapsedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, rootPendingIntent1)
-        expandedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, rootPendingIntent1)
+        val coinsPendingIntent = PendingIntent.getActivity(this,
+                0, coinsIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        collapsedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, coinsPendingIntent)
+        expandedView.setOnClickPendingIntent(R.id.linearLayoutGetCoins, coinsPendingIntent)
         collapsedView.setImageViewResource(R.id.imageView, getNotificationIcon(data[currentType].name))
         expandedView.setImageViewResource(R.id.imageView, getNotificationIcon(data[currentType].name))
         collapsedView.setTextViewText(R.id.textView, data[currentType].name)
