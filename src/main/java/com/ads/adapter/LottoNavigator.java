@@ -120,13 +120,13 @@ public class LottoNavigator {
 
         // The keys must match exactly what LottoResultActivity reads. Note the capital C in
         // "Card_status".
-        Intent intent1 = new Intent(activity, LottoResultActivity.class);
+        Intent intent = new Intent(activity, LottoResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("card_id", card_id);
         bundle.putInt("Card_status", cardStatus);
         bundle.putInt("card_position", cardPosition);
-        intent1.putExtras(bundle);
-        launchFromActivity(activity, intent1);
+        intent.putExtras(bundle);
+        launchFromActivity(activity, intent);
     }
 
     private static void hideProgressAfterResult(FragmentActivity activity) throws Exception {
