@@ -361,8 +361,8 @@ public class MainTabActivity extends BaseActivity {
     private void handleExtra(String extra) {
         if (!TextUtils.isEmpty(extra)) {
             try {
-                String str = new Gson().fromJson(extra, String.class);
-                JSONObject object = new JSONObject(str);
+                String extraJson = new Gson().fromJson(extra, String.class);
+                JSONObject object = new JSONObject(extraJson);
                 int push_type = object.optInt("push_type");
                 String push_url = object.optString("push_url");
                 String push_game_id = object.optString("push_game_id");
