@@ -227,7 +227,7 @@ object PopupStrategy {
                 // appear at once.
                 if (System.currentTimeMillis() - lastShowTime >= DateUtils.daysToMillis(3.0f)) {
                     LuckyBaseDialog.LuckyBaseDialogBuilder(context)
-                            .setTitle2(R.string.notification)
+                            .setTitleRes(R.string.notification)
                             .setMessageRes(R.string.notification_tip)
                             .setButtonTextRes(R.string.ok)
                             .setCloseVisible(true)
@@ -373,7 +373,7 @@ object PopupStrategy {
             val mCheckInView = CheckInDialogView(activity, checkInManager.allDays, checkInManager.checkInList, checkInManager.todayData.day)
             
             LuckyBaseDialog.LuckyBaseDialogBuilder(activity)
-                .setTitle2(R.string.daily_check_in)
+                .setTitleRes(R.string.daily_check_in)
                 .setTitleBackground(R.drawable.lucky_check_top_8_bg)
                 .setCustomView(mCheckInView)
                 .setButtonText(activity.getString(R.string.check_in_btn, checkInManager.todayData.coin))
@@ -510,7 +510,7 @@ object PopupStrategy {
             Analytics.logEventWithParams("homepage", "ga_pv_offerwall", params)
             
             LuckyBaseDialog.LuckyBaseDialogBuilder(context)
-                .setTitle2(R.string.great)
+                .setTitleRes(R.string.great)
                 .setMessageText(context.getString(R.string.offer_wall_finish, offerWallBean.amount))
                 .setButtonTextRes(R.string.ok)
                 .setSubmitListener(object : LuckyBaseDialog.SubmitListener {

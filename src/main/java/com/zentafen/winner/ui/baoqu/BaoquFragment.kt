@@ -94,7 +94,7 @@ class BaoquFragment : BaseFragment() {
                 // Not enough play time - show the dialog only once
                 if (!suppressTimeDialog) {
                     LuckyBaseDialogBuilder(context)
-                        .setTitle2(R.string.tips)
+                        .setTitleRes(R.string.tips)
                         .setMessageRes(R.string.baoqu_time_not_enough)
                         .setButtonTextRes(R.string.ok)
                         .build()

@@ -410,7 +410,7 @@ public class MeFragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         // A new dialog on each open; the field holds the latest so the item click can dismiss it.
         chooseLanguage = new LuckyBaseDialog.LuckyBaseDialogBuilder(getActivity())
-                .setTitle2(R.string.language)
+                .setTitleRes(R.string.language)
                 .setCustomView(view)
                 .setButtonVisible(false)
                 .build();

@@ -90,7 +90,7 @@ class LeaderBoardFragment : BaseFragment() {
         requireView().findViewById<ClickImageView>(R.id.howToButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 LuckyBaseDialog.LuckyBaseDialogBuilder(context)
-                    .setTitle2(R.string.how_to_win_on_lucky_time)
+                    .setTitleRes(R.string.how_to_win_on_lucky_time)
                     .setMessageRes(ruleRes)
                     .setMessageGravity(Gravity.START)
                     .setButtonTextRes(R.string.Continue)
@@ -300,7 +300,7 @@ class LeaderBoardFragment : BaseFragment() {
         leaderBoardGames.adapter?.notifyDataSetChanged()
         // Kept in a field so a tap on a game in the grid can close it.
         offenPlayGamesDialog = LuckyBaseDialog.LuckyBaseDialogBuilder(activity!!)
-            .setTitle2(R.string.offen_play_games)
+            .setTitleRes(R.string.offen_play_games)
             .setCustomView(dialogView)
             .setButtonVisible(false)
             .build()

@@ -51,7 +51,7 @@ public class LottoRuleDialog extends LuckyBaseDialog {
         // shows it when the official-entry dialog opens.
         String ruleHtml = RulesLoader.loadFileText(fileName);
         LuckyBaseDialogBuilder builder = new LuckyBaseDialogBuilder(context)
-                .setTitle2(R.string.how_to_win_on_lucky_time)
+                .setTitleRes(R.string.how_to_win_on_lucky_time)
                 .setButtonTextRes(R.string.Continue)
                 .setMessageGravity(Gravity.START)
                 .setOfficialTextVisible(true)

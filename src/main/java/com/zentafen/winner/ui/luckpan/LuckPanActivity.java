@@ -347,7 +347,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         countTv.setText(getString(R.string.lucky_wheel_play_rule_3, needCoin));
 
         new LuckyBaseDialog.LuckyBaseDialogBuilder(this)
-                .setTitle2(R.string.lucky_wheel_how_to_play)
+                .setTitleRes(R.string.lucky_wheel_how_to_play)
                 .setCustomView(layout)
                 .setButtonTextRes(R.string.Continue)
                 .setOfficialTextVisible(true)

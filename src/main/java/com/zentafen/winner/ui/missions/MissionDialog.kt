@@ -35,7 +35,7 @@ class MissionDialog(private val context: Context) {
     init {
         dialog =
             LuckyBaseDialog.LuckyBaseDialogBuilder(context)
-                .setTitle2(R.string.great)
+                .setTitleRes(R.string.great)
                 .setCloseVisible(true)
                 .setOfficialTextVisible(false)
                 .setButtonText(context.getString(R.string.get_5000))

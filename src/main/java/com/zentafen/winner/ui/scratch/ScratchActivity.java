@@ -532,7 +532,7 @@ public class ScratchActivity extends BaseActivity {
         titleBar.setRightIcon(R.mipmap.ic_scratcher_problem, v -> {
             String htmlText = RulesLoader.loadFileText("scratcher_rule.html");
             new LuckyBaseDialog.LuckyBaseDialogBuilder(this)
-                    .setTitle2(R.string.how_to_win_on_lucky_time)
+                    .setTitleRes(R.string.how_to_win_on_lucky_time)
                     .setMessageText(getString(R.string.scratcher_rule1) + "\n" + getString(R.string.scratcher_rule2))
                     .setMessageGravity(Gravity.START)
                     .setButtonTextRes(R.string.Continue)

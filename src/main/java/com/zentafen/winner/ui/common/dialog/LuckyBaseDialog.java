@@ -263,10 +263,6 @@ public class LuckyBaseDialog extends Dialog {
       return this;
     }
 
-    public LuckyBaseDialogBuilder setTitle2(int title) {
-      return setTitleRes(title);
-    }
-
     public LuckyBaseDialogBuilder setTitleBackground(int resId) {
       dialog.setTitleBackground(resId);
       return this;
