@@ -157,7 +157,7 @@ public class LuckyDrawNineView extends LinearLayout {
             spinThread.start();
         } else {
             spinning = false;
-            ToastUtils.showShort2("Not find stop position");
+            ToastUtils.showShort("Not find stop position");
         }
     }
 

@@ -71,23 +71,4 @@ public class ToastUtils {
                 Toast.LENGTH_LONG
         ).show();
     }
-
-    /**
-     * Same behavior as showShort with the same argument.
-     */
-    public static void showShort2(CharSequence text) {
-        ToastCompat.makeText(
-                AppGlobals.getApplication(),
-                text,
-                Toast.LENGTH_SHORT
-        ).show();
-    }
-
-    public static void showShort2(int res) {
-        ToastCompat.makeText(
-                AppGlobals.getApplication(),
-                res,
-                Toast.LENGTH_SHORT
-        ).show();
-    }
 }

@@ -13,5 +13,5 @@ internal object ErrorMessageConsumer : com.ads.adapter.Consumer<ApiException> {
 }
 
 private fun showErrorMessage(e: ApiException) {
-    ToastUtils.showShort2(e.msg)
+    ToastUtils.showShort(e.msg)
 }

@@ -322,7 +322,7 @@ class HomeOnLineFloatView @JvmOverloads constructor(
         }
 
         private fun showToast(msg: String?) {
-            ToastUtils.showShort2(msg)
+            ToastUtils.showShort(msg)
         }
     }
 }

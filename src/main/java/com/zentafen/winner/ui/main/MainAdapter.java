@@ -1103,7 +1103,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 break;
             case "SCRATCH":
                 if (mCardDataBeans.size() == 0 || mCardDataBeans.size() == 1 && mCardDataBeans.get(0).getCard_type() == NO_SCARTCH) {
-                    ToastUtils.showShort2(R.string.no_cards_in_future);
+                    ToastUtils.showShort(R.string.no_cards_in_future);
                 } else {
                     // Opens the first card in the list.
                     mainFragment.gotoScratcher(mCardDataBeans.get(0));

@@ -51,17 +51,17 @@ class RedPacketWelcomeActivity : BaseActivity() {
             // This is checked first so a finished rain shows rain_end; the window check below then
             // only catches times before begin_time.
             if (config!!.sys_time > config!!.end_time) {
-                ToastUtils.showShort2(R.string.rain_end)
+                ToastUtils.showShort(R.string.rain_end)
                 return@setOnClickListener
             }
             if (config!!.begin_time > config!!.sys_time || config!!.end_time < config!!.sys_time) {
-                ToastUtils.showShort2(R.string.rain_no_start)
+                ToastUtils.showShort(R.string.rain_no_start)
                 return@setOnClickListener
             }
             // Checked before free_times so no ad is offered once plays run out. With free_times 2
             // and total_times 5, plays 0–1 are free, plays 2–4 need an ad, and play 5 is refused.
             if (config!!.current_times >= config!!.total_times) {
-                ToastUtils.showShort2(R.string.rain_no_chance)
+                ToastUtils.showShort(R.string.rain_no_chance)
                 return@setOnClickListener
             }
             if (config!!.current_times >= config!!.free_times) {

@@ -18,7 +18,7 @@ public class MessengerShare {
    */
   public boolean share(MessageDialog messageDialog, Activity context, String title, String url, String description, String imgUrl) {
     if (!AppUtil.isPackageInstalled("com.facebook.orca")) {
-      ToastUtils.showShort2(R.string.install_facebook_messenger);
+      ToastUtils.showShort(R.string.install_facebook_messenger);
       Log.e("messenger", "messenger 没有安装");
       return false;
     }

@@ -123,7 +123,7 @@ class GiftCardAdapter : RecyclerView.Adapter<GiftCardAdapter.GiftCardViewHolder>
             // If the clipboard service is null, nothing is copied, but the toast below still
             // shows.
             clipboard?.setPrimaryClip(clip)
-            ToastUtils.showShort2(R.string.copy_success)
+            ToastUtils.showShort(R.string.copy_success)
         }
     }
 
@@ -137,7 +137,7 @@ class GiftCardAdapter : RecyclerView.Adapter<GiftCardAdapter.GiftCardViewHolder>
         }
 
         private fun showError(e: ApiException) {
-            ToastUtils.showShort2(e.msg)
+            ToastUtils.showShort(e.msg)
         }
     }
 }
