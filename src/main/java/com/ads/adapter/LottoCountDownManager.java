@@ -29,7 +29,7 @@ public class LottoCountDownManager {
         return InstanceHolder.instance;
     }
 
-    public void start2(long remainTime, boolean first) {
+    public void start(long remainTime, boolean first) {
         // Stores the absolute end time, now plus remainTime, even when no new timer starts.
         PrefsStore.getInstance().setLong("LocalOpenTime", System.currentTimeMillis() + remainTime);
 

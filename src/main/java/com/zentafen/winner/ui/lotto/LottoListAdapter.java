@@ -283,7 +283,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * in this holder refreshes it afterwards.
          */
         private void startCountdown(long endTime,long systemServerTime) {
-            LottoCountDownManager.getInstance().start2((endTime - systemServerTime) * 1000, true);
+            LottoCountDownManager.getInstance().start((endTime - systemServerTime) * 1000, true);
             countdownView.setText(LottoCountDownManager.getInstance().formatRemaining());
         }
     }

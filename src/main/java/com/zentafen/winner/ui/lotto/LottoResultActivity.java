@@ -370,7 +370,7 @@ public class LottoResultActivity extends BaseActivity {
     private void startChronometer(final long openTime, final long systemTime) {
         // Converts the remaining seconds to milliseconds for the countdown manager, e.g. 60 s
         // becomes 60000 ms.
-        LottoCountDownManager.getInstance().start2((openTime - systemTime) * 1000, true);
+        LottoCountDownManager.getInstance().start((openTime - systemTime) * 1000, true);
         mLottoCountDownTextView.setText(LottoCountDownManager.getInstance().formatRemaining());
     }
 

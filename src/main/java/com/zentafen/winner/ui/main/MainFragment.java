@@ -553,7 +553,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     PrefsStore.getInstance().setLottoEndTime(lottoCard.getOpen_time());
                     long delta = lottoCard.getOpen_time() - systemTime;
                     if (delta > 0) {
-                        LottoCountDownManager.getInstance().start2(delta * 1000, false);
+                        LottoCountDownManager.getInstance().start(delta * 1000, false);
                     }
                 }
                 // Only the first type 2 card is used.
