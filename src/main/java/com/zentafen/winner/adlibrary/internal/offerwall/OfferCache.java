@@ -233,7 +233,7 @@ public class OfferCache {
                     }
     
                     @Override
-                    public void onFailure2(Exception e) {
+                    public void onFailure(Exception e) {
                         if (finalCallback != null) {
                             finalCallback.onPageError();
                         }

@@ -23,7 +23,7 @@ public class OfferClient {
     public interface ResultCallback {
         void onSuccess(OfferBean result);
     
-        void onFailure2(Exception e);
+        void onFailure(Exception e);
     }
     
     public static void fetchOffers(String appId, String key, String userId, final int page, final ResultCallback callback) {
@@ -42,7 +42,7 @@ public class OfferClient {
             public void onFailure(Call call, IOException e) {
                 AdLogger.debug("OfferClient:onFailure: " + e.getMessage());
                 if (callback != null) {
-                    callback.onFailure2(e);
+                    callback.onFailure(e);
                 }
             }
             
@@ -64,13 +64,13 @@ public class OfferClient {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure2(new Exception("invalid response"));
+                            callback.onFailure(new Exception("invalid response"));
                         }
                     }
                 } catch (JsonSyntaxException e) {
                     AdLogger.error("OfferClient:" + e.getLocalizedMessage());
                     if (callback != null) {
-                        callback.onFailure2(e);
+                        callback.onFailure(e);
                     }
                 }
             }
