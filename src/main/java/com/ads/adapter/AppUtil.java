@@ -263,7 +263,7 @@ public class AppUtil {
         }
         return locale.getLanguage() + "-" + locale.getCountry();
     }
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AppGlobals.getApplication());
         return notificationManagerCompat.areNotificationsEnabled();
     }

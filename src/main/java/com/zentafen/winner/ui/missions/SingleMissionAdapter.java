@@ -86,7 +86,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             if ("push".equals(bean.getFollow_platform_name())) {
                 // A push task is hidden once its reward is granted (status 2) or once
                 // notifications are already on.
-                if (bean.getStatus() == ADDED_REWARD || AppUtil.areNotificationsEnabled2()) {
+                if (bean.getStatus() == ADDED_REWARD || AppUtil.areNotificationsEnabled()) {
                     iterator.remove();
                 }
             }

@@ -864,7 +864,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             if (requestCode == 1202 && followEvent.status == 0) {
                 addTaskReward(followEvent.taskId);
             } else if (requestCode == 1203 && followEvent.status == 0) {
-                if (AppUtil.areNotificationsEnabled2()) {
+                if (AppUtil.areNotificationsEnabled()) {
                     addTaskReward(followEvent.taskId);
                 }
             }
