@@ -281,7 +281,7 @@ public class PrefsStore {
         prefs.edit().putInt(key, value+1).apply();
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit()
                 .remove(key)
                 .apply();
