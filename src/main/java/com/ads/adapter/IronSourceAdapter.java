@@ -51,8 +51,8 @@ public class IronSourceAdapter extends BaseAdapter {
         // interstitial callbacks.
         this.listener = listener;
         this.placementId = placementId;
-        // The SDK load takes no placement; placementId is only echoed back in the InterstitialAd2
-        // built on ready.
+        // The SDK load takes no placement; placementId is only echoed back in the
+        // IronSourceInterstitialAd built on ready.
         IronSource.loadInterstitial();
     }
 
@@ -75,7 +75,7 @@ public class IronSourceAdapter extends BaseAdapter {
         @Override
         public void onInterstitialAdReady() {
             AdLogger.debug("is int ad available");
-            listener.onAdLoaded(new InterstitialAd2(placementId, false));
+            listener.onAdLoaded(new IronSourceInterstitialAd(placementId, false));
         }
 
         @Override

@@ -65,7 +65,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
         @Override
         public void onInterstitialAdReady(String placementId) {
             AdLogger.debug("is int ad available");
-            interstitialListeners.get(placementId).onAdLoaded(new InterstitialAd2(placementId, true));
+            interstitialListeners.get(placementId).onAdLoaded(new IronSourceInterstitialAd(placementId, true));
         }
 
 
