@@ -276,7 +276,7 @@ public class MaxAdapter extends BaseAdapter {
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    listener.onAdLoaded(new MaxInterstitialAd2(interstitialAd, placementId, resolveNetworkName(ad.getNetworkName())));
+                    listener.onAdLoaded(new AppLovinInterstitialAd2(interstitialAd, placementId, resolveNetworkName(ad.getNetworkName())));
                 }
             });
             interstitialAd.loadAd();
