@@ -294,7 +294,7 @@ public class MaxAdapter extends BaseAdapter {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                listener.onAdLoaded(new MaxRewardedAd2(rewardedAd, placementId, resolveNetworkName(ad.getNetworkName())));
+                listener.onAdLoaded(new AppLovinRewardAd(rewardedAd, placementId, resolveNetworkName(ad.getNetworkName())));
 
             }
 
