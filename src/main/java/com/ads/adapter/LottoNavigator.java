@@ -65,11 +65,11 @@ public class LottoNavigator {
         mapParams.put("card_id", cardId);
         ApiClient.getInstance()
                 .getLottoRule(mapParams)
-                .a(lottoRuleBean -> {
+                .setOnSuccess(lottoRuleBean -> {
                     openNumberPicker(activity, cardId, cardPosition, lottoRuleBean);
                 })
-                .a(() -> hideProgress(activity))
-                .a();
+                .setOnFinally(() -> hideProgress(activity))
+                .execute();
     }
 
     /**
@@ -108,9 +108,9 @@ public class LottoNavigator {
 
         ApiClient.getInstance()
                 .getLottoRule(mapParams)
-                .a(lottoRuleBean -> openResultScreen(activity, card_id, cardStatus, cardPosition, lottoRuleBean))
-                .a(() -> hideProgressAfterResult(activity))
-                .a();
+                .setOnSuccess(lottoRuleBean -> openResultScreen(activity, card_id, cardStatus, cardPosition, lottoRuleBean))
+                .setOnFinally(() -> hideProgressAfterResult(activity))
+                .execute();
     }
 
     private static void openResultScreen(FragmentActivity activity, int card_id, int cardStatus,

@@ -431,8 +431,8 @@ object ExitGamePopupStrategy {
         params["time"] = System.currentTimeMillis().toString()
         params["reward_type"] = 6
         ApiClient.getInstance().reWardInt(params)
-            .a(RewardIntCallback(callback))
-            .b(RewardIntErrorCallback).a()
+            .setOnSuccess(RewardIntCallback(callback))
+            .setOnError(RewardIntErrorCallback).execute()
     }
 
     class RewardIntCallback(
@@ -535,9 +535,9 @@ object ExitGamePopupStrategy {
                 params["time"] = System.currentTimeMillis().toString()
                 params["reward_type"] = 7
                 ApiClient.getInstance().reWardInt(params)
-                    .a(currentActivity)
-                    .a(ScratchRewardCallback)
-                    .b(ScratchRewardErrorCallback).a()
+                    .setContext(currentActivity)
+                    .setOnSuccess(ScratchRewardCallback)
+                    .setOnError(ScratchRewardErrorCallback).execute()
             }
             // Cleared whether or not a claim was sent, so a reward from one view is never claimed
             // on a later close.

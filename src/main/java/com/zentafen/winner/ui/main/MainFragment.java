@@ -372,10 +372,10 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     Map<String, Object> params = new WeakHashMap<>();
                     params.put("time", "" + System.currentTimeMillis());
                     params.put("reward_type", 1);
-                    ApiClient.getInstance().reWardInt(params).a(getContext())
-                            .a(this::onRewardCountReceived)
-                            .b(this::onRewardRequestFailed)
-                            .a();
+                    ApiClient.getInstance().reWardInt(params).setContext(getContext())
+                            .setOnSuccess(this::onRewardCountReceived)
+                            .setOnError(this::onRewardRequestFailed)
+                            .execute();
                 }
 
                 // The reward claim above is sent even when the screen is finishing; only the UI
@@ -479,8 +479,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         mLastRefreshTime = System.currentTimeMillis();
         StatusManager.getInstance().setReady(false);
         ApiClient.getInstance().getCards(26)
-                .a(fromCache ? getContext() : null)
-                .a(homeDataBean -> {
+                .setContext(fromCache ? getContext() : null)
+                .setOnSuccess(homeDataBean -> {
                     if (isFinishing()) {
                         return;
                     }
@@ -510,7 +510,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         recycleview.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
-                }).b(err -> {
+                }).setOnError(err -> {
             if (err.getCode() == 9060) {
                 Analytics.trackView("ga_pv_useridsix_popup");
                 Context ctx = getContext();
@@ -524,12 +524,12 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                 recycleview.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-        }).a(() -> {
+        }).setOnFinally(() -> {
             if (getActivity() == null) {
                 return;
             }
             refreshLayout.setRefreshing(false);
-        }).a();
+        }).execute();
     }
 
     /**
@@ -984,13 +984,13 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         params.put("ui_id", data.getUi_id());
         params.put("unique_id", data.getUnique_id());
         ApiClient.getInstance().postReward(params)
-                .a(getContext())
-                .a(rewardBean -> {
+                .setContext(getContext())
+                .setOnSuccess(rewardBean -> {
                     this.rewardBean = rewardBean;
                     goScratcherNewActivity(data);
-                }).b(err -> {
+                }).setOnError(err -> {
                     isClick = false;
-                }).a();
+                }).execute();
     }
 
     @Override
@@ -1006,16 +1006,16 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         }
 
         ApiClient.getInstance().getLuckWheelConfig()
-                .a(getContext())
-                .a((LuckWheelConfigBean luckWheelConfigBean) -> {
+                .setContext(getContext())
+                .setOnSuccess((LuckWheelConfigBean luckWheelConfigBean) -> {
                     Intent intent = new Intent(getActivity(), LuckPanActivity.class);
                     intent.putExtra("Luck_Config", luckWheelConfigBean);
                     intent.putExtra("from_source", "home");
                     startActivity(intent);
-                }).b(err -> {
+                }).setOnError(err -> {
                     isClick = false;
                 })
-                .a();
+                .execute();
 
     }
 
