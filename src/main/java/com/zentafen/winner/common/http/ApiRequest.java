@@ -68,8 +68,6 @@ public class ApiRequest<R> {
   // Aliases the callers chain under other names; each lands on one of the setters above or on
   // execute. The consumer aliases also take a consumer of a supertype.
 
-  public ApiRequest<R> a(Context context) { return setContext(context); }
-
   public ApiRequest<R> attach(Context context) { return setContext(context); }
 
   public ApiRequest<R> bindContext(Context context) { return setContext(context); }
@@ -86,8 +84,6 @@ public class ApiRequest<R> {
 
   public ApiRequest<R> withContext(Context context) { return setContext(context); }
 
-  public ApiRequest<R> a(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
-
   public ApiRequest<R> onSuccess(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
 
   public ApiRequest<R> onSucceed(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
@@ -98,23 +94,17 @@ public class ApiRequest<R> {
 
   public ApiRequest<R> subscribe(Consumer<? super R> callback) { return setOnSuccess(narrow(callback)); }
 
-  public ApiRequest<R> b(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
-
   public ApiRequest<R> onError(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
 
   public ApiRequest<R> onFailure(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
 
   public ApiRequest<R> doOnError(Consumer<? super ApiException> callback) { return setOnError(narrow(callback)); }
 
-  public ApiRequest<R> a(Action callback) { return setOnFinally(callback); }
-
   public ApiRequest<R> onFinally(Action callback) { return setOnFinally(callback); }
 
   public ApiRequest<R> onFinished(Action callback) { return setOnFinally(callback); }
 
   public ApiRequest<R> doFinally(Action callback) { return setOnFinally(callback); }
-
-  public void a() { execute(); }
 
   public void subscribe() { execute(); }
 
