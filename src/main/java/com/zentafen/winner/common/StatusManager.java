@@ -180,7 +180,7 @@ public class StatusManager {
         return getUiStatus().status == 2;
     }
 
-    public boolean isInviteFriendsDisabled() {
+    public boolean isInviteFriendsEnabled() {
         return this.getStatus2().getInvite_friends_enable() == 0;
     }
 

@@ -216,7 +216,7 @@ public class ScratchResultDialog extends Dialog {
         if (type == 0) {
             inviteButton.setVisibility(View.VISIBLE);
             inviteButton.setText(getContext().getString(R.string.invite_friends) + " + " + CurrencyFormatter.formatCompactCurrency(500000L));
-            if (!StatusManager.getInstance().isInviteFriendsDisabled()) {
+            if (!StatusManager.getInstance().isInviteFriendsEnabled()) {
                 inviteContainer.setVisibility(View.GONE);
             }
         } else if (type == 1) {

@@ -197,7 +197,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
 
     private void checkCreateView() {
-        if (StatusManager.getInstance().isInviteFriendsDisabled() && WithdrawChecker.isWithdrawEnabled()) {
+        if (StatusManager.getInstance().isInviteFriendsEnabled() && WithdrawChecker.isWithdrawEnabled()) {
             inviteView = new TaskSmallCardView(getContext());
             ((TaskSmallCardView) inviteView).setCardType(1);
         } else {
