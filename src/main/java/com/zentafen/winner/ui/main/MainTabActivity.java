@@ -609,15 +609,15 @@ public class MainTabActivity extends BaseActivity {
         }, 1000);
 
         mForegroundListener = new Foreground.Listener() {
-            private void e() {
+            private void recheckUserStatus() {
                 checkUserStatus();
             }
 
-            private void d() {
+            private void showSplashAd() {
                 SplashAdStrategy.INSTANCE.showSplashAd(MainTabActivity.this);
             }
 
-            private void c() {
+            private void showEnterAppPopup() {
                 EnterAppPopupStrategy.INSTANCE.showEnterAppPopup(MainTabActivity.this);
             }
 
@@ -630,15 +630,15 @@ public class MainTabActivity extends BaseActivity {
                 LogUtils.info("app_go foreground");
 
                 if (timerCheckStatus != null) timerCheckStatus.dispose();
-                timerCheckStatus = Scheduler.schedule(this::e, 2 * 60 * 1000L);
+                timerCheckStatus = Scheduler.schedule(this::recheckUserStatus, 2 * 60 * 1000L);
 
 
                 if (ConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
-                    MainTabActivity.this.post(this::d, 200);
+                    MainTabActivity.this.post(this::showSplashAd, 200);
                 }
 
                 if (ConfigManager.getInstance().getAppConfig().offline_window.show_foreground) {
-                    MainTabActivity.this.post(this::c, 200);
+                    MainTabActivity.this.post(this::showEnterAppPopup, 200);
                 }
             }
 
