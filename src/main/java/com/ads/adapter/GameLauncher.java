@@ -1,5 +1,6 @@
 package com.ads.adapter;
 
+import com.zentafen.winner.BuildConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -45,7 +46,7 @@ public class GameLauncher {
         }
         if("scratch".equals(target)){
             activity.showProgress();
-            ApiClient.getInstance().getCards(26).onSuccess(cardListBean -> {
+            ApiClient.getInstance().getCards(BuildConfig.VERSION_CODE).onSuccess(cardListBean -> {
                 boolean finished=finish;
                 // An empty or missing card list opens nothing; doFinally still dismisses the
                 // progress shown above.

@@ -1,5 +1,6 @@
 package com.ads.adapter;
 
+import com.zentafen.winner.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -50,8 +51,8 @@ public class UpdateManager {
         WeakHashMap map = new WeakHashMap();
         // Current version name and code sent to the server. Code 26 is also the comparison value
         // and stored marker used below.
-        map.put("version", "2.1.26");
-        map.put("version_code", 26);
+        map.put("version", BuildConfig.VERSION_NAME);
+        map.put("version_code", BuildConfig.VERSION_CODE);
         ApiClient.getInstance().getUpdate(map)
                 .onSuccess(bean -> {
                     if (bean.getNew_app() != null && !TextUtils.isEmpty(bean.getNew_app().app_package_url)) {
@@ -60,7 +61,7 @@ public class UpdateManager {
                     } else {
                         // Only a server version code above 26 can lead to a prompt; anything else
                         // reports false.
-                        if (bean.getVersion_code() > 26) {
+                        if (bean.getVersion_code() > BuildConfig.VERSION_CODE) {
                             consumer.accept(showUpdateIfNeeded(bean, activity));
                         } else {
                             consumer.accept(false);
@@ -95,11 +96,11 @@ public class UpdateManager {
         // On the first run, 26 is stored without clearing anything. A stored value below 26 clears
         // both counters first.
         if (verionTimes == 0) {
-            PrefsStore.getInstance().setInt("version_update_times", 26);
-        } else if (verionTimes < 26) {
+            PrefsStore.getInstance().setInt("version_update_times", BuildConfig.VERSION_CODE);
+        } else if (verionTimes < BuildConfig.VERSION_CODE) {
             PrefsStore.getInstance().setInt("regular_update_times", 0);
             PrefsStore.getInstance().setInt("major_update_times", 0);
-            PrefsStore.getInstance().setInt("version_update_times", 26);
+            PrefsStore.getInstance().setInt("version_update_times", BuildConfig.VERSION_CODE);
         }
 
 

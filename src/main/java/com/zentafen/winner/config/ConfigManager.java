@@ -1,5 +1,6 @@
 package com.zentafen.winner.config;
 
+import com.zentafen.winner.BuildConfig;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class ConfigManager {
     private void fetch(Context context, ConfigBean.BaseConfig current, String key) {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("module_id", current.module_id);
-        params.put("pkg_ver", 26);
+        params.put("pkg_ver", BuildConfig.VERSION_CODE);
         params.put("file_version", current.file_version);
         TokenBean token = PrefsStore.getInstance().getToken();
         params.put("user_id", token == null ? "" : token.getUser_id());

@@ -1,5 +1,6 @@
 package com.zentafen.winner.strategy
 
+import com.zentafen.winner.BuildConfig
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -646,7 +647,7 @@ object PopupStrategy {
      */
     private fun buildAppInfo(): String {
         val builder = StringBuilder()
-        builder.append("App Version: ").append("2.1.26")
+        builder.append("App Version: ").append(BuildConfig.VERSION_NAME)
         
         // Debug builds append the user id in parentheses and a "-dev" suffix, e.g. "App Version:
         // 2.1.26(42)-dev".

@@ -1,5 +1,6 @@
 package com.zentafen.winner.ui.lotto;
 
+import com.zentafen.winner.BuildConfig;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,9 +107,9 @@ public class LottoResultActivity extends BaseActivity {
     private void lottoGoogleWindow() {
         // Runs at most once per upgrade: after "app_version" is stored as 26 the condition stays
         // false, so the flags are not reset again.
-        if (lottoFinished && 26 > PrefsStore.getInstance().getInt("app_version", 0)) {
+        if (lottoFinished && BuildConfig.VERSION_CODE > PrefsStore.getInstance().getInt("app_version", 0)) {
             PrefsStore.getInstance().setBoolean("lotto_play_one_time", true);
-            PrefsStore.getInstance().setInt("app_version", 26);
+            PrefsStore.getInstance().setInt("app_version", BuildConfig.VERSION_CODE);
             PrefsStore.getInstance().setBoolean("lotto_play_google_showed", false);
         }
     }

@@ -1,5 +1,6 @@
 package com.zentafen.winner.ui.main;
 
+import com.zentafen.winner.BuildConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -478,7 +479,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         }
         mLastRefreshTime = System.currentTimeMillis();
         StatusManager.getInstance().setReady(false);
-        ApiClient.getInstance().getCards(26)
+        ApiClient.getInstance().getCards(BuildConfig.VERSION_CODE)
                 .setContext(fromCache ? getContext() : null)
                 .setOnSuccess(homeDataBean -> {
                     if (isFinishing()) {
@@ -620,8 +621,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                             item -> (!LottoNavigator.isMegaMissionEnabled() && "MEGA".equals(item.type)) ||
                                     ("OFFER_WALL".equals(item.type) && !OfferwallProvider.isLotteryEnabled()) ||
                                     ("COIN_RAIN".equals(item.type) && (StatusManager.getInstance().getStatus2().getCoin_rain_gray() != 1)) ||
-                                    (homeConfig.min_version > 26) ||
-                                    (homeConfig.max_version < 26 && homeConfig.max_version > 0) ||
+                                    (homeConfig.min_version > BuildConfig.VERSION_CODE) ||
+                                    (homeConfig.max_version < BuildConfig.VERSION_CODE && homeConfig.max_version > 0) ||
                                     (!(StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) && AppConfig.ConfigConstants.EVERY_DAY_MISSION_URL.equals(item.url)) ||
                                     (!(StatusManager.getInstance().getStatus2().seven_day_mission_gray == 1) && AppConfig.ConfigConstants.SEVEN_DAY_MISSION_URL.equals(item.url)) ||
                                     (StatusManager.getInstance().getStatus2().getInvite_friends_enable() != 0 && item.url != null && item.url.endsWith("#/invite")) ||
@@ -650,8 +651,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             // These are the same version bounds as the carousel items; a max_version of 0 or below
             // means no upper bound.
-            if ((homeConfig.min_version > 26) ||
-                    (homeConfig.max_version < 26 && homeConfig.max_version > 0) ||
+            if ((homeConfig.min_version > BuildConfig.VERSION_CODE) ||
+                    (homeConfig.max_version < BuildConfig.VERSION_CODE && homeConfig.max_version > 0) ||
                     (!homeConfig.enable)) {
                 continue;
             }

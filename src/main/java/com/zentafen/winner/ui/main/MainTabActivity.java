@@ -1,5 +1,6 @@
 package com.zentafen.winner.ui.main;
 
+import com.zentafen.winner.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -303,7 +304,7 @@ public class MainTabActivity extends BaseActivity {
 
     private void login() {
         Map<String, Object> userBean = new WeakHashMap<>();
-        userBean.put("app_version", 26);
+        userBean.put("app_version", BuildConfig.VERSION_CODE);
         userBean.put("os_version", Build.VERSION.RELEASE);
         userBean.put("model", Build.MODEL);
         userBean.put("brand", Build.BRAND);
