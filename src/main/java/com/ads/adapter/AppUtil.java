@@ -484,7 +484,7 @@ public class AppUtil {
      * to the package's firstInstallTime in epoch milliseconds, or 0 if the lookup fails.
      */
     public static long getInstallTime(){
-        long list = StatusManager.getInstance().getStatus2().getCreate_time();
+        long list = StatusManager.getInstance().getStatusBean().getCreate_time();
         if(list == 0L){
             try {
                 PackageInfo packageInfo = AppGlobals.getApplication().getPackageManager()

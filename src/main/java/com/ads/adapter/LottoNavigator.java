@@ -141,7 +141,7 @@ public class LottoNavigator {
      */
     public static boolean isMegaMissionEnabled() {
         // Only the exact string "1" enables the mission. Null, "0" or anything else disables it.
-        return "1".equals(StatusManager.getInstance().getStatus2().getMegam_mission_ab());
+        return "1".equals(StatusManager.getInstance().getStatusBean().getMegam_mission_ab());
     }
 
     public static void openLottoList(Context context) {

@@ -13,7 +13,7 @@ public abstract class OfferwallProvider {
      * threshold of 100, 100 coins gives false and 101 gives true.
      */
     public static boolean isLotteryEnabled() {
-        StatusBean status = StatusManager.getInstance().getStatus2();
+        StatusBean status = StatusManager.getInstance().getStatusBean();
         if (status != null) {
             boolean lotteryEnabled = ConfigManager.getInstance().getConfig().lottery.enable;
             int coinThreshold = ConfigManager.getInstance().getConfig().lottery.special_offer;

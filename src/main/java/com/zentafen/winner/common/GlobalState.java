@@ -24,7 +24,7 @@ public class GlobalState {
     }
 
     public StatusBean getStatusBean() {
-        return StatusManager.getInstance().getStatus2();
+        return StatusManager.getInstance().getStatusBean();
     }
 
     public List<HomeConfigBean.HomeConfig> getHomeConfigs() {
@@ -36,7 +36,7 @@ public class GlobalState {
     }
 
     public long getCoin() {
-        return StatusManager.getInstance().getCoin2();
+        return StatusManager.getInstance().getCoin();
     }
 
     public void refreshStatus() {

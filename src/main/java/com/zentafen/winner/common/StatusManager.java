@@ -71,7 +71,7 @@ public class StatusManager {
     }
 
     //当前状态，尚未加载时取本地保存的状态
-    public StatusBean getStatus2() {
+    public StatusBean getStatusBean() {
         // The stored or new bean is returned without being published, so observers are not
         // notified.
         if (statusLiveData.getValue() == null) {
@@ -79,10 +79,6 @@ public class StatusManager {
             return sb == null ? new StatusBean() : sb;
         }
         return statusLiveData.getValue();
-    }
-
-    public StatusBean getStatusBean() {
-        return getStatus2();
     }
 
     public void observeStatus(LifecycleOwner owner, Observer<StatusBean> observer) {
@@ -119,7 +115,7 @@ public class StatusManager {
      */
     public void refreshStatus() {
         if (statusLiveData.getValue() == null) {
-            // Can still be null when nothing is stored; getStatus2 then falls back again.
+            // Can still be null when nothing is stored; getStatusBean then falls back again.
             statusLiveData.setValue(PrefsStore.getInstance().getStatusBean());
         }
         ApiClient.getApi().getStatus()
@@ -151,19 +147,15 @@ public class StatusManager {
         disposables.clear();
     }
 
-    public long getCoin2() {
-        return getStatus2().getCoin();
-    }
-
     public long getCoin() {
-        return getCoin2();
+        return getStatusBean().getCoin();
     }
 
     /**
      * Saving republishes the whole bean and persists it, even when it came from storage.
      */
     public void setCoin(long coin) {
-        StatusBean statusBean = getStatus2();
+        StatusBean statusBean = getStatusBean();
         statusBean.setCoin(coin);
         this.saveStatus(statusBean);
     }
@@ -181,20 +173,20 @@ public class StatusManager {
     }
 
     public boolean isInviteFriendsEnabled() {
-        return this.getStatus2().getInvite_friends_enable() == 0;
+        return this.getStatusBean().getInvite_friends_enable() == 0;
     }
 
     public String getCountryCode() {
-        return this.getStatus2().country_code;
+        return this.getStatusBean().country_code;
     }
 
     public int getCountryRate() {
         // A rate of 0 becomes 1000000; any other rate, such as 500, is returned unchanged.
-        return getStatus2().country_rate.rate == 0 ? 1000000 : getStatus2().country_rate.rate;
+        return getStatusBean().country_rate.rate == 0 ? 1000000 : getStatusBean().country_rate.rate;
     }
 
     public String getCountryRateUnit() {
-        return getStatus2().country_rate.unit;
+        return getStatusBean().country_rate.unit;
     }
 
     public boolean isLottoEnabled() {

@@ -140,9 +140,9 @@ class ForegroundService: Service() {
         expandedView.setImageViewResource(R.id.imageView, getNotificationIcon(data[currentType].name))
         collapsedView.setTextViewText(R.id.textView, data[currentType].name)
         expandedView.setTextViewText(R.id.textView, data[currentType].name)
-        // Coins are written only when status2 is present. Otherwise the views keep the last count
+        // Coins are written only when statusBean is present. Otherwise the views keep the last count
         // they showed.
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
         if (status != null) {
             Logger2.debug(TAG, "data = " + status.coin)
             collapsedView.setTextViewText(R.id.textViewCoin, status.coin.toString())

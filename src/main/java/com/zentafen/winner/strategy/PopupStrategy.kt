@@ -204,7 +204,7 @@ object PopupStrategy {
      * 显示两美元弹窗
      */
     private fun showTwoDollarPopup(context: Context): Boolean {
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
         if (status.two_dollars == 1 && PrefsStore.getInstance().getBoolean("two_dollor_first", true)) {
             TwoDollarEntryDialog(context).show()
             PrefsStore.getInstance().setBoolean("two_dollor_first", false)
@@ -280,10 +280,10 @@ object PopupStrategy {
      * @param callback 回调是否显示了弹窗
      */
     private fun showCheckInPopup(activity: BaseActivity, callback: (Boolean) -> Unit) {
-        // With no stored time, the account create_time is used, or 0 when status2 or create_time
+        // With no stored time, the account create_time is used, or 0 when statusBean or create_time
         // is null. On the day the account is created, the first pass therefore counts as already
         // shown.
-        val checkinDayShowTimeMills = PrefsStore.getInstance().getLong("dailyCheckShowTime", StatusManager.getInstance().status2?.create_time ?: 0L)
+        val checkinDayShowTimeMills = PrefsStore.getInstance().getLong("dailyCheckShowTime", StatusManager.getInstance().statusBean?.create_time ?: 0L)
 
         // 检查今日是否已显示
         if (DateUtils.isSameDay(checkinDayShowTimeMills, System.currentTimeMillis())) {
@@ -313,7 +313,7 @@ object PopupStrategy {
             if (hasUpdate) return
 
             // 9. 九宫格抽奖弹窗
-            if (StatusManager.getInstance().getStatus2().every_day_mission == 1) {
+            if (StatusManager.getInstance().getStatusBean().every_day_mission == 1) {
                 ApiClient.getInstance().everyDayMissionList(HashMap())
                     .onSucceed(MissionListConsumer.getInstance())
                     .onFinished(Action {
@@ -469,7 +469,7 @@ object PopupStrategy {
      * 显示黑色星期五弹窗
      */
     private fun showFridayPopup(context: Context): Boolean {
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
         if (status.is_prompt != 1) {
             return false
         }
@@ -481,7 +481,7 @@ object PopupStrategy {
 
         // Requires the current coin balance to be at least the configured money.coins, besides
         // is_prompt being 1 and the dialog not shown before.
-        if (StatusManager.getInstance().status2.coin < ConfigManager.getInstance().getConfig().money.coins) {
+        if (StatusManager.getInstance().statusBean.coin < ConfigManager.getInstance().getConfig().money.coins) {
             return false
         }
         
@@ -495,7 +495,7 @@ object PopupStrategy {
      * 显示积分墙奖励弹窗
      */
     private fun showOfferWallPopupDialog(context: Context): Boolean {
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
 
         if (status != null && status.fyber_offer_wall_reward != null && status.fyber_offer_wall_reward.isNotEmpty()) {
             // The entry is removed from the list as soon as it is shown, so each reward is offered
@@ -666,7 +666,7 @@ object PopupStrategy {
      * 显示提现成功弹窗
      */
     fun showWithdrawPopup(activity: Activity): Boolean {
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
         val showType = status.can_pop
         
         // Only one withdraw dialog at a time. While it is showing this returns false, so the queue
@@ -689,7 +689,7 @@ object PopupStrategy {
     
     // 返回true表示显示了弹窗
     private fun showCoinRainPopup(context: Context): Boolean {
-        val status = StatusManager.getInstance().status2
+        val status = StatusManager.getInstance().statusBean
         
         if (status == null || status.coin_rain_gray != 1) {
             return false
@@ -709,11 +709,11 @@ object PopupStrategy {
         // push selects the seven_day_mission_gray flag; otherwise the every_day_mission flag
         // decides.
         if (push) {
-            if (StatusManager.getInstance().status2.seven_day_mission_gray != 1) {
+            if (StatusManager.getInstance().statusBean.seven_day_mission_gray != 1) {
                 return  false
             }
         } else {
-            if (StatusManager.getInstance().status2.every_day_mission != 1) {
+            if (StatusManager.getInstance().statusBean.every_day_mission != 1) {
                 return  false
             }
         }

@@ -73,7 +73,7 @@ public class TaskSmallCardView extends RelativeLayout {
         nameTextView.setText(R.string.task_invite_friends_name);
         // A nonzero two_dollars switches the texts to the master variant. openInviteLink checks it
         // again at click time, so the link follows the status current at the click.
-        if (StatusManager.getInstance().getStatus2().getTwo_dollars() != 0) {
+        if (StatusManager.getInstance().getStatusBean().getTwo_dollars() != 0) {
           descTextView.setText(R.string.task_invite_friends_master_desc);
           rewardTextView.setText(R.string.task_invite_friends_master_win);
         } else {
@@ -97,7 +97,7 @@ public class TaskSmallCardView extends RelativeLayout {
   }
 
   private void openInviteLink(View v) {
-    if (StatusManager.getInstance().getStatus2().getTwo_dollars() != 0) {
+    if (StatusManager.getInstance().getStatusBean().getTwo_dollars() != 0) {
       BrowserActivity.start(getContext(), UrlConfig.INSTANCE.getMasterInviteUrl());
     } else {
       // The analytics event is logged only on the standard invite path.
@@ -135,7 +135,7 @@ public class TaskSmallCardView extends RelativeLayout {
    */
   private String getRewardText() {
     return AppGlobals.getApplication().getString(R.string.get_reward, CurrencyFormatter
-        .formatCurrencyForCountry(StatusManager.getInstance().getStatus2().country_rate.total_cash,
+        .formatCurrencyForCountry(StatusManager.getInstance().getStatusBean().country_rate.total_cash,
             0));
   }
 

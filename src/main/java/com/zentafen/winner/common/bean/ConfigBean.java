@@ -610,7 +610,7 @@ public class ConfigBean {
                 }
                 /**
                  * Scales the base coins by one multiplier picked from the value returned by
-                 * StatusManager's getCoin2.
+                 * StatusManager's getCoin.
                  */
                 public int getCoins() {
                     // With fewer than six entries, multiply[5] would be out of range, so the
@@ -618,7 +618,7 @@ public class ConfigBean {
                     if (multiply.length<6){
                         return coins;
                     }
-                    long sum = StatusManager.getInstance().getCoin2();
+                    long sum = StatusManager.getInstance().getCoin();
                     // the multiplier shrinks as the coin total grows
                     float multiplier;
                     // Bands are 1,000,000 wide with upper bounds excluded: 999,999 uses

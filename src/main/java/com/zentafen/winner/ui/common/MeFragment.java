@@ -135,7 +135,7 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        Analytics.logEventWithValue("ga_pv_me_show", String.valueOf(StatusManager.getInstance().getStatus2().getMessage_count()));
+        Analytics.logEventWithValue("ga_pv_me_show", String.valueOf(StatusManager.getInstance().getStatusBean().getMessage_count()));
 
         initTitle();
         tvVer.setText(getVersion());
@@ -202,7 +202,7 @@ public class MeFragment extends BaseFragment {
      * Renders the current status into the views; does nothing while no status is available.
      */
     private void updateStatus() {
-        StatusBean info = StatusManager.getInstance().getStatus2();
+        StatusBean info = StatusManager.getInstance().getStatusBean();
         if (info != null) {
 
 
@@ -299,7 +299,7 @@ public class MeFragment extends BaseFragment {
 
             if (token != null) {
                 sb.append("(uid:").append(token.getUser_id()).append("/bid:")
-                        .append(StatusManager.getInstance().getStatus2().getBid())
+                        .append(StatusManager.getInstance().getStatusBean().getBid())
                         .append(")");
             }
         }
@@ -347,7 +347,7 @@ public class MeFragment extends BaseFragment {
                 sendEmail();
                 break;
             case R.id.message_box_view:
-                Analytics.logEventWithValue("ga_bu_home_messagebox_click", String.valueOf(StatusManager.getInstance().getStatus2().getMessage_count()));
+                Analytics.logEventWithValue("ga_bu_home_messagebox_click", String.valueOf(StatusManager.getInstance().getStatusBean().getMessage_count()));
                 startActivity(MessageBoxActivity.class);
                 break;
             case R.id.withdraw:
@@ -441,7 +441,7 @@ public class MeFragment extends BaseFragment {
 
         if (token != null) {
             sb.append("(uid:").append(token.getUser_id()).append("/bid:")
-                    .append(StatusManager.getInstance().getStatus2().getBid())
+                    .append(StatusManager.getInstance().getStatusBean().getBid())
                     .append(")");
         }
         if (AppConfig.DEBUG) {

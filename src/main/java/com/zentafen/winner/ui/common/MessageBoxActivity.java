@@ -62,7 +62,7 @@ public class MessageBoxActivity extends BaseActivity {
                         showEmpty();
                         return;
                     }
-                    adapter.setUnread(StatusManager.getInstance().getStatus2().getMessage_count());
+                    adapter.setUnread(StatusManager.getInstance().getStatusBean().getMessage_count());
                     adapter.setWinners(bean.list);
                     StatusManager.getInstance().refreshStatus();
                 })

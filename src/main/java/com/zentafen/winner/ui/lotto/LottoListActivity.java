@@ -96,7 +96,7 @@ public class LottoListActivity extends BaseActivity {
         Analytics.trackPageView(this, "ga_pv_lotto_play");
         // Takes the first lotto mission with status below 2. The progress badge stays hidden when
         // there is none.
-        if (StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+        if (StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) {
             EveryDayMission.MissionItem item = ListUtils.findFirst(StatusManager.getInstance().everyDayMission.getList(),
                     mission -> "lotto".equals(mission.getExtend().getGame_id()) && mission.getMission_status() < 2);
             if (item != null) {

@@ -204,7 +204,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
         loadDoubleReward();
 
-        if (StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+        if (StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) {
             // Only the first wheel mission whose mission_status is below 2 is tracked. If there is
             // none, the progress label stays hidden.
             EveryDayMission.MissionItem task = ListUtils.findFirst(StatusManager.getInstance().everyDayMission.getList(), item -> "wheel".equals(item.getExtend().getGame_id()) && item.getMission_status() < 2);

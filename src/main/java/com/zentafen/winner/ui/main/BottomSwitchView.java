@@ -75,7 +75,7 @@ public class BottomSwitchView extends RelativeLayout {
             gameButton.setVisibility(View.GONE);
         }
         // winnerButton
-        if (StatusManager.getInstance().getStatus2().getCoin() >= ConfigManager.getInstance().getAppConfig().getMoney().coins) {
+        if (StatusManager.getInstance().getStatusBean().getCoin() >= ConfigManager.getInstance().getAppConfig().getMoney().coins) {
             winnerButton.setVisibility(View.VISIBLE);
         } else {
             winnerButton.setVisibility(View.GONE);

@@ -607,10 +607,10 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
 
             if ("H5".equals(homeConfig.type) &&
-                    ((StatusManager.getInstance().getStatus2().getActivity_entrance() != 1 && homeConfig.url.endsWith("#/kniferaffle")) ||
-                            (!(StatusManager.getInstance().getStatus2().seven_day_mission_gray == 1) && AppConfig.ConfigConstants.SEVEN_DAY_MISSION_URL.equals(homeConfig.url)) ||
-                            (!(StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) && AppConfig.ConfigConstants.EVERY_DAY_MISSION_URL.equals(homeConfig.url)) ||
-                            (StatusManager.getInstance().getStatus2().getInvite_friends_enable() != 0 && homeConfig.url.endsWith("#/invite")))) {
+                    ((StatusManager.getInstance().getStatusBean().getActivity_entrance() != 1 && homeConfig.url.endsWith("#/kniferaffle")) ||
+                            (!(StatusManager.getInstance().getStatusBean().seven_day_mission_gray == 1) && AppConfig.ConfigConstants.SEVEN_DAY_MISSION_URL.equals(homeConfig.url)) ||
+                            (!(StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) && AppConfig.ConfigConstants.EVERY_DAY_MISSION_URL.equals(homeConfig.url)) ||
+                            (StatusManager.getInstance().getStatusBean().getInvite_friends_enable() != 0 && homeConfig.url.endsWith("#/invite")))) {
                 continue;
             }
             // A carousel appears only when withdraw is enabled and items remain after filtering.
@@ -620,14 +620,14 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     ListUtils.removeIf(homeConfig.list,
                             item -> (!LottoNavigator.isMegaMissionEnabled() && "MEGA".equals(item.type)) ||
                                     ("OFFER_WALL".equals(item.type) && !OfferwallProvider.isLotteryEnabled()) ||
-                                    ("COIN_RAIN".equals(item.type) && (StatusManager.getInstance().getStatus2().getCoin_rain_gray() != 1)) ||
+                                    ("COIN_RAIN".equals(item.type) && (StatusManager.getInstance().getStatusBean().getCoin_rain_gray() != 1)) ||
                                     (homeConfig.min_version > BuildConfig.VERSION_CODE) ||
                                     (homeConfig.max_version < BuildConfig.VERSION_CODE && homeConfig.max_version > 0) ||
-                                    (!(StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) && AppConfig.ConfigConstants.EVERY_DAY_MISSION_URL.equals(item.url)) ||
-                                    (!(StatusManager.getInstance().getStatus2().seven_day_mission_gray == 1) && AppConfig.ConfigConstants.SEVEN_DAY_MISSION_URL.equals(item.url)) ||
-                                    (StatusManager.getInstance().getStatus2().getInvite_friends_enable() != 0 && item.url != null && item.url.endsWith("#/invite")) ||
-                                    (StatusManager.getInstance().getStatus2().getActivity_entrance() != 1 && item.url != null && item.url.endsWith("#/kniferaffle")) ||
-                                    (StatusManager.getInstance().getStatus2().getDiscount_gray() != 1 && item.url != null && item.url.endsWith("#/withdrawList")));
+                                    (!(StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) && AppConfig.ConfigConstants.EVERY_DAY_MISSION_URL.equals(item.url)) ||
+                                    (!(StatusManager.getInstance().getStatusBean().seven_day_mission_gray == 1) && AppConfig.ConfigConstants.SEVEN_DAY_MISSION_URL.equals(item.url)) ||
+                                    (StatusManager.getInstance().getStatusBean().getInvite_friends_enable() != 0 && item.url != null && item.url.endsWith("#/invite")) ||
+                                    (StatusManager.getInstance().getStatusBean().getActivity_entrance() != 1 && item.url != null && item.url.endsWith("#/kniferaffle")) ||
+                                    (StatusManager.getInstance().getStatusBean().getDiscount_gray() != 1 && item.url != null && item.url.endsWith("#/withdrawList")));
 
                     if (!ListUtils.anyMatch(homeConfig.list, cfg -> cfg.type == "HomeCarouselRefer")) {
                         ConfigBean.AppConfig.AppList appInfo = AppReferHelper.findReferApp(getContext(), 1);
@@ -667,7 +667,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             // hide get 5000card
             if ("GET5000".equals(homeConfig.type)) {
                 int need_icons_min = ConfigManager.getInstance().getConfig().gift.need_icons_min;
-                StatusBean statusBean = StatusManager.getInstance().getStatus2();
+                StatusBean statusBean = StatusManager.getInstance().getStatusBean();
                 // A null status keeps the card. Passing false only reads the count and never
                 // changes it.
                 if (statusBean != null && (statusBean.getCoin() < need_icons_min || checkGiftRewardCount(false))) {
@@ -835,7 +835,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             private void showScratchGuide() {
                 // The scratch guide shows only while guide_status is 0.
-                if (StatusManager.getInstance().getStatus2().getGuide_status() != 0) {
+                if (StatusManager.getInstance().getStatusBean().getGuide_status() != 0) {
                     return;
                 }
 

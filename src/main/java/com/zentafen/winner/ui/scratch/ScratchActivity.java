@@ -205,7 +205,7 @@ public class ScratchActivity extends BaseActivity {
 
         findMaxBoxCardCount();
 
-        if (StatusManager.getInstance().getStatus2().getGuide_status() == 0) {
+        if (StatusManager.getInstance().getStatusBean().getGuide_status() == 0) {
             mRecyclerView.post(() -> {
                 Guide2Dialog guide2Dialog = new Guide2Dialog(this);
                 guide2Dialog.show();
@@ -213,7 +213,7 @@ public class ScratchActivity extends BaseActivity {
         }
         // Uses the first scratch mission whose status is below 2. The counter stays hidden when
         // there is none.
-        if (StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+        if (StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) {
             EveryDayMission.MissionItem missionItem = ListUtils.findFirst(StatusManager.getInstance().everyDayMission.getList(), item ->
                     "scratch".equals(item.getExtend().getGame_id())
                             && item.getMission_status() < 2);
@@ -580,11 +580,11 @@ public class ScratchActivity extends BaseActivity {
         }
 
         //第一次显示弹窗
-        if (StatusManager.getInstance().getStatus2().getGuide_status() == 0) {
-            ScratchRewardDialog mScratchRewardDialog = new ScratchRewardDialog(this, coin, StatusManager.getInstance().getCoin2());
+        if (StatusManager.getInstance().getStatusBean().getGuide_status() == 0) {
+            ScratchRewardDialog mScratchRewardDialog = new ScratchRewardDialog(this, coin, StatusManager.getInstance().getCoin());
             mScratchRewardDialog.setOnDismissListener(dialog -> {
                 StatusManager.getInstance().setLottoEnabled(true);
-                StatusManager.getInstance().getStatus2().setGuide_status(1);
+                StatusManager.getInstance().getStatusBean().setGuide_status(1);
                 sendGuide();
                 scratchAdapter.startCardAnim();
             });
@@ -909,7 +909,7 @@ public class ScratchActivity extends BaseActivity {
                 .withDismissCallback(() -> {
                     // Adds 5000 locally on top of the current balance. The double-reward path
                     // instead takes the total returned by the server.
-                    StatusManager.getInstance().setCoin(StatusManager.getInstance().getCoin2() + 5000L);
+                    StatusManager.getInstance().setCoin(StatusManager.getInstance().getCoin() + 5000L);
                 })
                 .build().show();
     }

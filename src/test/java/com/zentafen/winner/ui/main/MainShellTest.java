@@ -337,7 +337,7 @@ public class MainShellTest extends AppTestBase {
     MainTabActivity main = startMain(ConfigManager.getInstance().getAppConfig().getMoney().coins);
     // the server's balance (none) arrives
     StatusManager.getInstance().refreshStatus();
-    idleUntil(() -> StatusManager.getInstance().getStatus2().getCoin() == 0, 5000);
+    idleUntil(() -> StatusManager.getInstance().getStatusBean().getCoin() == 0, 5000);
     main.findViewById(R.id.me).performClick();
     idleFor(300);
     assertEquals(MeFragment.class, tabs(main)[main.mViewPager.getCurrentItem()]);
@@ -373,7 +373,7 @@ public class MainShellTest extends AppTestBase {
     // an offer finished on a wall: the server lists its reward in the status
     server.addOfferWallReward(token, 1, 700);
     StatusManager.getInstance().refreshStatus();
-    await(() -> !StatusManager.getInstance().getStatus2().getFyber_offer_wall_reward().isEmpty());
+    await(() -> !StatusManager.getInstance().getStatusBean().getFyber_offer_wall_reward().isEmpty());
     long before = server.getCoin(token);
     // a return runs the home popup queue again
     shell.pause().resume();
@@ -387,7 +387,7 @@ public class MainShellTest extends AppTestBase {
     startMain(0);
     server.setDiscountStart(token, System.currentTimeMillis() / 1000);
     StatusManager.getInstance().refreshStatus();
-    idleUntil(() -> StatusManager.getInstance().getStatus2().getDiscount_gray() == 1, 5000);
+    idleUntil(() -> StatusManager.getInstance().getStatusBean().getDiscount_gray() == 1, 5000);
     // the alert's timer starts a second after the shell and checks every five seconds
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof HomeOffDialog, 5000);
@@ -615,12 +615,12 @@ public class MainShellTest extends AppTestBase {
     cashOut.put("amount", 50);
     call(ApiClient.getInstance().post("user/withdraw/v2", cashOut));
     StatusManager.getInstance().refreshStatus();
-    await(() -> StatusManager.getInstance().getStatus2().getCan_pop() == 1);
+    await(() -> StatusManager.getInstance().getStatusBean().getCan_pop() == 1);
     shell.pause().resume();
     awaitDialog(WithdrawShareDialog.class).dismiss();
     // shown once: the popup's callback acknowledged it
     StatusManager.getInstance().refreshStatus();
-    await(() -> StatusManager.getInstance().getStatus2().getCan_pop() == 0);
+    await(() -> StatusManager.getInstance().getStatusBean().getCan_pop() == 0);
   }
 
   @Test
@@ -633,7 +633,7 @@ public class MainShellTest extends AppTestBase {
     call(ApiClient.getInstance().getGuide(new HashMap<>()));
     StatusManager.getInstance().refreshStatus();
     awaitDialog(LuckyDrawDialog.class).findViewById(R.id.close_view).performClick();
-    await(() -> StatusManager.getInstance().getStatus2().getGuide_status() != 0);
+    await(() -> StatusManager.getInstance().getStatusBean().getGuide_status() != 0);
     shell.pause().resume();
     awaitDialog(CoinRainDialog.class);
   }

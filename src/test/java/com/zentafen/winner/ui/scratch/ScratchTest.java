@@ -139,7 +139,7 @@ public class ScratchTest extends AppTestBase {
     assertEquals("+" + BONUS, text(win, R.id.rewards_coins));
     assertEquals(coins + BONUS, server.getCoin(token));
     win.dismiss();
-    idleUntil(() -> StatusManager.getInstance().getCoin2() == coins + BONUS, 5000);
+    idleUntil(() -> StatusManager.getInstance().getCoin() == coins + BONUS, 5000);
     // the ad's impression reset the ten-card no-ad counter, reported to the server
     idleUntil(() -> server.getCounter(token, "ga_pv_scratch/ga_10timesnoads_show/0") > 0, 5000);
   }
@@ -195,7 +195,7 @@ public class ScratchTest extends AppTestBase {
   @Test
   public void newUserGetsGuideCardFirst() {
     StatusManager.getInstance().saveStatus(call(ApiClient.getApi().getStatus()));
-    assertEquals(0, StatusManager.getInstance().getStatus2().getGuide_status());
+    assertEquals(0, StatusManager.getInstance().getStatusBean().getGuide_status());
     ScratchActivity scratch = open(c -> c.getReward_coin_num() > 0);
     Guide2Dialog guide = waitDialog(Guide2Dialog.class);
     idleFor(800);
@@ -204,7 +204,7 @@ public class ScratchTest extends AppTestBase {
     ScratchRewardDialog reward = waitDialog(ScratchRewardDialog.class);
     assertTrue(server.getCoin(token) > coins);
     reward.dismiss();
-    idleUntil(() -> StatusManager.getInstance().getStatus2().getGuide_status() == 1, 5000);
+    idleUntil(() -> StatusManager.getInstance().getStatusBean().getGuide_status() == 1, 5000);
     assertEquals(1, call(ApiClient.getApi().getStatus()).getGuide_status());
   }
 

@@ -108,7 +108,7 @@ public class LuckyDrawDialog extends Dialog {
      */
     private void onCashOutClick(View view) {
         PrefsStore.getInstance().setBoolean("lucky_draw_nine_show", false);
-        if (StatusManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+        if (StatusManager.getInstance().getStatusBean().getEvery_day_mission() == 1) {
             BrowserActivity.start(view.getContext(), AppConfig.ConfigConstants.getCashOutUrl());
         }
         dismiss();
