@@ -36,7 +36,7 @@ class ExitFyberAdListener(
             ad.getPlatform(),
             ad.getAdId()
         )
-        Logger2.d("ExitOfferWallStrategy", "onAdLoaded")
+        Logger2.debug("ExitOfferWallStrategy", "onAdLoaded")
     }
 
     override fun onAdShown(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -59,7 +59,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.d("ExitOfferWallStrategy", "onAdCompleted")
+        Logger2.debug("ExitOfferWallStrategy", "onAdCompleted")
     }
 
     override fun onAdImpression(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -70,7 +70,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.d("ExitOfferWallStrategy", "onAdImpression")
+        Logger2.debug("ExitOfferWallStrategy", "onAdImpression")
     }
 
     override fun onAdClosed(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -84,7 +84,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.d("ExitOfferWallStrategy", "onAdClosed")
+        Logger2.debug("ExitOfferWallStrategy", "onAdClosed")
         // Refills without the eligibility checks, so closing an ad always starts a new request.
         ExitOfferWallStrategy.loadAdNow()
     }

@@ -78,12 +78,6 @@ public class Logger2 {
         }
     }
 
-    public static void d(String object, Object tag, Object... args) {
-        if (enabled) {
-            log(object, format(tag, args), null, Log.DEBUG);
-        }
-    }
-
     public static void error(String object, Object message, Throwable throwable) {
         if (enabled) {
             log(object, String.valueOf(message), throwable, Log.ERROR);
