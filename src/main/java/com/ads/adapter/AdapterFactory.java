@@ -1,6 +1,6 @@
 package com.ads.adapter;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 
 /**
@@ -66,22 +66,22 @@ public class AdapterFactory {
             if (applovinAdapter == null) applovinAdapter = new AppLovinAdapter();
             return applovinAdapter;
         } else if (platform.equals("max")) {
-            Logger2.error("AdapterFactory", "max");
+            Logger.error("AdapterFactory", "max");
             if (maxAdapter == null) maxAdapter = new MaxAdapter();
             return maxAdapter;
         } else if (platform.equals("mintegral")) {
             if (mintegralAdapter == null) mintegralAdapter = new MintegralAdapter();
             return mintegralAdapter;
         } else if (platform.equals("chartboost")) {
-            Logger2.error("AdapterFactory", "chartboost");
+            Logger.error("AdapterFactory", "chartboost");
             if (chartboostAdapter == null) chartboostAdapter = new ChartboostAdapter();
             return chartboostAdapter;
         } else if (platform.equals("pangle")) {
-            Logger2.error("AdapterFactory", "pangle");
+            Logger.error("AdapterFactory", "pangle");
             if (pangleAdapter == null) pangleAdapter = new PangleAdapter();
             return pangleAdapter;
         } else if (platform.equals("fyber")) {
-            Logger2.error("AdapterFactory", "fyber");
+            Logger.error("AdapterFactory", "fyber");
             if (fyberAdapter == null) fyberAdapter = new FyberAdProvider();
             return fyberAdapter;
         }

@@ -2,7 +2,7 @@ package com.ads.adapter;
 
 import android.app.Activity;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -204,7 +204,7 @@ public class Analytics {
     // ---- the shared path ----
 
     private static void send(String event, String label, Map<String, String> params) {
-        Logger2.debug(TAG, event, label, params);
+        Logger.debug(TAG, event, label, params);
         EventTracker.trackEvent(event, label, params);
     }
 

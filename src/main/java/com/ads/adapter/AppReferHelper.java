@@ -13,12 +13,11 @@ import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.bean.ConfigBean;
 import com.zentafen.winner.common.bean.TokenBean;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.StringUtils;
 import com.zentafen.winner.config.ConfigManager;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
-import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -142,7 +141,7 @@ public class AppReferHelper {
                 builder.append("_");
                 builder.append(bean.getUser_id());
             }
-            Logger2.debug("AppReferUtil", "data = " + builder);
+            Logger.debug("AppReferUtil", "data = " + builder);
             Intent showApp = new Intent("android.intent.action.VIEW");
             showApp.setData(Uri.parse(String.valueOf(builder)));
             // Launching only when something resolves the intent avoids ActivityNotFoundException.
@@ -172,7 +171,7 @@ public class AppReferHelper {
                 str = "com.scratch.goldentime";
             }
             builder.append(str);
-            Logger2.debug("AppReferUtil", "data = " + builder.toString());
+            Logger.debug("AppReferUtil", "data = " + builder.toString());
         } catch (Throwable e2) {
             e2.printStackTrace();
         }
@@ -199,7 +198,7 @@ public class AppReferHelper {
 
     // Starts the activity after reporting the intent to the brand safety tracker.
     public static void startActivityTracked(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent returns before tracking, so nothing is reported.
         if (intent == null) {
             return;

@@ -22,7 +22,7 @@ import com.zentafen.winner.BMSApplication;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.StatusManager;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 
 import io.branch.referral.Branch;
@@ -354,12 +354,12 @@ public class AppUtil {
                     AdManager.getInstance().setExtraTag(conversionData.get("media_source").toString());
                 }
                 for (String attrName : conversionData.keySet())
-                    Logger2.debug("AppsFlyer", "attribute: " + attrName + " = " + conversionData.get(attrName));
+                    Logger.debug("AppsFlyer", "attribute: " + attrName + " = " + conversionData.get(attrName));
             }
 
             @Override
             public void onConversionDataFail(String errorMessage) {
-                Logger2.debug("AppsFlyer", "error getting conversion data: " + errorMessage);
+                Logger.debug("AppsFlyer", "error getting conversion data: " + errorMessage);
             }
 
             @Override
@@ -451,9 +451,9 @@ public class AppUtil {
 
             boolean gpInstall = isPlayStoreInstalled();
             Analytics.setUserProperty("ga_google_play_installed", gpInstall ? "1" : "0");
-            Logger2.debug("Market", "googled installed : " + "" + (gpInstall ? "1" : "0"));
+            Logger.debug("Market", "googled installed : " + "" + (gpInstall ? "1" : "0"));
             Analytics.setUserProperty("ga_installed_market", getInstallerPackageName());
-            Logger2.debug("Market", "market installed : " + "" + getInstallerPackageName());
+            Logger.debug("Market", "market installed : " + "" + getInstallerPackageName());
 
             PrefsStore.getInstance().setInt("app_version_market", getVersionCode(AppGlobals.getApplication()));
         }
@@ -526,14 +526,14 @@ public class AppUtil {
             Branch.enableTestMode();
         }
         Branch.getAutoInstance(app);
-        Logger2.debug("AppUtil", "branch init success");
+        Logger.debug("AppUtil", "branch init success");
     }
 
     public static void initBranchSession(Context context, String deeplink){
         Branch.getAutoInstance(context).setIdentity(deeplink, new Branch.BranchReferralInitListener() {
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error) {
-              Logger2.debug("referringParams:", referringParams.toString());
+              Logger.debug("referringParams:", referringParams.toString());
             }
         });
     }

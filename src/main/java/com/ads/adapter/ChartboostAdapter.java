@@ -10,7 +10,7 @@ import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 import java.util.HashMap;
 
@@ -48,19 +48,19 @@ public class ChartboostAdapter extends BaseAdapter {
     public ChartboostDelegate delegate = new ChartboostDelegate() {
         @Override
         public boolean shouldRequestInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Should request interstitial at " + location + "?");
+            Logger.debug("ChartboostAdapter", "Should request interstitial at " + location + "?");
             return true;
         }
 
         @Override
         public boolean shouldDisplayInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Should display interstitial at " + location + "?");
+            Logger.debug("ChartboostAdapter", "Should display interstitial at " + location + "?");
             return true;
         }
 
         @Override
         public void didCacheInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Interstitial cached at " + location);
+            Logger.debug("ChartboostAdapter", "Interstitial cached at " + location);
             // loading is cleared before the listener is told. Events for locations with no entry
             // reach no listener.
             resetLoading(location);
@@ -71,7 +71,7 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError e) {
-            Logger2.debug("ChartboostAdapter", "Interstitial failed to load at " + location + " with error: " + e.name());
+            Logger.debug("ChartboostAdapter", "Interstitial failed to load at " + location + " with error: " + e.name());
             resetLoading(location);
             AdError2 error = AdError2.CHARTBOOST_ERROR;
             if (e != null) {
@@ -84,17 +84,17 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void willDisplayInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Will display interstitial at " + location);
+            Logger.debug("ChartboostAdapter", "Will display interstitial at " + location);
         }
 
         @Override
         public void didDismissInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Interstitial dismissed at " + location);
+            Logger.debug("ChartboostAdapter", "Interstitial dismissed at " + location);
         }
 
         @Override
         public void didCloseInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Interstitial closed at " + location);
+            Logger.debug("ChartboostAdapter", "Interstitial closed at " + location);
             // Close and click events go to the listener registered most recently for this
             // location.
             if (callbacks.containsKey(location)) {
@@ -106,7 +106,7 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didClickInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Interstitial clicked at " + location);
+            Logger.debug("ChartboostAdapter", "Interstitial clicked at " + location);
             if (callbacks.containsKey(location)) {
                 callbacks.get(location).callback.onAdClicked();
             } else {
@@ -116,19 +116,19 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didDisplayInterstitial(String location) {
-            Logger2.debug("ChartboostAdapter", "Interstitial displayed at " + location);
+            Logger.debug("ChartboostAdapter", "Interstitial displayed at " + location);
             resetLoading(location);
         }
 
         @Override
         public boolean shouldDisplayRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Should display rewarded video at " + location + "?");
+            Logger.debug("ChartboostAdapter", "Should display rewarded video at " + location + "?");
             return true;
         }
 
         @Override
         public void didCacheRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Did cache rewarded video " + location);
+            Logger.debug("ChartboostAdapter", "Did cache rewarded video " + location);
             resetLoading(location);
             if (callbacks.containsKey(location)) {
                 callbacks.get(location).callback.onAdLoaded(new ChartboostRewardedAdUnit(location));
@@ -137,7 +137,7 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError e) {
-            Logger2.debug("ChartboostAdapter", "Rewarded Video failed to load at " + location + " with error: " + e.name());
+            Logger.debug("ChartboostAdapter", "Rewarded Video failed to load at " + location + " with error: " + e.name());
             resetLoading(location);
             AdError2 error = AdError2.CHARTBOOST_ERROR;
             if (e != null) {
@@ -150,12 +150,12 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didDismissRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Rewarded video dismissed at " + location);
+            Logger.debug("ChartboostAdapter", "Rewarded video dismissed at " + location);
         }
 
         @Override
         public void didCloseRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Rewarded video closed at " + location);
+            Logger.debug("ChartboostAdapter", "Rewarded video closed at " + location);
             if (callbacks.containsKey(location)) {
                 callbacks.get(location).callback.onAdClosed();
             } else {
@@ -165,7 +165,7 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didClickRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Rewarded video clicked at " + location);
+            Logger.debug("ChartboostAdapter", "Rewarded video clicked at " + location);
             if (callbacks.containsKey(location)) {
                 callbacks.get(location).callback.onAdClicked();
             } else {
@@ -175,7 +175,7 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didCompleteRewardedVideo(String location, int reward) {
-            Logger2.debug("ChartboostAdapter", "Rewarded video completed at " + location + "for reward: " + reward);
+            Logger.debug("ChartboostAdapter", "Rewarded video completed at " + location + "for reward: " + reward);
             // onVideoCompleted always comes before onRewardEarned, and both fire only for a known
             // location.
             if (callbacks.containsKey(location)) {
@@ -188,17 +188,17 @@ public class ChartboostAdapter extends BaseAdapter {
 
         @Override
         public void didDisplayRewardedVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Rewarded video displayed at " + location);
+            Logger.debug("ChartboostAdapter", "Rewarded video displayed at " + location);
         }
 
         @Override
         public void willDisplayVideo(String location) {
-            Logger2.debug("ChartboostAdapter", "Will display video at " + location);
+            Logger.debug("ChartboostAdapter", "Will display video at " + location);
         }
 
         @Override
         public void didInitialize() {
-            Logger2.debug("ChartboostAdapter", "Chartboost SDK is initialized and ready!");
+            Logger.debug("ChartboostAdapter", "Chartboost SDK is initialized and ready!");
         }
     };
 

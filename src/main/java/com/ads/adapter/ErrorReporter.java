@@ -1,7 +1,7 @@
 package com.ads.adapter;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 /**
  * Reports an exception that was caught and handled: it is logged and sent to the crash reporter
@@ -10,7 +10,7 @@ import com.zentafen.winner.common.utils.Logger2;
 public class ErrorReporter {
 
     public static void report(Exception e) {
-        Logger2.error("ErrorReporter", String.valueOf(e), e);
+        Logger.error("ErrorReporter", String.valueOf(e), e);
         CrashReport.postCatchedException(e);
     }
 }

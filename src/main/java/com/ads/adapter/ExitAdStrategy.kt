@@ -3,7 +3,7 @@ package com.ads.adapter
 import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -46,14 +46,14 @@ object ExitAdStrategy {
     fun isEligible(): Boolean {
         val exitNative = ConfigManager.getInstance().getAppConfig().exitapp_nativeint
         if (!exitNative.isEnable) {
-            Logger2.debug("ExitAdStrategy", "not enable")
+            Logger.debug("ExitAdStrategy", "not enable")
             return false
         }
         val showTime = System.currentTimeMillis() - AppUtil.getInstallTime()
         // The comparison is strict: at exactly showtime hours after install the ad is still held
         // back.
         if (showTime <= DateUtils.hoursToMillis(exitNative.showtime)) {
-            Logger2.debug("ExitAdStrategy", "not 24 hours")
+            Logger.debug("ExitAdStrategy", "not 24 hours")
             return false
         }
         return true
@@ -62,13 +62,13 @@ object ExitAdStrategy {
     fun isShowable(): Boolean {
         val exitNative = ConfigManager.getInstance().getAppConfig().exitapp_nativeint
         if (!exitNative.isEnable) {
-            Logger2.debug("ExitAdStrategy", "not enable")
+            Logger.debug("ExitAdStrategy", "not enable")
             return false
         }
         // 安装后多久内不展示
         val showTime = System.currentTimeMillis() - AppUtil.getInstallTime()
         if (showTime <= DateUtils.hoursToMillis(exitNative.showtime)) {
-            Logger2.debug("ExitAdStrategy", "not 24 hours")
+            Logger.debug("ExitAdStrategy", "not 24 hours")
             return false
         }
         // With no stored value the default 0 makes the interval the whole epoch time, so the first
@@ -76,7 +76,7 @@ object ExitAdStrategy {
         val lastShowTime = PrefsStore.getInstance().getLong("exitLastShow", 0L)
         val interval = System.currentTimeMillis() - lastShowTime
         // 每次展示后间隔多久才展示
-        Logger2.debug("ExitAdStrategy", "show interval:%d", interval / 1000)
+        Logger.debug("ExitAdStrategy", "show interval:%d", interval / 1000)
         // The config interval is in minutes and the comparison is strict. With interval 30, a show
         // needs more than 30 minutes since exitLastShow.
         val showable = interval > DateUtils.minutesToMillis(exitNative.interval)
@@ -96,9 +96,9 @@ object ExitAdStrategy {
             }
             if (null != ad) {
                 callback = onAdCallBack
-                Logger2.debug("ExitAdStrategy", "show exit ad")
+                Logger.debug("ExitAdStrategy", "show exit ad")
                 ad.show(activity)
-                Logger2.debug("ExitAdStrategy", "shown exit ad")
+                Logger.debug("ExitAdStrategy", "shown exit ad")
                 Analytics.logEvent(
                     "",
                     "ga_ad_show_exitapp_int",
@@ -111,7 +111,7 @@ object ExitAdStrategy {
                 PrefsStore.getInstance().setLong("exitLastShow", System.currentTimeMillis())
                 return true
             } else {
-                Logger2.debug("ExitAdStrategy", "ad not available")
+                Logger.debug("ExitAdStrategy", "ad not available")
             }
         }
         return false

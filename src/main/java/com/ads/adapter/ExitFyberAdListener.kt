@@ -4,7 +4,7 @@ import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdError2
 import com.zentafen.winner.common.bean.AdConfigBean
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 
 /**
  * Feeds ExitOfferWallStrategy's cache. Unlike ExitAppAdListener, it forwards no impression or
@@ -36,7 +36,7 @@ class ExitFyberAdListener(
             ad.getPlatform(),
             ad.getAdId()
         )
-        Logger2.debug("ExitOfferWallStrategy", "onAdLoaded")
+        Logger.debug("ExitOfferWallStrategy", "onAdLoaded")
     }
 
     override fun onAdShown(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -59,7 +59,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.debug("ExitOfferWallStrategy", "onAdCompleted")
+        Logger.debug("ExitOfferWallStrategy", "onAdCompleted")
     }
 
     override fun onAdImpression(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -70,7 +70,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.debug("ExitOfferWallStrategy", "onAdImpression")
+        Logger.debug("ExitOfferWallStrategy", "onAdImpression")
     }
 
     override fun onAdClosed(bean: AdConfigBean.AdConfig.AdUnit?) {
@@ -84,7 +84,7 @@ class ExitFyberAdListener(
             bean.platform,
             bean.ad_id
         )
-        Logger2.debug("ExitOfferWallStrategy", "onAdClosed")
+        Logger.debug("ExitOfferWallStrategy", "onAdClosed")
         // Refills without the eligibility checks, so closing an ad always starts a new request.
         ExitOfferWallStrategy.loadAdNow()
     }

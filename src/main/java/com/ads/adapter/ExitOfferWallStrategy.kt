@@ -3,7 +3,7 @@ package com.ads.adapter
 import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -41,13 +41,13 @@ object ExitOfferWallStrategy {
     fun isEligible(): Boolean {
         val exitFyber = ConfigManager.getInstance().getAppConfig().exit_fyber
         if (!exitFyber.isEnable) {
-            Logger2.debug("ExitAdStrategy", "not enable")
+            Logger.debug("ExitAdStrategy", "not enable")
             return false
         }
         val showTime = System.currentTimeMillis() - AppUtil.getInstallTime()
         // Strict comparison: the ad is still held back at exactly showtime hours after install.
         if (showTime <= DateUtils.hoursToMillis(exitFyber.showtime)) {
-            Logger2.debug("ExitAdStrategy", "not 24 hours")
+            Logger.debug("ExitAdStrategy", "not 24 hours")
             return false
         }
         return true
@@ -56,13 +56,13 @@ object ExitOfferWallStrategy {
     fun isShowable(): Boolean {
         val exitFyber = ConfigManager.getInstance().getAppConfig().exit_fyber
         if (!exitFyber.isEnable) {
-            Logger2.debug("ExitAdStrategy", "not enable")
+            Logger.debug("ExitAdStrategy", "not enable")
             return false
         }
         // 安装后多久内不展示
         val showTime = System.currentTimeMillis() - AppUtil.getInstallTime()
         if (showTime <= DateUtils.hoursToMillis(exitFyber.showtime)) {
-            Logger2.debug("ExitAdStrategy", "not 24 hours")
+            Logger.debug("ExitAdStrategy", "not 24 hours")
             return false
         }
         // This key is separate from exitLastShow, so showing one exit ad does not delay the other.
@@ -70,7 +70,7 @@ object ExitOfferWallStrategy {
         val lastShowTime = PrefsStore.getInstance().getLong("exitFyberLastShow", 0L)
         val interval = System.currentTimeMillis() - lastShowTime
         // 每次展示后间隔多久才展示
-        Logger2.debug("ExitAdStrategy", "show interval:%d", interval / 1000)
+        Logger.debug("ExitAdStrategy", "show interval:%d", interval / 1000)
         // Minutes from config, strict. With interval 30, more than 30 minutes must pass since the
         // last show.
         val showable = interval > DateUtils.minutesToMillis(exitFyber.interval)
@@ -89,9 +89,9 @@ object ExitOfferWallStrategy {
                 ad = cachedAd
             }
             if (null != ad) {
-                Logger2.debug("ExitAdStrategy", "show exit ad")
+                Logger.debug("ExitAdStrategy", "show exit ad")
                 ad.show(activity)
-                Logger2.debug("ExitAdStrategy", "shown exit ad")
+                Logger.debug("ExitAdStrategy", "shown exit ad")
                 Analytics.logEvent(
                     "",
                     "ga_ad_show_exitfyber_int",
@@ -104,7 +104,7 @@ object ExitOfferWallStrategy {
                 PrefsStore.getInstance().setLong("exitFyberLastShow", System.currentTimeMillis())
                 return true
             } else {
-                Logger2.debug("ExitAdStrategy", "ad not available")
+                Logger.debug("ExitAdStrategy", "ad not available")
             }
         }
         return false

@@ -12,7 +12,7 @@ import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 
 import java.util.Collections;
@@ -38,12 +38,12 @@ public class FacebookLoginHelper {
 
             @Override
             public void onCancel() {
-                Logger2.debug("FacebookLogin", "cancel");
+                Logger.debug("FacebookLogin", "cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
-                Logger2.error("FacebookLogin", error.getMessage());
+                Logger.error("FacebookLogin", error.getMessage());
             }
         });
     }
@@ -98,7 +98,7 @@ public class FacebookLoginHelper {
         try {
             id = Long.parseLong(profile.getId());
         } catch (NumberFormatException e) {
-            Logger2.error("FacebookLogin", "user id " + profile.getId());
+            Logger.error("FacebookLogin", "user id " + profile.getId());
             return;
         }
         String avatar = profile.getProfilePictureUri(200, 200).toString();

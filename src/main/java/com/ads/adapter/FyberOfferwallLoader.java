@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fyber.Fyber;
 import com.fyber.requesters.RequestError;
 import com.zentafen.winner.R;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.base.BaseActivity;
 
@@ -45,7 +45,7 @@ class FyberOfferwallLoader extends OfferwallProvider {
 
     @Override
     public void load() {
-        Logger2.debug("load fyber offerwall");
+        Logger.debug("load fyber offerwall");
         // Skip the request when the activity is gone or closing.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
@@ -70,21 +70,21 @@ class FyberOfferwallLoader extends OfferwallProvider {
                     // it.
                     showRequested = false;
                 }
-                Logger2.debug("Offers are available");
+                Logger.debug("Offers are available");
             }
 
             @Override
             public void a(final RequestError requestError) {
                 // Dropping the cached intent sends the next show() back through the loading path.
                 pendingIntent = null;
-                Logger2.debug("Offers:Something went wrong with the request: " + requestError.getDescription());
+                Logger.debug("Offers:Something went wrong with the request: " + requestError.getDescription());
             }
         }).a(activityRef.get());
     }
 
     @Override
     public void show() {
-        Logger2.debug("show fyber offerwall");
+        Logger.debug("show fyber offerwall");
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }

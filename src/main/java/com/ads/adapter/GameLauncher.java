@@ -17,7 +17,7 @@ import com.zentafen.winner.common.bean.OffenPlayGamesBean;
 import com.zentafen.winner.common.bean.RewardBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.DateUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.ui.base.BaseActivity;
@@ -26,7 +26,6 @@ import com.zentafen.winner.ui.game.GameManager;
 import com.zentafen.winner.ui.luckpan.LuckPanActivity;
 import com.zentafen.winner.ui.scratch.ScratchActivity;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
-import com.safedk.android.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,7 +136,7 @@ public class GameLauncher {
     private static void openGameById(String game_id,BaseActivity activity,boolean finish){
         List<HomeConfigBean.HomeConfig> events=StatusManager.getInstance().getHomeConfigs();
         for(HomeConfigBean.HomeConfig bean:events){
-            Logger2.debug("GameConfig",bean.game_id,game_id);
+            Logger.debug("GameConfig",bean.game_id,game_id);
             if (game_id!=null&&game_id.equals(bean.game_id) && bean.enable) {
                 activity.showProgress();
                 GameManager.INSTANCE.launchGame(activity,bean, new GameManager.GameLaunchListener() {
@@ -162,7 +161,7 @@ public class GameLauncher {
                 break;
             }else if(bean.list!=null&&bean.list.size()>0){
                 for(HomeConfigBean.HomeConfig config:bean.list){
-                    Logger2.debug("GameConfig",config.game_id,game_id);
+                    Logger.debug("GameConfig",config.game_id,game_id);
                     if (game_id!=null&&game_id.equals(config.game_id) && config.enable) {
                         activity.showProgress();
                         GameManager.INSTANCE.launchGame(activity,config, new GameManager.GameLaunchListener() {
@@ -233,13 +232,13 @@ public class GameLauncher {
             Long fromClickTime=System.currentTimeMillis()-clickTime;
             // With no stored interval, the configured minimum is used.
             int refreshTime= PrefsStore.getInstance().getInt(page+"&refreshTime",ConfigManager.getInstance().getConfig().getLeaderBoard().getMin_refresh_interval());
-            Logger2.debug("GameUtils","data = "+String.valueOf(fromClickTime)+"now"+DateUtils.minutesToMillis(refreshTime));
+            Logger.debug("GameUtils","data = "+String.valueOf(fromClickTime)+"now"+DateUtils.minutesToMillis(refreshTime));
             // Freshness is measured in minutes since the last pick. For example, refreshTime 30
             // keeps the cache for 1,800,000 ms.
             if(fromClickTime<= DateUtils.minutesToMillis(refreshTime)){
                 data=bean.getOffenPlayGames();
             }else {
-                Logger2.debug("GameUtils","data = Now"+fromClickTime+"now"+DateUtils.minutesToMillis(refreshTime));
+                Logger.debug("GameUtils","data = Now"+fromClickTime+"now"+DateUtils.minutesToMillis(refreshTime));
                 pickRandomGames(page, data, allGames);
             }
         }else {
@@ -285,7 +284,7 @@ public class GameLauncher {
      * launched.
      */
     public static void safeStartActivityForResult(BaseActivity context, Intent intent, int requestCode) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/base/BaseActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/base/BaseActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent==null){
             return;
         }
@@ -294,7 +293,7 @@ public class GameLauncher {
     }
 
     public static void safeStartActivity(BaseActivity context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/base/BaseActivity;->startActivity(Landroid/content/Intent;)V");
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/base/BaseActivity;->startActivity(Landroid/content/Intent;)V");
         if(intent==null){
             return;
         }

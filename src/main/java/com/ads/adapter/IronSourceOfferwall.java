@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.zentafen.winner.R;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.base.BaseActivity;
 
@@ -44,12 +44,12 @@ class IronSourceOfferwall extends OfferwallProvider {
 
     @Override
     public void load() {
-        Logger2.debug("load ironsource offerwall");
+        Logger.debug("load ironsource offerwall");
     }
 
     @Override
     public void show() {
-        Logger2.debug("show ironsource offerwall");
+        Logger.debug("show ironsource offerwall");
         // Nothing is shown once the activity has been collected or is finishing.
         if(activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
@@ -62,10 +62,10 @@ class IronSourceOfferwall extends OfferwallProvider {
                 // delayed path.
                 reportListener.onShowReport();
             }
-            Logger2.debug("show ironsource offerwall immediately");
+            Logger.debug("show ironsource offerwall immediately");
             IronSource.showOfferwall();
         } else {
-            Logger2.debug("load ironsource offerwall and wait to show");
+            Logger.debug("load ironsource offerwall and wait to show");
             activityRef.get().showProgress(R.string.loading_offerwall);
             offerwallShowing = true;
             // load() only logs, so the wait depends on the SDK reporting availability by itself.
@@ -88,7 +88,7 @@ class IronSourceOfferwall extends OfferwallProvider {
     private class IronSourceOfferwallListener implements OfferwallListener {
         @Override
         public void onOfferwallAvailable(boolean available) {
-            Logger2.debug("Iron Offerwall available:" + available);
+            Logger.debug("Iron Offerwall available:" + available);
             if(activityRef.get() == null || activityRef.get().isFinishing()) {
                 return;
             }
@@ -111,7 +111,7 @@ class IronSourceOfferwall extends OfferwallProvider {
 
         @Override
         public void onOfferwallShowFailed(IronSourceError ironSourceError) {
-            Logger2.error("Iron Offerwall:" + ironSourceError.getErrorMessage());
+            Logger.error("Iron Offerwall:" + ironSourceError.getErrorMessage());
 
         }
 

@@ -11,11 +11,10 @@ import android.webkit.WebView;
 
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.AppGlobals;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.main.MainTabActivity;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
-import com.safedk.android.utils.Logger;
 
 import java.util.Locale;
 
@@ -63,7 +62,7 @@ public class LanguageHelper {
                 }
             }
         }
-        Logger2.debug("language", "data=" + "index" + languageIndex);
+        Logger.debug("language", "data=" + "index" + languageIndex);
         return languageIndex;
     }
 
@@ -75,7 +74,7 @@ public class LanguageHelper {
         String[] languageName = context.getResources().getStringArray(R.array.local_languages);
         String language = "";
         if (languageName != null && index < languageName.length) language = languageName[index];
-        Logger2.debug("getLanguage", language);
+        Logger.debug("getLanguage", language);
         return language;
     }
 
@@ -164,7 +163,7 @@ public class LanguageHelper {
     }
 
     public static void safeStartActivity(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if(intent==null){
             return;
         }

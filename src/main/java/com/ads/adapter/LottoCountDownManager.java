@@ -3,7 +3,7 @@ package com.ads.adapter;
 import android.os.CountDownTimer;
 
 import com.zentafen.winner.common.StatusManager;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class LottoCountDownManager {
                 firstOpenData = false;
             }
 
-            Logger2.debug(
+            Logger.debug(
                     "LottoCountDownManager",
                     "onTick millisUntilFinished : " + millisUntilFinished);
         }
@@ -83,7 +83,7 @@ public class LottoCountDownManager {
         public void onFinish() {
             mRemainMills = 0;
             EventBus.getDefault().post(new LottoRefreshEvent(true));
-            Logger2.debug(
+            Logger.debug(
                     "LottoCountDownManager",
                     "onFinish mRemainMills : " + mRemainMills);
             StatusManager.getInstance().setReady(true);

@@ -21,7 +21,7 @@ import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdSource;
 import com.zentafen.winner.adlibrary.internal.NativeType;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -48,25 +48,25 @@ public class MaxAdapter extends BaseAdapter {
 
         @Override
         public void onRewardedVideoCompleted(MaxAd ad) {
-            Logger2.debug("MaxAdapter", "data=onRewardedVideoCompleted" + ad.getAdUnitId());
+            Logger.debug("MaxAdapter", "data=onRewardedVideoCompleted" + ad.getAdUnitId());
             listener.onVideoCompleted();
         }
 
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
-            Logger2.debug("MaxAdapter", "data=onUserRewarded" + ad.getAdUnitId());
+            Logger.debug("MaxAdapter", "data=onUserRewarded" + ad.getAdUnitId());
             listener.onRewardEarned();
         }
 
         @Override
         public void onAdLoaded(MaxAd ad) {
-            Logger2.debug("MaxAdapter", "data=onAdLoaded" + ad.getAdUnitId());
+            Logger.debug("MaxAdapter", "data=onAdLoaded" + ad.getAdUnitId());
 
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, int errorCode) {
-            Logger2.debug("MaxAdapter", "data=onAdLoadFailed" + errorCode + adUnitId);
+            Logger.debug("MaxAdapter", "data=onAdLoadFailed" + errorCode + adUnitId);
             listener.onAdFailed(new AdError2(errorCode, describeErrorCode(errorCode)));
             // Every interstitial or rewarded load failure is also posted to Bugly as a caught
             // exception.
@@ -86,7 +86,7 @@ public class MaxAdapter extends BaseAdapter {
 
         @Override
         public void onAdClicked(MaxAd ad) {
-            Logger2.debug("MaxAdapter", "data=onAdClicked" + ad.getAdUnitId());
+            Logger.debug("MaxAdapter", "data=onAdClicked" + ad.getAdUnitId());
             listener.onAdClicked();
         }
 

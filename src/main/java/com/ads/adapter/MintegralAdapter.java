@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdSize2;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.mintegral.msdk.out.BannerAdListener;
@@ -97,7 +97,7 @@ public class MintegralAdapter extends BaseAdapter {
             mintegralBannerType = 4;
         }
 
-        Logger2.debug("MintegralAdapter", "data bannerSize" + mintegralBannerType);
+        Logger.debug("MintegralAdapter", "data bannerSize" + mintegralBannerType);
 
         // The container and the banner view get the same dp size converted to pixels, so the
         // banner fills its container exactly.
@@ -129,12 +129,12 @@ public class MintegralAdapter extends BaseAdapter {
                 CrashReport.putUserData(context, "adid", codeId);
                 CrashReport.postCatchedException(new Throwable("mintegral:" + error));
 
-                Logger2.debug("MintegralAdapter", "data " + codeId + error);
+                Logger.debug("MintegralAdapter", "data " + codeId + error);
             }
 
             @Override
             public void onLoadSuccessed() {
-                Logger2.debug("MintegralAdapter", "data onLoadSuccessed" + codeId);
+                Logger.debug("MintegralAdapter", "data onLoadSuccessed" + codeId);
                 BannerAdWrapper ad = new BannerAdWrapper(bannerLayout, mtgBannerView, "mintegral", codeId);
 
                 listener.onAdLoaded(ad);
@@ -142,7 +142,7 @@ public class MintegralAdapter extends BaseAdapter {
 
             @Override
             public void onLogImpression() {
-                Logger2.debug("MintegralAdapter", "dataonAdImpression" + codeId);
+                Logger.debug("MintegralAdapter", "dataonAdImpression" + codeId);
                 listener.onAdImpression("mintegral");
             }
 
@@ -206,7 +206,7 @@ public class MintegralAdapter extends BaseAdapter {
 
         @Override
         public void onVideoLoadFail(String errorMsg) {
-            Logger2.debug("MintegralAdapter","MintegralonVideoLoadFail:" + errorMsg);
+            Logger.debug("MintegralAdapter","MintegralonVideoLoadFail:" + errorMsg);
             AdError2 adError = AdError2.MINTEGRAL_ERROR;
             callback.onAdFailed(adError);
             CrashReport.postCatchedException(new Throwable("mintegral: " + errorMsg));
@@ -214,12 +214,12 @@ public class MintegralAdapter extends BaseAdapter {
 
         @Override
         public void onVideoLoadSuccess(String s, String s1) {
-            Logger2.debug("MintegralAdapter","MintegralonVideoLoadSuccess:"+ s + "_" + s1);
+            Logger.debug("MintegralAdapter","MintegralonVideoLoadSuccess:"+ s + "_" + s1);
         }
 
         @Override
         public void onLoadSuccess(String s, String s1) {
-            Logger2.debug("MintegralAdapter","MintegralonLoadSuccess:"+ s);
+            Logger.debug("MintegralAdapter","MintegralonLoadSuccess:"+ s);
         }
 
         @Override

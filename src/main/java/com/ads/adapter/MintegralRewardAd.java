@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 /**
@@ -19,7 +19,7 @@ public class MintegralRewardAd implements AdContainer {
 
   public MintegralRewardAd(MTGRewardVideoHandler nativeHandler, String placementId) {
     // Logs the placement id at error level on every construction.
-    Logger2.error("MintegralRewardAd", "adId" + placementId);
+    Logger.error("MintegralRewardAd", "adId" + placementId);
     handler = nativeHandler;
     this.placementId = placementId;
   }

@@ -1,6 +1,6 @@
 package com.ads.adapter;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.ui.base.BaseActivity;
 
@@ -37,7 +37,7 @@ public class OfferwallLoaderFactory {
      */
     public OfferwallProvider createLoader(BaseActivity activity) {
         String source = ConfigManager.getInstance().getConfig().lottery.offerwall_source;
-        Logger2.debug("OfferwallLoaderFactory", "create %s offerwall loader", source);
+        Logger.debug("OfferwallLoaderFactory", "create %s offerwall loader", source);
         if (source.equals("ironsource")) {
             if (ironSourceLoader == null) {
                 ironSourceLoader = new IronSourceOfferwall(activity);
@@ -67,7 +67,7 @@ public class OfferwallLoaderFactory {
      * the source it was first built with stays.
      */
     public OfferwallProvider createLoader(BaseActivity activity, String source) {
-        Logger2.debug("OfferwallLoaderFactory", "create %s offerwall loader", source);
+        Logger.debug("OfferwallLoaderFactory", "create %s offerwall loader", source);
         if (source.equals("ironsource")) {
             if (ironSourceLoader == null) {
                 ironSourceLoader = new IronSourceOfferwall(activity,source);

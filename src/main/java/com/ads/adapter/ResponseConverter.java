@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zentafen.winner.common.http.ApiException;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -44,7 +44,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
         String response = body.string();
         try {
             // Only pretty-prints for the debug log; a body that is not JSON just skips logging.
-            Logger2.debug("OkHttp", "response:\n" + new JSONObject(response).toString(4));
+            Logger.debug("OkHttp", "response:\n" + new JSONObject(response).toString(4));
         } catch (JSONException e) {
             //not a json
         }

@@ -6,7 +6,7 @@ import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.ui.base.BaseActivity;
 
@@ -46,7 +46,7 @@ public class RewardAdLoader {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Logger2.debug("loadReward: " + placement);
+        Logger.debug("loadReward: " + placement);
         AdListener adListener = new AdListener() {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit data) {
@@ -57,7 +57,7 @@ public class RewardAdLoader {
             @Override
             public void onAdLoaded(AdContainer adUnit, boolean fullFill) {
                 rewardedAd = adUnit;
-                Logger2.debug("onRewardedVideoAdLoaded");
+                Logger.debug("onRewardedVideoAdLoaded");
                 activity.dismissProgress();
                 // Retries are counted per failure streak and reset only by a successful load.
                 retryCount = 0;
@@ -87,12 +87,12 @@ public class RewardAdLoader {
                 if (activity.isFinishing()) {
                     return;
                 }
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
             }
 
             @Override
             public void onAdRewarded(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("onRewardedVideoRewarded");
+                Logger.info("onRewardedVideoRewarded");
                 if (activity.isFinishing()) {
                     return;
                 }
@@ -117,7 +117,7 @@ public class RewardAdLoader {
 
             @Override
             public void onAdFailed(AdError2 errorCode, AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 // At most two retries follow a first failure, so three attempts in a row before
                 // giving up.
                 boolean retrying = retryCount < 2;
@@ -139,7 +139,7 @@ public class RewardAdLoader {
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("reward ad close, load next...");
+                Logger.info("reward ad close, load next...");
                 Analytics.logEvent("ga_pv_task", "ga_ad_close_" + analyticsTag, adUnit.platform, adUnit.ad_id);
                 // The success callback fires on close, and only if onAdRewarded ran for this ad.
                 // Closing early gives nothing.
@@ -169,9 +169,9 @@ public class RewardAdLoader {
         }
         this.callback = callback;
         AppUtil.reportAdPlacementChance(analyticsTag);
-        Logger2.debug("reward ad:" + (rewardedAd != null ? rewardedAd.toString() : "null"));
+        Logger.debug("reward ad:" + (rewardedAd != null ? rewardedAd.toString() : "null"));
 
-        Logger2.info("reload reward ad");
+        Logger.info("reload reward ad");
 
         // showAd() always requests a fresh load instead of showing the cached rewardedAd.
         pendingShow = true;

@@ -2,7 +2,7 @@ package com.ads.adapter;
 
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.utils.IoUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.strategy.WithdrawChecker;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class RulesLoader {
             inputStream.read(buffer);
             return new String(buffer,"utf8");
         } catch (IOException e) {
-            Logger2.error("JsonConvertBeanHelper","load config error",e);
+            Logger.error("JsonConvertBeanHelper","load config error",e);
         }finally {
             IoUtils.closeQuietly(inputStream);
         }
@@ -49,7 +49,7 @@ public class RulesLoader {
             inputStream.read(buffer);
             return new String(buffer,"utf8");
         } catch (IOException e) {
-            Logger2.error("JsonConvertBeanHelper","load config error",e);
+            Logger.error("JsonConvertBeanHelper","load config error",e);
         }finally {
             IoUtils.closeQuietly(inputStream);
         }

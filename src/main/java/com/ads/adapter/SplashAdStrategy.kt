@@ -10,7 +10,7 @@ import com.zentafen.winner.adlibrary.AdSize2
 import com.zentafen.winner.common.AppGlobals
 import com.zentafen.winner.common.bean.AdConfigBean
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.SharedPreferencesUtil
 import com.zentafen.winner.config.ConfigManager
 import org.greenrobot.eventbus.EventBus
@@ -42,7 +42,7 @@ object SplashAdStrategy {
         if (SharedPreferencesUtil.get().pushOpen) {
             val pushOpenint = ConfigManager.getInstance().appConfig.push_openint
             if (!pushOpenint.isEnable) {
-                Logger2.debug("SplashAd", "push SplashAd not enable, start default splash ad logic")
+                Logger.debug("SplashAd", "push SplashAd not enable, start default splash ad logic")
                 return isDefaultSplashDue()
             }
             val openTimes = SharedPreferencesUtil.get().getInt("push_splash_Count", 0)
@@ -54,7 +54,7 @@ object SplashAdStrategy {
     private fun isDefaultSplashDue(): Boolean {
         val splashAd = ConfigManager.getInstance().appConfig.splashAd
         if (!splashAd.enable) {
-            Logger2.debug("SplashAd", "not enable")
+            Logger.debug("SplashAd", "not enable")
             return false
         }
         val timeScope = DateUtils.hoursToMillis(splashAd.show_hour)
@@ -62,7 +62,7 @@ object SplashAdStrategy {
         // fresh once the period ends.
         if (System.currentTimeMillis() - lastSplashTime <= timeScope) {
             SharedPreferencesUtil.get().setInt("splashCount", 0)
-            Logger2.debug("SplashAd", "not 24 hours")
+            Logger.debug("SplashAd", "not 24 hours")
             return false
         }
         // The +1 counts the current open, because showSplashAd stores its increment only after
@@ -70,7 +70,7 @@ object SplashAdStrategy {
         val openTimes = SharedPreferencesUtil.get().getInt("splashCount", 0) + 1
         val lastShowTime = SharedPreferencesUtil.get().getLong("splashLastShow", 0L)
         val showInterval = System.currentTimeMillis() - lastShowTime
-        Logger2.debug("SplashAd", "open times:%d, show interval:%d", openTimes, showInterval / 1000)
+        Logger.debug("SplashAd", "open times:%d, show interval:%d", openTimes, showInterval / 1000)
         // For example, first_show 2 and show_interval 3 make opens 2, 5 and 8 due, and only when
         // more than interval_minutes have passed since the last show. A show_interval of 0 throws
         // ArithmeticException on the modulo.
@@ -83,7 +83,7 @@ object SplashAdStrategy {
         if (SharedPreferencesUtil.get().pushOpen) {
             placement = "push_openint"
         }
-        Logger2.error(
+        Logger.error(
             "SplashAdStrategy",
             "data = $placement"
         )
@@ -119,7 +119,7 @@ object SplashAdStrategy {
                 currentAd = null
             }
             this.currentAd?.let {
-                Logger2.debug("SplashAd", "show splash ad")
+                Logger.debug("SplashAd", "show splash ad")
                 it.show(activity)
                 Analytics.track(
                     "",
@@ -138,7 +138,7 @@ object SplashAdStrategy {
                 // instead.
                 return
             }
-            Logger2.debug("SplashAd", "ad not available")
+            Logger.debug("SplashAd", "ad not available")
         }
         // Reached whenever no ad is shown, so the what = 3 message is still sent 100 ms later.
         AppGlobals.getMainHandler().postDelayed(
@@ -172,7 +172,7 @@ object SplashAdStrategy {
         override fun onAdClosed(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdClosed(unit)
             currentAd = null
-            Logger2.debug(
+            Logger.debug(
                 "SplashAdStrategy",
                 "PLACEMENT_SPLASH=$placement"
             )
@@ -222,7 +222,7 @@ object SplashAdStrategy {
 
     object NotifyTask : Runnable {
         override fun run() {
-            Logger2.debug("SplashAd", "data=" + "WHAT_DEAL_WITH_NOTIFICATION")
+            Logger.debug("SplashAd", "data=" + "WHAT_DEAL_WITH_NOTIFICATION")
             val message: Message = Message.obtain()
             message.what = 3
             EventBus.getDefault().post(message)

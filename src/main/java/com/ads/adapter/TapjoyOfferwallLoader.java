@@ -3,7 +3,7 @@ package com.ads.adapter;
 import android.text.TextUtils;
 
 import com.zentafen.winner.R;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.tapjoy.TJActionRequest;
@@ -53,7 +53,7 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
      */
     @Override
     public void load() {
-        Logger2.debug("load tapjoy offerwall");
+        Logger.debug("load tapjoy offerwall");
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -89,7 +89,7 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
                     }
                     showRequested = false;
                 }
-                Logger2.debug("tapjoy Offerwall are ready");
+                Logger.debug("tapjoy Offerwall are ready");
             }
 
             @Override
@@ -132,7 +132,7 @@ public class TapjoyOfferwallLoader extends OfferwallProvider {
      */
     @Override
     public void show() {
-        Logger2.debug("show tapjoy offerwall");
+        Logger.debug("show tapjoy offerwall");
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }

@@ -23,7 +23,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.utils.Foreground;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.AppConfig;
 import com.zentafen.winner.config.ConfigManager;
@@ -114,7 +114,7 @@ public class BMSApplication extends Application {
     try {
       init.run();
     } catch (Throwable t) {
-      Logger2.error("BMSApplication", "init " + name + " failed", t);
+      Logger.error("BMSApplication", "init " + name + " failed", t);
     }
   }
 }

@@ -23,7 +23,7 @@ import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.common.AppConfig;
 import com.zentafen.winner.common.bean.AdConfigBean;
 import com.zentafen.winner.common.utils.Foreground;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.ads.adapter.PangleAdapter;
@@ -207,7 +207,7 @@ public class AdManager {
             IronSource.setLogListener(new LogListener() {
                 @Override
                 public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
-                    Logger2.debug("", ironSourceTag.name() + "" + s + "" + i);
+                    Logger.debug("", ironSourceTag.name() + "" + s + "" + i);
                 }
             });
 
@@ -426,7 +426,7 @@ public class AdManager {
 
     public void pausePlacement(String name) {
         if (adConfig == null || adConfig.placements == null) {
-            Logger2.error("ad config placements == null");
+            Logger.error("ad config placements == null");
             return;
         }
 
@@ -441,7 +441,7 @@ public class AdManager {
 
     public void resumePlacement(String name) {
         if (adConfig == null || adConfig.placements == null) {
-            Logger2.error("ad config placements == null");
+            Logger.error("ad config placements == null");
             return;
         }
 

@@ -12,7 +12,7 @@ import com.zentafen.winner.common.bean.NotificationConfig;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 
 import java.io.File;
@@ -109,15 +109,15 @@ public class ConfigManager {
         try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(element.toString().getBytes(UTF_8));
         } catch (IOException e) {
-            Logger2.error(TAG, "save " + fileName, e);
+            Logger.error(TAG, "save " + fileName, e);
         }
-        Logger2.debug(TAG, "updated " + key);
+        Logger.debug(TAG, "updated " + key);
     }
 
     private static void onFetchError(String key, ApiException e) {
         // 9029: the copy in use is already the newest
         if (e.getCode() != 9029) {
-            Logger2.error(TAG, "update " + key + " failed: " + e.getCode() + " " + e.getMsg());
+            Logger.error(TAG, "update " + key + " failed: " + e.getCode() + " " + e.getMsg());
         }
     }
 
@@ -134,7 +134,7 @@ public class ConfigManager {
             T stored = gson.fromJson(reader, type);
             return stored == null ? defaults : stored;
         } catch (Exception e) {
-            Logger2.error(TAG, "read " + fileName, e);
+            Logger.error(TAG, "read " + fileName, e);
             return defaults;
         }
     }

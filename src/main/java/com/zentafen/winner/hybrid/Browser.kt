@@ -27,7 +27,7 @@ import com.zentafen.winner.R
 import com.zentafen.winner.common.StatusManager
 import com.zentafen.winner.common.bean.WithDrawSuccessBean
 import com.zentafen.winner.common.http.ApiClient
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.common.widget.LoadingDialog
 import com.zentafen.winner.config.AppConfig
@@ -60,7 +60,7 @@ class Browser @JvmOverloads constructor(
         super.loadUrl(url)
         // 对需要加载的url进行记录
         if (url != null && url.startsWith("http")) {
-            Logger2.debug("loadUrl: $url")
+            Logger.debug("loadUrl: $url")
             loadingUrl = url
         }
     }
@@ -77,7 +77,7 @@ class Browser @JvmOverloads constructor(
 
     @JavascriptInterface
     fun report(event: String, params: String?) {
-        Logger2.debug("report: $event $params")
+        Logger.debug("report: $event $params")
         val str = params?.split("&")
         if (str.isNullOrEmpty()) {
             Analytics.logEvent(event)
@@ -89,7 +89,7 @@ class Browser @JvmOverloads constructor(
                     paramMap[list[0]] = list[1]
                 }
             }
-            Logger2.debug("report: $paramMap")
+            Logger.debug("report: $paramMap")
             Analytics.logParams(event, paramMap)
         }
     }
@@ -104,7 +104,7 @@ class Browser @JvmOverloads constructor(
                 }.onError {
                     try {
                         val json = gson.toJson(it)
-                        Logger2.error("OkHttp", it)
+                        Logger.error("OkHttp", it)
                         loadUrl("javascript:$callback($json)")
                     } catch (e: Exception) {
                     }
@@ -118,7 +118,7 @@ class Browser @JvmOverloads constructor(
                 }.onError {
                     try {
                         val json = gson.toJson(it)
-                        Logger2.error("OkHttp", it)
+                        Logger.error("OkHttp", it)
                         loadUrl("javascript:$callback($json)")
                     } catch (e: Exception) {
                     }
@@ -255,13 +255,13 @@ class Browser @JvmOverloads constructor(
         this.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                Logger2.debug("WebViewLoad onPageStarted")
+                Logger.debug("WebViewLoad onPageStarted")
                 listener?.onPageStart(null)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                Logger2.debug("WebViewLoad onPageFinished $url")
+                Logger.debug("WebViewLoad onPageFinished $url")
                 listener?.onPageFinished()
             }
 
@@ -329,8 +329,8 @@ class Browser @JvmOverloads constructor(
             }
 
             private fun handleLoadError(view: WebView?, errorCode: Int, failingUrl: String?) {
-                Logger2.debug("WebViewLoad onReceivedError:$failingUrl")
-                Logger2.debug("WebViewLoad onReceivedError:$errorCode")
+                Logger.debug("WebViewLoad onReceivedError:$failingUrl")
+                Logger.debug("WebViewLoad onReceivedError:$errorCode")
                 // 这里只针对主页面错误进行处理，其他的一律不处理
                 if ((errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == -1 || errorCode == ERROR_FAILED_SSL_HANDSHAKE) && loadingUrl == failingUrl ) {
                     view?.loadUrl("about:blank")
@@ -345,7 +345,7 @@ class Browser @JvmOverloads constructor(
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 val statusCode: Int = errorResponse.statusCode
-                Logger2.debug("onReceivedHttpError code = $statusCode url:${request.url}")
+                Logger.debug("onReceivedHttpError code = $statusCode url:${request.url}")
 
                 // 主页面返回404或500时触发
                 if (loadingUrl == request.url.toString() && (404 == statusCode || 500 == statusCode)) {
@@ -418,7 +418,7 @@ class Browser @JvmOverloads constructor(
 
     @JavascriptInterface
     fun showLoadingDialog() {
-        Logger2.debug("h5-dialog: before show")
+        Logger.debug("h5-dialog: before show")
         if (dialog == null) {
             dialog = LoadingDialog.create(context)
         }
@@ -426,13 +426,13 @@ class Browser @JvmOverloads constructor(
         if (dialog!!.isShowing) {
             return
         }
-        Logger2.debug("h5-dialog: showing----")
+        Logger.debug("h5-dialog: showing----")
         dialog?.show()
     }
 
     @JavascriptInterface
     fun hideLoadingDialog() {
-        Logger2.debug("h5-dialog: hide")
+        Logger.debug("h5-dialog: hide")
         dialog?.dismiss()
     }
 }

@@ -10,10 +10,9 @@ import com.brinotia.itfcmlib.receiver.PushReceiver;
 import com.brinotia.itfcmlib.receiver.RequestCallback;
 import com.zentafen.winner.common.bean.TokenBean;
 import com.zentafen.winner.common.utils.Foreground;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.SplashActivity;
-import com.safedk.android.utils.Logger;
 import com.ads.adapter.Analytics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +22,7 @@ import java.util.WeakHashMap;
 public class FcmPushReceiver extends PushReceiver {
     @Override
     public void onReceiveGuid(Context context, String s) {
-        Logger2.debug("it_push", "onReceiveGuid", s);
+        Logger.debug("it_push", "onReceiveGuid", s);
 
         TokenBean tokenBean = PrefsStore.getInstance().getToken();
         if (tokenBean == null) {
@@ -34,12 +33,12 @@ public class FcmPushReceiver extends PushReceiver {
         ITApi.setAlias(context, tokenBean.getUser_id(), new RequestCallback() {
             @Override
             public void onSuccess(String msg) {
-                Logger2.info("ITApi.setAlias success");
+                Logger.info("ITApi.setAlias success");
             }
 
             @Override
             public void onFail(String msg) {
-                Logger2.info("ITApi.setAlias failed: " + msg);
+                Logger.info("ITApi.setAlias failed: " + msg);
             }
         });
     }
@@ -82,7 +81,7 @@ public class FcmPushReceiver extends PushReceiver {
      * click path sets.
      */
     public static void startActivity(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }

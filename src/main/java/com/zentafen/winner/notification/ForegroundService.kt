@@ -15,7 +15,7 @@ import com.zentafen.winner.R
 import com.zentafen.winner.common.AppGlobals
 import com.zentafen.winner.common.StatusManager
 import com.zentafen.winner.common.bean.NotificationConfig
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.SplashActivity
@@ -117,7 +117,7 @@ class ForegroundService: Service() {
         collapsedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent)
         expandedView.setOnClickPendingIntent(R.id.rootView, rootPendingIntent)
 
-        Logger2.debug(TAG, "data = " + data[currentType].name)
+        Logger.debug(TAG, "data = " + data[currentType].name)
         // The coins area always opens the scratch game, whatever currentType points to.
         val coinsIntent = Intent(this, SplashActivity::class.java)
         coinsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -144,7 +144,7 @@ class ForegroundService: Service() {
         // they showed.
         val status = StatusManager.getInstance().statusBean
         if (status != null) {
-            Logger2.debug(TAG, "data = " + status.coin)
+            Logger.debug(TAG, "data = " + status.coin)
             collapsedView.setTextViewText(R.id.textViewCoin, status.coin.toString())
             expandedView.setTextViewText(R.id.textViewCoin, status.coin.toString())
         }

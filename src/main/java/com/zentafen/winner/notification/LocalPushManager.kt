@@ -21,7 +21,7 @@ import com.zentafen.winner.R
 import com.zentafen.winner.common.GlobalApp
 import com.zentafen.winner.common.utils.DateUtils
 import com.zentafen.winner.common.utils.Foreground
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.SplashActivity
@@ -99,7 +99,7 @@ object LocalPushManager {
             if (calendar.timeInMillis <= System.currentTimeMillis()) {
                 calendar[Calendar.DATE] = calendar[Calendar.DATE] + 1
             }
-            Logger2.debug("LocalPush", "timeCheck", hour, minute)
+            Logger.debug("LocalPush", "timeCheck", hour, minute)
             val intentLogic = Intent(GlobalApp.get(), LocalPushReceiver::class.java)
             // Request code 0 is shared by every push, so the action is what gives each slot its
             // own PendingIntent and alarm. FLAG_UPDATE_CURRENT replaces the earlier one for the
@@ -139,7 +139,7 @@ object LocalPushManager {
                         me
                     )
                 } catch (e: IllegalStateException) {
-                    Logger2.error("WorkManager not initialized.")
+                    Logger.error("WorkManager not initialized.")
                 }
             }
         }
@@ -199,7 +199,7 @@ object LocalPushManager {
                     mb
                 )
             } catch (e: IllegalStateException) {
-                Logger2.error("WorkManager not initialized.")
+                Logger.error("WorkManager not initialized.")
             }
         }
     }
@@ -247,7 +247,7 @@ object LocalPushManager {
                         mb
                     )
                 } catch (e: IllegalStateException) {
-                    Logger2.error("WorkManager not initialized.")
+                    Logger.error("WorkManager not initialized.")
                 }
             }
         }
@@ -306,7 +306,7 @@ object LocalPushManager {
                     mb
                 )
             } catch (e: IllegalStateException) {
-                Logger2.error("WorkManager not initialized.")
+                Logger.error("WorkManager not initialized.")
             }
         }
     }
@@ -366,7 +366,7 @@ object LocalPushManager {
                     mb
                 )
             } catch (e: IllegalStateException) {
-                Logger2.error("WorkManager not initialized.")
+                Logger.error("WorkManager not initialized.")
             }
         }
     }
@@ -383,7 +383,7 @@ object LocalPushManager {
             PrefsStore.getInstance().getLong("notificationShowTime_$action", 0)
         //今天已经弹过
         if (DateUtils.isSameDay(System.currentTimeMillis(), lastShowTime)) return
-        Logger2.debug("LocalPush", "pushReceiveCheck")
+        Logger.debug("LocalPush", "pushReceiveCheck")
         // The prefix match covers every configured time slot.
         if (action.startsWith("timingpush")) { //触发时刻点推送
             showTimePush(action)
@@ -403,13 +403,13 @@ object LocalPushManager {
      * stops ones already scheduled.
      */
     fun showTimePush(action: String) {
-        Logger2.debug("LocalPush", "showTimePush", action)
+        Logger.debug("LocalPush", "showTimePush", action)
         if (!canShowPush()) return
         val timeEnable = ConfigManager.getInstance().notificationConfig.time_enable
-        Logger2.debug("LocalPush", "showTimePush", timeEnable)
+        Logger.debug("LocalPush", "showTimePush", timeEnable)
         if (!timeEnable) return
         val texts = ConfigManager.getInstance().notificationConfig.i18n.app_start_texts
-        Logger2.debug("LocalPush", "showTimePush", texts)
+        Logger.debug("LocalPush", "showTimePush", texts)
         if (texts.isEmpty()) return
         showNotification(
             GlobalApp.get(),
@@ -420,13 +420,13 @@ object LocalPushManager {
     }
 
     fun showLottoPush() {
-        Logger2.debug("LocalPush", "showLottoPush")
+        Logger.debug("LocalPush", "showLottoPush")
         if (!canShowPush()) return
         val lottoEnable = ConfigManager.getInstance().notificationConfig.lotto_enable
-        Logger2.debug("LocalPush", "showLottoPush", lottoEnable)
+        Logger.debug("LocalPush", "showLottoPush", lottoEnable)
         if (!lottoEnable) return
         val texts = ConfigManager.getInstance().notificationConfig.i18n.lotto_texts
-        Logger2.debug("LocalPush", "showLottoPush", texts)
+        Logger.debug("LocalPush", "showLottoPush", texts)
         if (texts.isEmpty()) return
         // Lotto passes the configured title. The other pushes fall back to the app name.
         val title = ConfigManager.getInstance().notificationConfig.i18n.lotto_title
@@ -440,7 +440,7 @@ object LocalPushManager {
     }
 
     fun showScratchPush() {
-        Logger2.debug("LocalPush", "showScratchPush")
+        Logger.debug("LocalPush", "showScratchPush")
         if (!canShowPush()) return
         if (!ConfigManager.getInstance().notificationConfig.scratch_enable) return
         val texts = ConfigManager.getInstance().notificationConfig.i18n.scratch_texts
@@ -454,13 +454,13 @@ object LocalPushManager {
     }
 
     fun showTreePush() {
-        Logger2.debug("LocalPush", "showTreePush")
+        Logger.debug("LocalPush", "showTreePush")
         if (!canShowPush()) return
         val treeEnable = ConfigManager.getInstance().notificationConfig.tree_enable
-        Logger2.debug("LocalPush", "showTreePush", treeEnable)
+        Logger.debug("LocalPush", "showTreePush", treeEnable)
         if (!treeEnable) return
         val texts = ConfigManager.getInstance().notificationConfig.i18n.tree_texts
-        Logger2.debug("LocalPush", "showTreePush", texts)
+        Logger.debug("LocalPush", "showTreePush", texts)
         if (texts.isEmpty()) return
         showNotification(
             GlobalApp.get(),
@@ -471,13 +471,13 @@ object LocalPushManager {
     }
 
     fun showCoverPush() {
-        Logger2.debug("LocalPush", "showCoverPush")
+        Logger.debug("LocalPush", "showCoverPush")
         if (!canShowPush()) return
         val notCoverEnable = ConfigManager.getInstance().notificationConfig.not_cover_enable
-        Logger2.debug("LocalPush", "showCoverPush", notCoverEnable)
+        Logger.debug("LocalPush", "showCoverPush", notCoverEnable)
         if (!notCoverEnable) return
         val texts = ConfigManager.getInstance().notificationConfig.i18n.not_cover_texts
-        Logger2.debug("LocalPush", "showCoverPush", texts)
+        Logger.debug("LocalPush", "showCoverPush", texts)
         if (texts.isEmpty()) return
         showNotification(
             GlobalApp.get(),
@@ -529,14 +529,14 @@ object LocalPushManager {
                 dayMax[3]
             }
             if (todayShowCount >= limit) {
-                Logger2.debug("LocalPush", "limit: $limit config: ${Arrays.toString(dayMax)}")
+                Logger.debug("LocalPush", "limit: $limit config: ${Arrays.toString(dayMax)}")
                 return false
             }
         }
         val open = ConfigManager.getInstance().notificationConfig.open
         val isForegroundRunning = Foreground.getInstance().isBackground
         val isPushRestTime = isPushRestTime
-        Logger2.debug("LocalPush", "canShowPush", open, isForegroundRunning, isPushRestTime)
+        Logger.debug("LocalPush", "canShowPush", open, isForegroundRunning, isPushRestTime)
         // A push shows only when open is set, Foreground reports isBackground, and the hour is
         // outside the rest windows.
         return open && isForegroundRunning && !isPushRestTime
@@ -639,7 +639,7 @@ object LocalPushManager {
             notificationManager.notify(type, notification)
             PrefsStore.getInstance()
                 .setLong("notificationShowTime_$action", System.currentTimeMillis())
-            Logger2.debug("LuckyNotification", action, "received")
+            Logger.debug("LuckyNotification", action, "received")
             Analytics.logEvent("ga_push_" + action + "_received", text)
 
             // last_show_notifi_time is written before the count is read, so the call below never
@@ -693,7 +693,7 @@ object LocalPushManager {
                 if (utcTime >= restTime[0][0] && utcTime < restTime[0][1] ||
                     utcTime >= restTime[1][0] && utcTime < restTime[1][1]
                 ) {
-                    Logger2.debug(
+                    Logger.debug(
                         "LuckyNotification", "push rest time",
                         Arrays.toString(restTime[0]), Arrays.toString(restTime[1])
                     )

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 /**
  * The unread count on the launcher icon, set through the badge broadcast that launchers with
@@ -26,7 +26,7 @@ public class NotificationBadge {
         try {
             context.sendBroadcast(intent);
         } catch (RuntimeException e) {
-            Logger2.error("NotificationBadge", e.getMessage());
+            Logger.error("NotificationBadge", e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ads.adapter.Analytics;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 
 /**
@@ -39,10 +39,10 @@ public class ReferrerTracker {
                         try {
                             setReferrer(client.getInstallReferrer().getInstallReferrer());
                         } catch (RemoteException e) {
-                            Logger2.error("install referrer: " + e.getMessage());
+                            Logger.error("install referrer: " + e.getMessage());
                         }
                     } else {
-                        Logger2.error("install referrer unavailable: " + responseCode);
+                        Logger.error("install referrer unavailable: " + responseCode);
                     }
                     client.endConnection();
                 }
@@ -52,7 +52,7 @@ public class ReferrerTracker {
                 }
             });
         } catch (Exception e) {
-            Logger2.error("install referrer: " + e.getMessage());
+            Logger.error("install referrer: " + e.getMessage());
         }
     }
 

@@ -16,7 +16,7 @@ import com.zentafen.winner.common.bean.RewardIntBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -46,7 +46,7 @@ object EnterAppPopupStrategy {
         // parameter.
         this.activity = activity
         val canShow = canShowOfflinePopup()
-        Logger2.debug(
+        Logger.debug(
             "EnterAppPopupStrategy",
             "data=showEnterAppPop${canShow}" + PrefsStore.getInstance().getInt(intervalKey, 0)
         )
@@ -61,7 +61,7 @@ object EnterAppPopupStrategy {
             // A null result throws here.
             val count = integer!!
             if (count > 0) {
-                Logger2.debug("EnterAppPopupStrategy", "data=$integer")
+                Logger.debug("EnterAppPopupStrategy", "data=$integer")
                 displayPopup(count)
             }
         }
@@ -84,7 +84,7 @@ object EnterAppPopupStrategy {
         }
 
         private fun onCoinsReceived(baseResult: RewardIntBean) {
-            Logger2.debug(
+            Logger.debug(
                 "EnterGamePopupStrategy",
                 "data=" + baseResult.coin + "remain" + baseResult.rewardRemainingCount
             )
@@ -104,7 +104,7 @@ object EnterAppPopupStrategy {
         }
 
         private fun logRewardError(apiException: ApiException) {
-            Logger2.error("ExitGamePop: reward error:" + apiException.code + " " + apiException.msg)
+            Logger.error("ExitGamePop: reward error:" + apiException.code + " " + apiException.msg)
         }
     }
 
@@ -112,7 +112,7 @@ object EnterAppPopupStrategy {
         // Any Throwable from building or showing the dialog is swallowed. The flag, analytics and
         // prefs updates after the failing step are then skipped.
         try {
-            Logger2.debug("EnterAppPopupStrategy", "countNow$popupShowing")
+            Logger.debug("EnterAppPopupStrategy", "countNow$popupShowing")
             activity?.let { activity ->
                 if (!activity.isFinishing) {
                     if (popupShowing) {
@@ -132,7 +132,7 @@ object EnterAppPopupStrategy {
                     // This is cleared only by PopupDismissListener. Until then, later displayPopup
                     // calls return early, so overlapping fetch results cannot stack dialogs.
                     popupShowing = true
-                    Logger2.debug("EnterAppPopupStrategy", "count$popupShowing")
+                    Logger.debug("EnterAppPopupStrategy", "count$popupShowing")
                     Analytics.logWindowAction("offline_window", "1")
                     PrefsStore.getInstance().setLong("offLineWindowShow", System.currentTimeMillis())
                     // The interval counter is reset to 0, so intervalReached stays false until the
@@ -202,7 +202,7 @@ object EnterAppPopupStrategy {
         val cfg = ConfigManager.getInstance()
         if (cfg.appConfig.offline_window.imp_enable) {
             if (!hasAd) {
-                Logger2.info("reload reward ad")
+                Logger.info("reload reward ad")
                 // onAdLoaded shows the ad only while this flag is set. Once ProgressDismissTask
                 // clears it, a late load is only stored in rewardAd and not shown.
                 reloadingReward = true
@@ -396,7 +396,7 @@ object EnterAppPopupStrategy {
         }
 
         private fun logOfflineRewardError(apiException: ApiException) {
-            Logger2.error("ScratchReward: reward error:" + apiException.code + " " + apiException.msg)
+            Logger.error("ScratchReward: reward error:" + apiException.code + " " + apiException.msg)
         }
     }
 
@@ -433,7 +433,7 @@ object EnterAppPopupStrategy {
             return false
         }
         val countNow = PrefsStore.getInstance().getInt(intervalKey, 0)
-        Logger2.debug("EnterAppPopupStrategy","data=canPreLoadReward$countNow")
+        Logger.debug("EnterAppPopupStrategy","data=canPreLoadReward$countNow")
         // The preload threshold is one below the show threshold. With interval_count 3, preloading
         // starts at count 2 and the popup appears at count 3, so the ad can start loading one
         // launch earlier.

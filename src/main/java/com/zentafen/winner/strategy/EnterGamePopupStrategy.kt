@@ -15,7 +15,7 @@ import com.zentafen.winner.common.bean.RewardIntBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -58,7 +58,7 @@ object EnterGamePopupStrategy {
                 ad.platform,
                 ad.adId
             )
-            Logger2.debug("EnterGamePopupStrategy", "data=onAdLoaded")
+            Logger.debug("EnterGamePopupStrategy", "data=onAdLoaded")
         }
 
         override fun onAdClosed(adUnit: AdConfig.AdUnit?) {
@@ -71,7 +71,7 @@ object EnterGamePopupStrategy {
                     adUnit.ad_id
                 )
             }
-            Logger2.debug("EnterGamePopupStrategy", "preloadInt${needPreloadInt}")
+            Logger.debug("EnterGamePopupStrategy", "preloadInt${needPreloadInt}")
             // The reward_type 9 result is shown by showCoinDialog, which uses the activity stored
             // by showEnterDialog, not one passed in here.
             if (needPreloadInt) {
@@ -172,7 +172,7 @@ object EnterGamePopupStrategy {
             val time = System.currentTimeMillis() - installTime
             val timeInterval = DateUtils.hoursToMillis(enterGameBean.scratch_showtime)
             if (time > timeInterval) {
-                Logger2.debug("EnterGamePopupStrategy", "SCRATCH reach 24 hours")
+                Logger.debug("EnterGamePopupStrategy", "SCRATCH reach 24 hours")
                 val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                 // A count of -1 means the key was never written, so the first entry qualifies. A
                 // configured count of 0 or 1 means every entry qualifies.
@@ -185,7 +185,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.letto_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "LOTTO reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "LOTTO reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     showEnterWindow =
                         (enterGameCount >= enterGameBean.letto_count - 1 && enterGameBean.letto_count > 1) || enterGameCount == -1 || enterGameBean.letto_count == 1 || enterGameBean.letto_count == 0
@@ -198,7 +198,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.wheel_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "wheel reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "wheel reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     showEnterWindow =
                         (enterGameCount >= enterGameBean.wheel_count - 1 && enterGameBean.wheel_count > 1) || enterGameCount == -1 || enterGameBean.wheel_count == 1 || enterGameBean.wheel_count == 0
@@ -211,7 +211,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.h5game_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "h5game reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "h5game reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     showEnterWindow =
                         (enterGameCount >= enterGameBean.h5game_count - 1 && enterGameBean.h5game_count > 1) || enterGameCount == -1 || enterGameBean.h5game_count == 1 || enterGameBean.h5game_count == 0
@@ -253,7 +253,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.scratch_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "SCRATCH reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "SCRATCH reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     val lastShowEnterTime =
                         PrefsStore.getInstance().getLong(gameFlag + "LastShowEnter", 0)
@@ -280,7 +280,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.letto_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "LOTTO reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "LOTTO reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     val lastShowEnterTime =
                         PrefsStore.getInstance().getLong(gameFlag + "LastShowEnter", 0)
@@ -300,7 +300,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.wheel_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "wheel reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "wheel reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     val lastShowEnterTime =
                         PrefsStore.getInstance().getLong(gameFlag + "LastShowEnter", 0)
@@ -312,7 +312,7 @@ object EnterGamePopupStrategy {
                         && (enterGameCount == -1 || (enterGameCount >= enterGameBean.wheel_count && enterGameBean.wheel_count > 1) || enterGameBean.wheel_count == 1 || enterGameBean.wheel_count == 0)
                     ) {
                         showEnterWindow = true
-                        Logger2.debug(
+                        Logger.debug(
                             "EnterGamePopupStrategy",
                             "SCRATCH wheel_interval_minutes reach: ${enterGameBean.wheel_interval_minutes}"
                         )
@@ -324,7 +324,7 @@ object EnterGamePopupStrategy {
                 val time = System.currentTimeMillis() - installTime
                 val timeInterval = DateUtils.hoursToMillis(enterGameBean.h5game_showtime)
                 if (time > timeInterval) {
-                    Logger2.debug("EnterGamePopupStrategy", "h5game reach 24 hours")
+                    Logger.debug("EnterGamePopupStrategy", "h5game reach 24 hours")
                     val enterGameCount = PrefsStore.getInstance().getInt(gameFlag + enterGameKey, -1)
                     val lastShowEnterTime =
                         PrefsStore.getInstance().getLong(gameFlag + "LastShowEnter", 0)
@@ -393,7 +393,7 @@ object EnterGamePopupStrategy {
 
     private object EnterIntRewardError : Consumer<ApiException> {
         override fun accept(t: ApiException) {
-            Logger2.error("ScratchReward: reward error:" + t.code + " " + t.msg)
+            Logger.error("ScratchReward: reward error:" + t.code + " " + t.msg)
         }
     }
 
@@ -449,14 +449,14 @@ object EnterGamePopupStrategy {
     class EnterCoinCallback(private val activity: BaseActivity) : ValueCallback2 {
         override fun onResult(coin: Int?) {
             if (coin!! > 0) {
-                Logger2.debug("EnterGamePopupStrategy", "data=${coin}")
+                Logger.debug("EnterGamePopupStrategy", "data=${coin}")
                 showEnterDialog(activity, coin)
             }
         }
     }
 
     private fun showExitIntAd(activity: BaseActivity) {
-        Logger2.debug("ExitGameIntAd", "show ExitGameIntAd ad" + cachedIntAd?.isLoaded)
+        Logger.debug("ExitGameIntAd", "show ExitGameIntAd ad" + cachedIntAd?.isLoaded)
         // Logs a placement chance on every confirm press, even when no ad ends up shown.
         AppUtil.reportAdPlacementChance("enter_int")
         if (cachedIntAd != null) {
@@ -467,7 +467,7 @@ object EnterGamePopupStrategy {
             }
         }
         if (cachedIntAd != null) {
-            Logger2.debug("ExitGameIntAd", "show ExitGameIntAd ad")
+            Logger.debug("ExitGameIntAd", "show ExitGameIntAd ad")
             Analytics.logAdShowEvent(
                 "", "ga_ad_show_enter_int",
                 cachedIntAd!!.platform, cachedIntAd!!.adId, exitIntFlag
@@ -475,7 +475,7 @@ object EnterGamePopupStrategy {
             AppUtil.reportAdPlacementImpression("enter_int")
             cachedIntAd!!.show(activity)
         } else {
-            Logger2.debug("ExitGameIntAd", "ad not available")
+            Logger.debug("ExitGameIntAd", "ad not available")
         }
     }
 
@@ -499,7 +499,7 @@ object EnterGamePopupStrategy {
     class RewardCallbackConsumer(private val callBack: ValueCallback2?) : Consumer<RewardIntBean> {
         override fun accept(rewardIntBean: RewardIntBean) {
             if (callBack != null) {
-                Logger2.debug(
+                Logger.debug(
                     "EnterGamePopupStrategy",
                     "data=${rewardIntBean.coin}remain${rewardIntBean.rewardRemainingCount}"
                 )
@@ -516,7 +516,7 @@ object EnterGamePopupStrategy {
 
     private object ExitRewardError : Consumer<ApiException> {
         override fun accept(t: ApiException) {
-            Logger2.error("ExitGamePop: reward error:" + t.code + " " + t.msg)
+            Logger.error("ExitGamePop: reward error:" + t.code + " " + t.msg)
         }
     }
 
@@ -544,7 +544,7 @@ object EnterGamePopupStrategy {
                 // Coins are added only in AppWebViewActivity and only for a positive amount. Other
                 // activities just get the status refresh below.
                 if (null != currentActivity && currentActivity is AppWebViewActivity && coin > 0) {
-                    Logger2.debug("EnterGamePopupStrategy", "preloadIntNowAddCoin")
+                    Logger.debug("EnterGamePopupStrategy", "preloadIntNowAddCoin")
                     (currentActivity as AppWebViewActivity).addCoin(coin)
                 }
             } catch (ignore: Throwable) {

@@ -8,7 +8,7 @@ import com.zentafen.winner.adlibrary.AdError2
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.bean.AdConfigBean
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -107,7 +107,7 @@ object ExitGameAdManager {
                 "baoqu_game_count",
                 0
             )
-            Logger2.debug("BaoquExitGameIntAd", "playCount=$playCount", " interval=$interval")
+            Logger.debug("BaoquExitGameIntAd", "playCount=$playCount", " interval=$interval")
             return interval == 0 || playCount % interval == 0
         }
         return false
@@ -128,12 +128,12 @@ object ExitGameAdManager {
             adInstance = null
         }
         if (adInstance != null) {
-            Logger2.debug("BaoquExitGameIntAd", "show ExitGameIntAd ad")
+            Logger.debug("BaoquExitGameIntAd", "show ExitGameIntAd ad")
             adInstance!!.show(activity)
             //展示上报
             AppUtil.reportAdPlacementImpression("baoquexitgame_nativeint");
         } else {
-            Logger2.debug("BaoquExitGameIntAd", "ad not available")
+            Logger.debug("BaoquExitGameIntAd", "ad not available")
         }
     }
 }

@@ -23,7 +23,7 @@ import com.zentafen.winner.common.bean.OfferWallBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
 import com.zentafen.winner.common.utils.DateUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigConstants
 import com.zentafen.winner.config.ConfigManager
@@ -37,7 +37,6 @@ import com.zentafen.winner.ui.missions.CheckInDialogView
 import com.zentafen.winner.ui.missions.CheckInManager
 import com.zentafen.winner.widget.MergeDialog
 import com.zentafen.winner.widget.WithdrawShareDialog
-import com.safedk.android.utils.Logger
 import com.ads.adapter.Action
 import com.ads.adapter.Analytics
 import com.ads.adapter.Consumer
@@ -78,12 +77,12 @@ object PopupStrategy {
      * @param activity Activity上下文
      */
     fun showPopups(activity: BaseActivity, preloadNextStep: Boolean) {
-        Logger2.debug("Popup", "检查合并弹窗")
+        Logger.debug("Popup", "检查合并弹窗")
         if (showCombinePopup(activity)) {
             return
         }
         // 2. App升级弹窗
-        Logger2.debug("Popup", "检查升级弹窗")
+        Logger.debug("Popup", "检查升级弹窗")
         // The update check answers asynchronously; the rest of the queue runs only from
         // MissionCheckConsumer, and only when no update is reported.
         UpdateManager.getInstance().checkForUpdate(activity, MissionCheckConsumer(activity, preloadNextStep))
@@ -91,43 +90,43 @@ object PopupStrategy {
 
     private fun runPopupQueue(activity: BaseActivity, preloadNextStep: Boolean) {
         // 3. 红包雨活动弹窗
-        Logger2.debug("Popup", "检查红包雨活动弹窗")
+        Logger.debug("Popup", "检查红包雨活动弹窗")
         if (showCoinRainPopup(activity)) {
             return
         }
 
         // 5. 瓜分500美元弹窗
-        Logger2.debug("Popup", "检查瓜分500美元弹窗")
+        Logger.debug("Popup", "检查瓜分500美元弹窗")
         if (showFridayPopup(activity)) {
             return
         }
         
         // 6. 活动弹窗
-        Logger2.debug("Popup", "检查活动弹窗")
+        Logger.debug("Popup", "检查活动弹窗")
         if (showWelfarePopup(activity)) {
             return
         }
 
         // 7. two US
-        Logger2.debug("Popup", "检查两美元活动弹窗")
+        Logger.debug("Popup", "检查两美元活动弹窗")
         if (showTwoDollarPopup(activity)) {
             return
         }
 
         // 8. 通知权限弹窗
-        Logger2.debug("Popup", "检查推送权限弹窗")
+        Logger.debug("Popup", "检查推送权限弹窗")
         if (showNotificationPopup(activity)) {
             return
         }
         
         // 11. 提现成功弹窗
-        Logger2.debug("Popup", "检查提现成功弹窗")
+        Logger.debug("Popup", "检查提现成功弹窗")
         if (showWithdrawPopup(activity)) {
             return
         }
         
         // 12. 每日签到弹窗
-        Logger2.debug("Popup", "检查签到弹窗")
+        Logger.debug("Popup", "检查签到弹窗")
         // The check-in step loads its data asynchronously, so every lower-priority step sits
         // inside this callback. They run only when no check-in dialog was shown and the activity
         // is still alive once the load returns.
@@ -139,13 +138,13 @@ object PopupStrategy {
                 return@showCheckInPopup
             }
 
-            Logger2.debug("Popup", "检查积分墙奖励弹窗")
+            Logger.debug("Popup", "检查积分墙奖励弹窗")
             if (showOfferWallPopupDialog(activity)) {
 
                 return@showCheckInPopup
             }
 
-            Logger2.debug("Popup", "检查评分弹窗")
+            Logger.debug("Popup", "检查评分弹窗")
             if (showLottoPlayPopup(activity)) {
                 return@showCheckInPopup
             }
@@ -220,7 +219,7 @@ object PopupStrategy {
     private fun showNotificationPopup(context: Context): Boolean {
         try {
             val enabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
-            Logger2.debug("Popup", "showNotificationDialog$enabled")
+            Logger.debug("Popup", "showNotificationDialog$enabled")
             if (!enabled) {
                 val lastShowTime = PrefsStore.getInstance().getLong("last_show_notification_dialog", 0L)
                 // While notifications stay off, the prompt appears at most once per
@@ -318,7 +317,7 @@ object PopupStrategy {
                     .onSucceed(MissionListConsumer.getInstance())
                     .onFinished(Action {
                         if (activity.isFinishing) return@Action
-                        Logger2.debug("Popup", "检查九宫格弹窗")
+                        Logger.debug("Popup", "检查九宫格弹窗")
                         // A shown nine-grid dialog ends the chain for this run. Otherwise the
                         // ordinary queue starts.
                         if (showNineGridDialog(activity, false)) {
@@ -354,7 +353,7 @@ object PopupStrategy {
             // Only status 1 means today can be checked in. Anything else reports false and the
             // queue goes on.
             if (checkInManager.todayData.status != 1) {
-                Logger2.debug("CheckIn", "Today cannot check in")
+                Logger.debug("CheckIn", "Today cannot check in")
                 callback(false)
                 return
             }
@@ -749,7 +748,7 @@ object PopupStrategy {
 
     @JvmStatic
     fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
+        com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
         // A null intent is ignored rather than started.
         if (intent == null) {
             return

@@ -19,7 +19,7 @@ import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.view.AdCountDownTextView;
 import com.zentafen.winner.common.StatusManager;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.ads.adapter.Analytics;
@@ -129,7 +129,7 @@ public class ScratchResultDialog extends Dialog {
         int count = PrefsStore.getInstance().getInt("scratcher_result", 0) + 1;
         PrefsStore.getInstance().setInt("scratcher_result", count);
         int maxCount = ConfigManager.getInstance().getConfig().getScratchresultad().getRefresh_interval();
-        Logger2.debug("LuckyScratchWinDialog","data = result_native"+count+"maxCount"+maxCount);
+        Logger.debug("LuckyScratchWinDialog","data = result_native"+count+"maxCount"+maxCount);
         if (ConfigManager.getInstance().getConfig().getScratchresultad().isEnable() && maxCount > 0) {
             if (count < maxCount) {
                 LottoBannerAds.showBanner(null, AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", forceAd, after);

@@ -54,7 +54,7 @@ public class FileDeleteUtils {
    * @return true if success to delete file, else false;
    */
   public static boolean deleteFile(String path) {
-    Logger2.debug("delete file: " + path);
+    Logger.debug("delete file: " + path);
     SecurityManager checker = new SecurityManager();
     // A null or empty path, or one naming a directory or a missing file, gives false.
     if (path != null && !path.equals("")) {
@@ -62,7 +62,7 @@ public class FileDeleteUtils {
       checker.checkDelete(file.toString());
       if (file.isFile()) {
         try {
-          Logger2.info("DirectoryManager deleteFile", path);
+          Logger.info("DirectoryManager deleteFile", path);
           return file.delete();
         } catch (Throwable e) {
           e.printStackTrace();

@@ -147,7 +147,7 @@ public class Foreground
     if(!activityActive || allActivitiesGone) {
       allActivitiesGone = false;
       sessionStartTime = System.currentTimeMillis();
-      Logger2.debug("app_use_time: resume " + sessionStartTime);
+      Logger.debug("app_use_time: resume " + sessionStartTime);
       activityActive = true;
     }
   }

@@ -97,7 +97,7 @@ public class PrefsStore {
         try {
             numberBean = new Gson().fromJson(getString("lotto_numbers", ""), PickNumberBean.class);
         } catch (Throwable e) {
-            Logger2.error("getLottoNumber error " + e.getMessage());
+            Logger.error("getLottoNumber error " + e.getMessage());
             numberBean = null;
         }
         return numberBean;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentafen.winner.R;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.ads.adapter.GameImageLoader;
 import com.ads.adapter.GameInfo2;
 import com.ads.adapter.GameListManager;
@@ -31,7 +31,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        Logger2.debug("GameFragment", "GameFragment onCreateViewHolder");
+        Logger.debug("GameFragment", "GameFragment onCreateViewHolder");
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cmgame_sdk_item_game_grid, viewGroup, false);
         return new GameViewHolder(view);
@@ -46,7 +46,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GameViewHolder gameHolder = (GameViewHolder) holder;
         gameHolder.bind(dataList.get(position));
-        Logger2.debug("GameFragment", "GameFragment gameHolder");
+        Logger.debug("GameFragment", "GameFragment gameHolder");
     }
 
     /**
@@ -56,7 +56,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void refreshData(List<GameInfo2> dataList) {
         this.dataList.clear();
         this.dataList.addAll(dataList);
-        Logger2.debug("GameFragment", "GameFragment refreshData");
+        Logger.debug("GameFragment", "GameFragment refreshData");
         notifyDataSetChanged();
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ads.adapter.TotalPlayTimeStatistics
 import com.zentafen.winner.R
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseFragment
@@ -36,7 +36,7 @@ class GameFragment : BaseFragment() {
 
     override fun onFragmentVisible() {
         super.onFragmentVisible()
-        Logger2.debug("GameFragment onFragmentVisible")
+        Logger.debug("GameFragment onFragmentVisible")
         com.ads.adapter.Analytics.logEvent("baoqu_tab")
         // Saved play seconds are reloaded before the grid redraws.
         TotalPlayTimeStatistics.get().reloadSavedSeconds()
@@ -54,9 +54,9 @@ class GameFragment : BaseFragment() {
         val data = com.ads.adapter.GameListManager.getGameList()
         // A null or empty list leaves the adapter's current data unchanged.
         if (data == null || data.isEmpty()) {
-            Logger2.debug("GameData", "#1 data invalid")
+            Logger.debug("GameData", "#1 data invalid")
         } else {
-            Logger2.debug("GameData", "#1 data size => " + data.size)
+            Logger.debug("GameData", "#1 data size => " + data.size)
             adapter.refreshData(data)
         }
     }

@@ -26,7 +26,7 @@ import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
 import com.zentafen.winner.common.utils.DateUtils
 import com.zentafen.winner.common.utils.DensityUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.ui.base.BaseActivity
@@ -78,7 +78,7 @@ class HeaderView : FrameLayout {
             if (taskConfig.carousel[position].game_id == "game_task") {
                 imageView.setImageResource(R.mipmap.baoqu_task_banner)
             } else {
-                Logger2.debug(TAG, "data=${taskConfig.carousel[position!!].cover}")
+                Logger.debug(TAG, "data=${taskConfig.carousel[position!!].cover}")
                 Glide.with(imageView)
                     .load(taskConfig.carousel[position!!].cover)
                     .placeholder(R.mipmap.banner_img_unload)

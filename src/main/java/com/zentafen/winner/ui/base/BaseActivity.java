@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.http.ApiException;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.StatusBarUtils;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.common.widget.LoadingDialog;
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.debug("Progress", getClass().getSimpleName(), "show wait dialog");
+        Logger.debug("Progress", getClass().getSimpleName(), "show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.show();
             mProgressDialog.setMessage(R.string.load_message);
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.info("show wait dialog");
+        Logger.info("show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.setMessage(msg);
             mProgressDialog.show();
@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.info("show wait dialog");
+        Logger.info("show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.show();
             mProgressDialog.setMessage(msg);
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
             }
         } catch (Throwable e) {
-            Logger2.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 

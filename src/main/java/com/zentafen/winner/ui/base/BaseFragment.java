@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.zentafen.winner.R;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.widget.LoadingDialog;
 import com.zentafen.winner.widget.TitleBar;
 import com.ads.adapter.LifecycleBinder;
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
             }
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } catch (Exception e) {
-            Logger2.error("hideKeyboard", e);
+            Logger.error("hideKeyboard", e);
         }
     }
 
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.debug("Progress", getClass().getSimpleName(), "show wait dialog");
+        Logger.debug("Progress", getClass().getSimpleName(), "show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.show();
             mProgressDialog.setMessage(R.string.load_message);
@@ -182,7 +182,7 @@ public class BaseFragment extends Fragment {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.info("show wait dialog");
+        Logger.info("show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.show();
             mProgressDialog.setMessage(msg);
@@ -196,7 +196,7 @@ public class BaseFragment extends Fragment {
         if (mProgressDialog.isShowing()) {
             return;
         }
-        Logger2.info("show wait dialog");
+        Logger.info("show wait dialog");
         if (!isFinishing()) {
             mProgressDialog.show();
             mProgressDialog.setMessage(msg);
@@ -211,7 +211,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         if (mProgressDialog.isShowing()) {
-            Logger2.info("dismiss wait dialog");
+            Logger.info("dismiss wait dialog");
             mProgressDialog.dismiss();
         }
     }
@@ -288,7 +288,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onFragmentVisible() {
-        Logger2.debug(getClass().getSimpleName(), "onFragmentVisible");
+        Logger.debug(getClass().getSimpleName(), "onFragmentVisible");
         // onFirstVisible runs once per instance, before the focus request.
         if (!isViewInit) {
             onFirstVisible();
@@ -302,7 +302,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onFragmentHidden() {
-        Logger2.debug(getClass().getSimpleName(), "onFragmentHidden");
+        Logger.debug(getClass().getSimpleName(), "onFragmentHidden");
         getView().clearFocus();
         hideKeyboard(getView());
     }

@@ -18,7 +18,7 @@ import com.zentafen.winner.common.bean.BubbleBean
 import com.zentafen.winner.common.bean.CheckInBean
 import com.zentafen.winner.common.bean.MissionRewardBean
 import com.zentafen.winner.common.http.ApiClient
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.common.utils.ToastUtils
 import com.zentafen.winner.config.ConfigManager
@@ -189,7 +189,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
     private fun shouldShowBubbleInterstitial(): Boolean {
         val clickCount = PrefsStore.getInstance().getInt("task_bubble_four", 1)
         val bubbleInt = ConfigManager.getInstance().getConfig().task_int
-        Logger2.debug("Bubble_Show_Int->","clickBubbleCount:${clickCount} enable:${bubbleInt.enable} show_interval:${bubbleInt.show_interval}")
+        Logger.debug("Bubble_Show_Int->","clickBubbleCount:${clickCount} enable:${bubbleInt.enable} show_interval:${bubbleInt.show_interval}")
         // A show_interval of 0 means an interstitial after every int_bubble claim. Otherwise it
         // shows when the counter is a multiple of the interval. The counter starts at 1, so with
         // an interval of 3 it shows at counts 3, 6 and 9. The `==0` test short-circuits before the
@@ -252,9 +252,9 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     param["reward_double"] = if( adClickCount == 0) 2 else 4
                     param["game_type"] = gameType
                     param["day"] = checkInData.day
-                    Logger2.debug( "request checkin double reward")
+                    Logger.debug( "request checkin double reward")
                     ApiClient.getInstance().checkInDoubleReward(param).onSuccess {
-                        Logger2.info("get checkin doublereward:${it.double_reward}")
+                        Logger.info("get checkin doublereward:${it.double_reward}")
                         // The ad count only advances after the server confirms. A failed request
                         // leaves it unchanged, so the same multiplier can be retried.
                         PrefsStore.getInstance().setInt("checkin_ad_click_count",adClickCount + 1)
@@ -266,7 +266,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                         //获得翻倍奖励
                         updateCheckInButton()
                     }.onError {
-                        Logger2.error("checkin:${it.msg}")
+                        Logger.error("checkin:${it.msg}")
                     }.subscribe()
                 }
 
@@ -279,7 +279,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
     private fun updateCheckInButton(){
 
         val adClickCount = PrefsStore.getInstance().getInt("checkin_ad_click_count",0)
-        Logger2.debug("update today checkin status, adclicked=${adClickCount}")
+        Logger.debug("update today checkin status, adclicked=${adClickCount}")
         // Statuses below 2 show the plain check-in label.
         if( checkInData.status < 2 ) {
             setCheckInButtonState(0)
@@ -345,7 +345,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     findViewById<BubbleView>(R.id.rightBottomBubble).bubble = bubbles[3]
                 }
                 .onError {
-                    Logger2.debug( "TaskCheckInHeader bubble error: ${it.msg}")
+                    Logger.debug( "TaskCheckInHeader bubble error: ${it.msg}")
                 }
                 .subscribe()
     }

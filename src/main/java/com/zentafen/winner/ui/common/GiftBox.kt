@@ -7,7 +7,7 @@ import com.zentafen.winner.R
 import com.zentafen.winner.common.bean.RewardIntBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.common.utils.ToastUtils
 import com.zentafen.winner.config.ConfigManager
@@ -71,8 +71,8 @@ class GiftBox @JvmOverloads @Throws(IOException::class) constructor(
         calendar.timeInMillis = serverTime
         val today = calendar.get(Calendar.DAY_OF_YEAR)
         val curday = PrefsStore.getInstance().getInt(GIFT_REWARD_DAY + rewardType, 0)
-        Logger2.debug(TAG, String.format("today:%d, curday:%d", today, curday))
-        Logger2.info(TAG, String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTime))
+        Logger.debug(TAG, String.format("today:%d, curday:%d", today, curday))
+        Logger.info(TAG, String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTime))
         // A stored day other than today means no reward has been counted yet today. The result
         // stays false, and increase restarts the count at 1.
         if (today == curday) {
@@ -92,7 +92,7 @@ class GiftBox @JvmOverloads @Throws(IOException::class) constructor(
             // Example: with a maximum of 3 and two rewards already today, increase makes the count
             // 3 and returns true, so the box hides.
             ret = curCount >= maxCount
-            Logger2.debug(TAG, String.format("cur count:%d, max count:%d", curCount, maxCount))
+            Logger.debug(TAG, String.format("cur count:%d, max count:%d", curCount, maxCount))
         } else {
             if (increase) {
                 PrefsStore.getInstance().setInt(GIFT_REWARD_DAY + rewardType, today)
@@ -107,7 +107,7 @@ class GiftBox @JvmOverloads @Throws(IOException::class) constructor(
         if ((context as BaseActivity).isFinishing) {
             return
         }
-        Logger2.debug(TAG, "showResult" + coin)
+        Logger.debug(TAG, "showResult" + coin)
         LuckyWinDialog.LuckyWinBuilder(context)
             .withDoubleCoins(coin.toString())
             .withoutDoubleButton()
@@ -162,7 +162,7 @@ class GiftBox @JvmOverloads @Throws(IOException::class) constructor(
                         .bindContext(getContext())
                         .onSuccess(object : Consumer<RewardIntBean> {
                             override fun accept(result: RewardIntBean) {
-                                Logger2.info(TAG, "coin gift: remaining count:" + result.rewardRemainingCount)
+                                Logger.info(TAG, "coin gift: remaining count:" + result.rewardRemainingCount)
                                 // The local count only rises after the server grants the reward.
                                 // Reaching the limit hides the box, but the coins are still shown.
                                 if (checkGiftRewardCount(true)) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.ui.reapacket.RedPacketWelcomeActivity
 import com.ads.adapter.Analytics
 import kotlin.math.abs
@@ -48,7 +48,7 @@ class HomeFloatView @JvmOverloads constructor(
      */
     private fun touchListener(){
         setOnTouchListener { view, event ->
-            Logger2.debug("HomeFloatView->", maxY)
+            Logger.debug("HomeFloatView->", maxY)
             val params =
                 layoutParams as FrameLayout.LayoutParams
             when (event?.action) {

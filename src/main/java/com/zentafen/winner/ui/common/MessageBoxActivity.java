@@ -12,7 +12,7 @@ import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.MessageBean;
 import com.zentafen.winner.common.http.ApiClient;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.zentafen.winner.ui.common.adapter.MessageBoxAdapter;
 import com.zentafen.winner.widget.EmptyLayout;
@@ -56,7 +56,7 @@ public class MessageBoxActivity extends BaseActivity {
                             bean = new Gson().fromJson(root.get("data"), MessageBean.class);
                         }
                     } catch (RuntimeException e) {
-                        Logger2.error("MessageBox", e.getMessage());
+                        Logger.error("MessageBox", e.getMessage());
                     }
                     if (bean == null || bean.list == null || bean.list.isEmpty()) {
                         showEmpty();

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import com.zentafen.winner.BuildConfig;
 import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.config.AppConfig;
 import com.zentafen.winner.strategy.GameType;
 import com.zentafen.winner.strategy.ExitGamePopupStrategy;
@@ -69,7 +69,7 @@ public class AppWebViewActivity extends BaseActivity {
 
         if (getIntent().getBooleanExtra("landscape", false)) {
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                Logger2.debug(TAG + " set orientation to landscape");
+                Logger.debug(TAG + " set orientation to landscape");
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             }
@@ -91,7 +91,7 @@ public class AppWebViewActivity extends BaseActivity {
             if ("banner".equals(placement)) {
                 // ignore
             } else if (TextUtils.isEmpty(adslot)) {
-                Logger2.debug(TAG, "adCallback:" + success);
+                Logger.debug(TAG, "adCallback:" + success);
                 post(() -> {
                     if (mWebView != null && isLoadComplete) {
                         String js = "javascript:adCallback(" + (success ? "1" : "0") + ")";
@@ -99,7 +99,7 @@ public class AppWebViewActivity extends BaseActivity {
                     }
                 });
             } else if (!"preload".equals(adslot)) {
-                Logger2.debug(TAG, adslot + ":" + success);
+                Logger.debug(TAG, adslot + ":" + success);
                 post(() -> {
                     if (mWebView != null && isLoadComplete) {
                         String js = "javascript:" + adslot + "(" + (success ? "1" : "0") + ")";
@@ -138,13 +138,13 @@ public class AppWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger2.info("WebViewLoad onPageStarted");
+                Logger.info("WebViewLoad onPageStarted");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 isLoadComplete = true;
-                Logger2.info("WebViewLoad onPageFinished");
+                Logger.info("WebViewLoad onPageFinished");
                 view.getSettings().setBlockNetworkImage(false);
                 if (!view.getSettings().getLoadsImagesAutomatically()) {
                     view.getSettings().setLoadsImagesAutomatically(true);
@@ -168,8 +168,8 @@ public class AppWebViewActivity extends BaseActivity {
             }
 
             private void handleLoadError(WebView view, int errorCode, String description) {
-                Logger2.error(TAG, "onReceivedError:" + description);
-                Logger2.info(TAG, "onReceivedError:" + errorCode);
+                Logger.error(TAG, "onReceivedError:" + description);
+                Logger.info(TAG, "onReceivedError:" + errorCode);
                 if (errorCode == -2 || errorCode == -6 || errorCode == -8 || errorCode == -1) {
                     if (mUrl.equals(description)) {
                         view.loadUrl("about:blank");
@@ -188,7 +188,7 @@ public class AppWebViewActivity extends BaseActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int errorCode = errorResponse.getStatusCode();
-                Logger2.error(TAG, "onReceivedHttpError code = "+errorCode+" url:"+request.getUrl().toString());
+                Logger.error(TAG, "onReceivedHttpError code = "+errorCode+" url:"+request.getUrl().toString());
                 if (mUrl.equals(request.getUrl().toString())) {
                     if (404 == errorCode || 500 == errorCode || 403 == errorCode) {
                         view.loadUrl("about:blank");
@@ -234,7 +234,7 @@ public class AppWebViewActivity extends BaseActivity {
     }
 
     public void onLoadError() {
-        Logger2.error(TAG, "web page load error" + mUrl);
+        Logger.error(TAG, "web page load error" + mUrl);
         mMaskLayout.setVisibility(View.GONE);
         mErrorView.setVisibility(View.VISIBLE);
         if(mWebView != null) {
@@ -256,7 +256,7 @@ public class AppWebViewActivity extends BaseActivity {
     }
 
     public void loadUrl(String url) {
-        Logger2.debug("h5loadUrl");
+        Logger.debug("h5loadUrl");
         if (url != null) {
             mWebView.loadUrl(url);
         }
@@ -270,7 +270,7 @@ public class AppWebViewActivity extends BaseActivity {
             if (mStartTime > 0) {
                 long time = System.currentTimeMillis();
                 time = (time - mStartTime - mPauseDuration) / 1000;
-                Logger2.debug("H5GameTime", mGameId, time, mPauseDuration / 1000);
+                Logger.debug("H5GameTime", mGameId, time, mPauseDuration / 1000);
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("way",mGameId);
                 params.put("value", String.valueOf(time));
@@ -285,7 +285,7 @@ public class AppWebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mPauseTime = System.currentTimeMillis();
-        Logger2.debug("H5GameTime","pauseGame");
+        Logger.debug("H5GameTime","pauseGame");
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AppWebViewActivity extends BaseActivity {
         if (mPauseTime > 0) {
             mPauseDuration += System.currentTimeMillis() - mPauseTime;
         }
-        Logger2.debug("H5GameTime","resumeGame");
+        Logger.debug("H5GameTime","resumeGame");
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.sylelix.innosecure.InnoSecureUtils;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.utils.DensityUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.strategy.EnterGamePopupStrategy;
@@ -39,7 +39,7 @@ public class GameInterface {
         if (activity == null) return;
         activity.mGameId = gameId;
         activity.mStartTime = System.currentTimeMillis();
-        Logger2.debug("H5GameTime","startGame");
+        Logger.debug("H5GameTime","startGame");
         if (loadStartTime > 0) {
             long time = System.currentTimeMillis() - loadStartTime;
             WeakHashMap<String, String> params = new WeakHashMap<>();
@@ -51,7 +51,7 @@ public class GameInterface {
             } else {
                 Analytics.logEvent("ga_game_load_time", params);
             }
-            Logger2.debug("H5Game", gameId,time,firstLoad);
+            Logger.debug("H5Game", gameId,time,firstLoad);
             loadStartTime = 0;
             PrefsStore.getInstance().setBoolean("gameFirstLoad_"+gameId, false);
         }
@@ -76,12 +76,12 @@ public class GameInterface {
         if (activity == null) return;
         int length = (int) ((DensityUtils.getScreenHeight(activity) *1.0f/ 1280.0f) * height);
         activity.mAdLoader.requestAd(adslot, placement, "preload", length);
-        Logger2.debug("H5Game", "data=preloadAdHeight="+height+"localHeight="+length);
+        Logger.debug("H5Game", "data=preloadAdHeight="+height+"localHeight="+length);
     }
 
     @JavascriptInterface
     public void showSharePop() {
-        Logger2.debug("H5Game", "showSharePop");
+        Logger.debug("H5Game", "showSharePop");
         if (activity == null) return;
         activity.post(this::showSharePopup);
     }
@@ -116,11 +116,11 @@ public class GameInterface {
         try {
             byte[] encode = InnoSecureUtils.secureSo(AppGlobals.getApplication(), params, "com.zentafen.winner");
             encodeParams = Base64.encodeToString(encode, Base64.NO_WRAP);
-            Logger2.debug("H5Game","origin:"+params);
-            Logger2.debug("H5Game","encoded:"+encodeParams);
+            Logger.debug("H5Game","origin:"+params);
+            Logger.debug("H5Game","encoded:"+encodeParams);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Logger2.error("H5Game", throwable.toString());
+            Logger.error("H5Game", throwable.toString());
         }
         return encodeParams;
     }
@@ -163,7 +163,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public void showAd(String adslot, String placement, String callback) {
-        Logger2.debug("H5Game", "showAd");
+        Logger.debug("H5Game", "showAd");
         if (activity == null) return;
         activity.post(() -> showAdInSlot(adslot, placement, callback));
     }
@@ -174,7 +174,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public void showBanner(String adslot) {
-        Logger2.debug("H5Game", "showBanner");
+        Logger.debug("H5Game", "showBanner");
         if (activity == null) return;
         activity.post(() -> showBannerAd(adslot));
     }
@@ -186,7 +186,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public void hideBanner() {
-        Logger2.debug("H5Game", "hideBanner");
+        Logger.debug("H5Game", "hideBanner");
         if (activity == null) return;
         activity.post(this::hideBannerAd);
     }
@@ -197,7 +197,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public void showNativeAd(String adslot, int left, int top, int width, int height) {
-        Logger2.debug("H5Game", "showNativeAd"+adslot);
+        Logger.debug("H5Game", "showNativeAd"+adslot);
         if (activity == null) return;
         activity.post(() -> showNativeAdView(width, height, left, top, adslot));
     }
@@ -219,13 +219,13 @@ public class GameInterface {
         params.leftMargin = (int) (left * fw);
         params.topMargin = (int) (top * fh);
         activity.mNativeAdContainer.setLayoutParams(params);
-        Logger2.debug("H5Game", "data=showNativeAdHeight="+height+"localHeight="+localHeight);
+        Logger.debug("H5Game", "data=showNativeAdHeight="+height+"localHeight="+localHeight);
         activity.mAdLoader.showAd(adslot, "native", activity.mNativeAdContainer, localHeight);
     }
 
     @JavascriptInterface
     public void hideNativeAd() {
-        Logger2.debug("H5Game", "hideNativeAd");
+        Logger.debug("H5Game", "hideNativeAd");
         if (activity == null) return;
         activity.post(this::hideNativeAdView);
     }
@@ -247,7 +247,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public void reportEvent(String key, String param) {
-        Logger2.info("H5Game reportEvent:" + key + " " + param);
+        Logger.info("H5Game reportEvent:" + key + " " + param);
         String[] split = param.split("&");
         if (split != null && split.length > 0) {
             HashMap<String, String> params = new HashMap<>();
@@ -311,7 +311,7 @@ public class GameInterface {
      */
     @JavascriptInterface
     public void showExtraReward(String exitType) {
-        Logger2.debug("ExitGameType:", exitType);
+        Logger.debug("ExitGameType:", exitType);
         ExitGamePopupStrategy.INSTANCE.setExitGameType(activity, GameType.H5GAME.getFlagName());//设置当前游戏类型
         quitGame();
     }
@@ -321,7 +321,7 @@ public class GameInterface {
         if (activity == null) {
             return;
         }
-        Logger2.debug("ExitGameType:", enterType);
+        Logger.debug("ExitGameType:", enterType);
         EnterGamePopupStrategy.INSTANCE.setGameFlag(GameType.H5GAME.getFlagName());
         EnterGamePopupStrategy.INSTANCE.onGameEnter(activity);
     }

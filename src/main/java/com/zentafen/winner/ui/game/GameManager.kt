@@ -10,7 +10,7 @@ import com.zentafen.winner.common.bean.HomeConfigBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.DownloadRequest.DownloadListener
 import com.zentafen.winner.common.utils.IoUtils
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.ConfigConstants
 import com.zentafen.winner.config.ConfigManager
@@ -63,7 +63,7 @@ object GameManager {
                     if (config.version > gameInfo.version) {
                         val pkgUrl = config.pkg_url
                         if (!pkgUrl.isNullOrEmpty()) {
-                            Logger2.debug(TAG, "开始预加载" + config.game_id)
+                            Logger.debug(TAG, "开始预加载" + config.game_id)
                             downloadGameFromNetwork(context, pkgUrl, config.game_id, object :
                                 DownloadListener {
                                 override fun onProgress(progress: Int) {
@@ -112,7 +112,7 @@ object GameManager {
                             Scheduler.runOnUi {
                                 listener.onProgress(20)
                             }
-                            Logger2.debug(TAG, "下载并更新游戏" + config.game_id)
+                            Logger.debug(TAG, "下载并更新游戏" + config.game_id)
                             downloadGameFromNetwork(context, pkgUrl, config.game_id, object :
                                 DownloadListener {
                                 override fun onProgress(progress: Int) {
@@ -154,7 +154,7 @@ object GameManager {
                     val libsDir = File(gameDir, "libs")
                     val libsArchive = File(context.filesDir, "game_libs.lgp")
                     if (!libsDir.exists()) {
-                        Logger2.debug(TAG, "解压游戏库" + config.game_id)
+                        Logger.debug(TAG, "解压游戏库" + config.game_id)
                         IoUtils.unzip(
                             libsArchive.inputStream(), libsDir
                         )
@@ -184,7 +184,7 @@ object GameManager {
             return
         }
 
-        Logger2.debug(TAG, "准备启动游戏" + config.game_id + config.pkg_url)
+        Logger.debug(TAG, "准备启动游戏" + config.game_id + config.pkg_url)
         if (currentGameId == config.game_id) {
             return
         }
@@ -196,10 +196,10 @@ object GameManager {
         }
 
         if (config.version > 0 && !config.pkg_url.isNullOrEmpty()) {
-            Logger2.debug(TAG, "下载并启动游戏" + config.game_id)
+            Logger.debug(TAG, "下载并启动游戏" + config.game_id)
             updateAndLoadGame(context, config, object : GameLaunchListener {
                 override fun onProgress(progress: Int) {
-                    Logger2.debug(TAG, config.game_id + "下载进度: " + progress)
+                    Logger.debug(TAG, config.game_id + "下载进度: " + progress)
                     if (currentGameId == config.game_id) {
                         listener?.onProgress(progress)
                     }
@@ -207,7 +207,7 @@ object GameManager {
                 }
 
                 override fun onSuccess(indexUri: String) {
-                    Logger2.debug(TAG, "下载完成" + config.game_id)
+                    Logger.debug(TAG, "下载完成" + config.game_id)
                     downloadProgress.remove(config.game_id)
                     if (indexUri.isEmpty()) {
                         if (config.game_id == currentGameId) {
@@ -219,13 +219,13 @@ object GameManager {
                     if (config.game_id == currentGameId) {
                         listener?.onSuccess(indexUri)
                         currentGameId = ""
-                        Logger2.debug(TAG, indexUri)
+                        Logger.debug(TAG, indexUri)
                         startGameActivity(context, indexUri, config.game_id, "landscape" == config.orientation)
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
-                    Logger2.error(TAG, "下载错误" + config.game_id, throwable)
+                    Logger.error(TAG, "下载错误" + config.game_id, throwable)
                     if (currentGameId == config.game_id) {
                         listener?.onError(throwable)
                         currentGameId = ""
@@ -234,7 +234,7 @@ object GameManager {
                 }
             })
         } else {
-            Logger2.debug(TAG, "直接进入游戏")
+            Logger.debug(TAG, "直接进入游戏")
             downloadProgress.remove(config.game_id)
             currentGameId = ""
             listener?.onSuccess("")
@@ -243,7 +243,7 @@ object GameManager {
     }
 
     private fun getLocalIndexUri(context: Context, gameId: String): String {
-        Logger2.debug(TAG, "从本地加载游戏")
+        Logger.debug(TAG, "从本地加载游戏")
         val gamesLocalDir = File(context.filesDir, "games")
         // 检查本地是否有该游戏的文件夹
         if (!gamesLocalDir.exists()) {
@@ -267,7 +267,7 @@ object GameManager {
                 downloadListeners[url] = listener
                 return
             }
-            Logger2.debug(TAG, "从网络下载游戏$gameId")
+            Logger.debug(TAG, "从网络下载游戏$gameId")
             downloadListeners[url] = listener
         }
         val gamePkgFile = File(context.cacheDir, gameId + ".lgp")
@@ -300,7 +300,7 @@ object GameManager {
                         downloadListeners.remove(url)
                     } else if (libsArchive.exists()) {
                         try {
-                            Logger2.debug(TAG, "解压游戏库$gameId")
+                            Logger.debug(TAG, "解压游戏库$gameId")
                             IoUtils.unzip(
                                 libsArchive.inputStream(), libsDir
                             )
@@ -348,12 +348,12 @@ object GameManager {
         } catch (e: Exception) {
             GameInfo()
         }
-        Logger2.debug(TAG, "读取本地游戏信息", gameId, gameInfo.game_id, gameInfo.version)
+        Logger.debug(TAG, "读取本地游戏信息", gameId, gameInfo.game_id, gameInfo.version)
         return gameInfo
     }
 
     private fun saveLocalGameInfo(context: Context, gameInfo: GameInfo) {
-        Logger2.debug(TAG, "更新本地游戏信息")
+        Logger.debug(TAG, "更新本地游戏信息")
         val gamesLocalDir = File(context.filesDir, "games")
         // 检查本地是否有该游戏的文件夹
         if (!gamesLocalDir.exists()) {
@@ -366,7 +366,7 @@ object GameManager {
                 json.toByteArray().inputStream(), localGameInfoFile.outputStream()
             )
         } catch (e: Exception) {
-            Logger2.error(TAG, "update info error", e)
+            Logger.error(TAG, "update info error", e)
         }
     }
 
@@ -388,7 +388,7 @@ object GameManager {
         pendingLibListeners.add(listener)
         try {
             if (!libsArchive.exists()) {
-                Logger2.debug(TAG, "下载游戏库")
+                Logger.debug(TAG, "下载游戏库")
                 ApiClient.getInstance().download(libsUrl).start(libsArchive.absolutePath, object :
                     DownloadListener {
                     override fun onProgress(progress: Int) {
@@ -432,7 +432,7 @@ object GameManager {
     private fun startGameActivity(
         context: Context, url: String, gameId: String, isLandscape: Boolean
     ) {
-        Logger2.debug(TAG, "启动游戏" + gameId)
+        Logger.debug(TAG, "启动游戏" + gameId)
         context.startActivity(
             Intent(
                 context, AppWebViewActivity::class.java

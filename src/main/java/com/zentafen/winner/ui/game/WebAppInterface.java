@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.sylelix.innosecure.InnoSecureUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 public class WebAppInterface {
     private Context context;
@@ -16,11 +16,11 @@ public class WebAppInterface {
         try {
             byte[] encode = InnoSecureUtils.secureSo(context, params, "com.zentafen.winner");
             encodeParams = Base64.encodeToString(encode, Base64.NO_WRAP);
-            Logger2.debug("WebAppInterface", "origin:" + params);
-            Logger2.debug("WebAppInterface", "encoded:" + encodeParams);
+            Logger.debug("WebAppInterface", "origin:" + params);
+            Logger.debug("WebAppInterface", "encoded:" + encodeParams);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Logger2.error("WebAppInterface", throwable.toString());
+            Logger.error("WebAppInterface", throwable.toString());
         }
         return encodeParams;
     }

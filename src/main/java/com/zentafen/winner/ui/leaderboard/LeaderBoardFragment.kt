@@ -25,7 +25,7 @@ import com.zentafen.winner.adlibrary.AdSize2
 import com.zentafen.winner.common.bean.ConfigBean
 import com.zentafen.winner.common.bean.RankBean
 import com.zentafen.winner.common.http.ApiClient
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.strategy.WithdrawChecker
 import com.zentafen.winner.ui.base.BaseActivity
 import com.zentafen.winner.ui.base.BaseFragment
@@ -253,7 +253,7 @@ class LeaderBoardFragment : BaseFragment() {
             // Rank item i sits at adapter position i + 1; position 0 or one past the list is only
             // logged and skipped.
             if (position < 1 || position - 1 >= rankBean.rank_list.size) { //异常情况
-                Logger2.error("wrong position for Leader Board list")
+                Logger.error("wrong position for Leader Board list")
                 return
             }
             val rankItem: RankBean.RankItem = rankBean.rank_list.get(position - 1)

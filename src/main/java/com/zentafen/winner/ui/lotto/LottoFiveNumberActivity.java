@@ -17,11 +17,10 @@ import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.bean.LottoRuleBean;
 import com.zentafen.winner.common.bean.NumberBean;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.zentafen.winner.widget.TitleBar;
-import com.safedk.android.utils.Logger;
 import com.ads.adapter.LottoBannerAds;
 import com.ads.adapter.LottoNavigator;
 import com.ads.adapter.Analytics;
@@ -102,7 +101,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements OnItemClick
     // The default is -1, so the analytics label built from cardPosition+1 becomes "ticket0" when
     // the extra is absent.
     cardPosition = getIntent().getIntExtra("card_position", -1);
-    Logger2.debug("FiveNumberActivity:lotteryCode:" + lotteryCode);
+    Logger.debug("FiveNumberActivity:lotteryCode:" + lotteryCode);
     try {
       LottoRuleBean lottoRuleBean = PrefsStore.getInstance().getLottoRuleData();
       // The rule data is read once here. If it is null, the title icon does nothing.
@@ -112,7 +111,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements OnItemClick
         }
       });
     } catch (Throwable e) {
-      Logger2.error(TAG, "onCreate_01 error:" + e.getMessage());
+      Logger.error(TAG, "onCreate_01 error:" + e.getMessage());
     }
     // Scrolling is disabled, so every number must fit in the 10-column grid as laid out.
     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 10) {
@@ -162,7 +161,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements OnItemClick
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    Logger2.debug("FiveNumber: onNewIntent");
+    Logger.debug("FiveNumber: onNewIntent");
     // Only the card extras are refreshed here. Current picks stay as they are.
     cardId = intent.getIntExtra("card_id", 0);
     cardPosition = intent.getIntExtra("card_position", -1);
@@ -458,7 +457,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements OnItemClick
   // Logs the call and skips it when the intent is null
   public static void startActivityForResultSafely(LottoFiveNumberActivity activity,
           Intent intent, int requestCode) {
-    Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/lotto/LottoFiveNumberActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+    com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zentafen/winner/ui/lotto/LottoFiveNumberActivity;->startActivityForResult(Landroid/content/Intent;I)V");
     if (intent == null) {
       return;
     }

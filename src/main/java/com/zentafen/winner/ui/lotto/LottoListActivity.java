@@ -30,7 +30,7 @@ import com.zentafen.winner.common.bean.EveryDayMission;
 import com.zentafen.winner.common.bean.LottoCardBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.ListUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.strategy.EnterGamePopupStrategy;
@@ -123,7 +123,7 @@ public class LottoListActivity extends BaseActivity {
             @Override
             public void onAdLoaded(AdContainer ad, boolean fromPreload) {
                 mRewardAd = ad;
-                Logger2.debug("onRewardedVideoAdLoaded");
+                Logger.debug("onRewardedVideoAdLoaded");
                 dismissProgress();
                 // The ad is shown only while the user is still waiting. After the 5-second timeout
                 // in showReward clears the flag, a late fill is kept in mRewardAd but not shown.
@@ -145,7 +145,7 @@ public class LottoListActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
                 Analytics.trackAdEvent("", "ga_ad_playvideofinished_lottoreward" + (index + 1),
                         adUnit.platform, adUnit.ad_id);
             }
@@ -158,7 +158,7 @@ public class LottoListActivity extends BaseActivity {
 
             @Override
             public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.trackAdFail("", "ga_ad_fail_lottoreward" + (index + 1), adUnit.platform,
                         adUnit.ad_id, error.code, error.message);
@@ -166,7 +166,7 @@ public class LottoListActivity extends BaseActivity {
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("reward ad close");
+                Logger.info("reward ad close");
                 // Requests the next ad for the same index so a later tap can use it. Navigation
                 // waits until close, so the card opens after the ad is dismissed.
                 loadReward(index);
@@ -213,7 +213,7 @@ public class LottoListActivity extends BaseActivity {
                 AppUtil.reportAdPlacementImpression("lotto_reward");
             }
         } else {
-            Logger2.info("reload reward ad");
+            Logger.info("reload reward ad");
             mWaitingLoadAd = true;
             showProgress(R.string.ad_load_message);
             loadReward(ticket);
@@ -272,7 +272,7 @@ public class LottoListActivity extends BaseActivity {
             // Unlock flags are keyed by list position, not card id. The position is -1 if the list
             // is not loaded or the id is absent, and then no flag is reset.
             int position = getPositionByCardId(event.cardId);
-            Logger2.error("Lotto result cardId: " + event.cardId + "  position:" + position);
+            Logger.error("Lotto result cardId: " + event.cardId + "  position:" + position);
             // 重置该卡片的广告观看状态
             if (position != -1) {
                 resetAdUnLockStatus(position);

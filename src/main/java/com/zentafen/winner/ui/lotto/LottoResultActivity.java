@@ -25,7 +25,7 @@ import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.LottoRuleBean;
 import com.zentafen.winner.common.bean.LottoWinRecordBean;
 import com.zentafen.winner.common.http.ApiClient;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.zentafen.winner.widget.TitleBar;
@@ -120,7 +120,7 @@ public class LottoResultActivity extends BaseActivity {
             // gives -1 for cardId and cardPosition.
             cardId = getIntent().getExtras().getInt("card_id", -1);
             cardPosition = getIntent().getExtras().getInt("card_position", -1);
-            Logger2.debug("ResultActivity:lotteryCode:" + lotteryCode);
+            Logger.debug("ResultActivity:lotteryCode:" + lotteryCode);
             cardStatus = getIntent().getExtras().getInt("Card_status", 0);
             lottoFinished = getIntent().getExtras().getBoolean("Lotto_finished");
         }

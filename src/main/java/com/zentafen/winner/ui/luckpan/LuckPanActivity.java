@@ -37,7 +37,7 @@ import com.zentafen.winner.common.bean.LuckWheelWidBean;
 import com.zentafen.winner.common.bean.StatusBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.ListUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.config.ConfigManager;
@@ -314,7 +314,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         // getStringExtra returns null when the extra is absent, so the default source is replaced
         // by null in that case.
         fromSource = intent.getStringExtra("from_source");
-        Logger2.debug("Lucky_Wheel","fromSource="+fromSource);
+        Logger.debug("Lucky_Wheel","fromSource="+fromSource);
         // A config passed in the intent lets the wheel draw before any network response arrives.
         // Without it, the slots stay empty until getWheelConfig succeeds.
         LuckWheelConfigBean configBean = intent.getParcelableExtra("Luck_Config");
@@ -478,7 +478,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             PrefsStore.getInstance().setBoolean("half_hours_time", false);
         }
         needShowIntAdCount = ConfigManager.getInstance().getConfig().luck_wheel.getShow_int_interval();
-        Logger2.debug(TAG, "needShowIntAdCount=" + needShowIntAdCount);
+        Logger.debug(TAG, "needShowIntAdCount=" + needShowIntAdCount);
 
         // The cost row is made visible only when a price is set. The price text is written either
         // way.
@@ -556,7 +556,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         mCoinView.animateCoin(currentCoin);
 
         int playTimes = PrefsStore.getInstance().getInt("Cost_4000_Times", 0);
-        Logger2.debug(TAG, "cost 4000 coin times:" + playTimes);
+        Logger.debug(TAG, "cost 4000 coin times:" + playTimes);
         // The counter advances only until it reaches a positive multiple of needShowIntAdCount,
         // then stays there until an interstitial impression resets it. With an interval of 4 it
         // goes 0, 1, 2, 3, 4 and then stays at 4. needShowIntAdCount must be above zero because it
@@ -581,7 +581,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         // spinning. The next tap sees the flag at 1 and spins.
         if (playTimes > 0 && playTimes % needShowIntAdCount == 0 && flag == 0) {
             PrefsStore.getInstance().setInt("Cost_4000_ad_count", 1);
-            Logger2.debug(TAG, "cost 4000 coin times:" + playTimes + " needShowIntAd");
+            Logger.debug(TAG, "cost 4000 coin times:" + playTimes + " needShowIntAd");
             return true;
         } else {
             return false;
@@ -721,7 +721,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             } catch (Throwable e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "data = " + e.getMessage());
+                Logger.error(TAG, "data = " + e.getMessage());
                 boxPopup.setVisibility(View.GONE);
                 if(shakeDisposable !=null) shakeDisposable.dispose();
 
@@ -812,7 +812,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             @Override
             public void onAdLoaded(AdContainer adInstance, boolean fill) {
                 rewardedVideoAd = adInstance;
-                Logger2.debug("onRewardedVideoAdLoaded");
+                Logger.debug("onRewardedVideoAdLoaded");
                 dismissProgress();
                 // mWaitingLoadAd is set only by showReward. A load that arrives while it is set is
                 // shown at once. Later loads are just cached.
@@ -831,7 +831,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdFailed(AdError2 error, AdUnit unit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.logEvent("", "ga_ad_fail_wheelreward", unit.platform, unit.ad_id, error.code, error.message);
 
@@ -850,7 +850,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdClosed(AdUnit unit) {
-                Logger2.debug("reward ad close mAdCompleted:" + mAdRewarded);
+                Logger.debug("reward ad close mAdCompleted:" + mAdRewarded);
                 // The spin is posted only if the reward callback fired during this showing. The
                 // flag is cleared first, so a second close cannot post a second spin.
                 if (mAdRewarded) {
@@ -871,16 +871,16 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             @Override
             public void onVideoFinished(AdUnit unit) {
                 if (isFinishing()) return;
-                Logger2.debug("onRewardedVideoCompleted");
+                Logger.debug("onRewardedVideoCompleted");
                 Analytics.logEvent("", "ga_ad_playvideofinished_wheelreward", unit.platform, unit.ad_id);
             }
         });
     }
 
     private void showReward() {
-        Logger2.debug("reward ad:" + (rewardedVideoAd != null ? rewardedVideoAd.toString() : "null"));
+        Logger.debug("reward ad:" + (rewardedVideoAd != null ? rewardedVideoAd.toString() : "null"));
         AppUtil.reportAdPlacementChance("wheel_reward");
-        Logger2.info("reload reward ad");
+        Logger.info("reload reward ad");
         mWaitingLoadAd = true;
         showProgress(R.string.ad_load_message);
         loadReward();
@@ -899,10 +899,10 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     }
 
     private void showInt() {
-        Logger2.debug("int ad:" + (mIntAd != null ? mIntAd.toString() : "null"));
+        Logger.debug("int ad:" + (mIntAd != null ? mIntAd.toString() : "null"));
         AppUtil.reportAdPlacementChance("wheel_int");
         if (mIntAd == null || mIntAd.isLoaded()) {
-            Logger2.info("reload reward ad");
+            Logger.info("reload reward ad");
             mWattingLoadIntAd = true;
             loadInterstitialAd();
             showProgress(R.string.ad_load_message);
@@ -954,19 +954,19 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdRequested(AdUnit unit) {
-                Logger2.debug(TAG + "loadInterstitialAd onAdRequested");
+                Logger.debug(TAG + "loadInterstitialAd onAdRequested");
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_request_wheelint", unit.platform, unit.ad_id);
             }
 
             @Override
             public void onAdFailed(AdError2 error, AdUnit unit) {
-                Logger2.error(TAG + "loadInterstitialAd error :" + error.code);
+                Logger.error(TAG + "loadInterstitialAd error :" + error.code);
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_fail_wheelint", unit.platform, unit.ad_id, error.code, error.message);
             }
 
             @Override
             public void onAdLoaded(AdContainer adInstance, boolean fill) {
-                Logger2.debug(TAG + "loadInterstitialAd onAdLoaded:");
+                Logger.debug(TAG + "loadInterstitialAd onAdLoaded:");
                 mIntAd = adInstance;
                 // It is shown immediately only if showInt is still waiting for it.
                 if (!isFinishing() && mWattingLoadIntAd) {
@@ -984,7 +984,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdShown(AdUnit unit) {
-                Logger2.debug(TAG + "loadInterstitialAd onAdClicked :");
+                Logger.debug(TAG + "loadInterstitialAd onAdClicked :");
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_click_wheelint", unit.platform, unit.ad_id);
             }
 
@@ -993,7 +993,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                 //当int关闭之后重新缓存int广告
                 loadInterstitialAd();
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_close_wheelint", unit.platform, unit.ad_id);
-                Logger2.debug(TAG + "loadInterstitialAd onAdClosed :");
+                Logger.debug(TAG + "loadInterstitialAd onAdClosed :");
             }
 
             @Override
@@ -1003,7 +1003,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                 // of paid spins.
                 resetCost4000TimesToZero();
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_impression_wheelint", unit.platform, unit.ad_id);
-                Logger2.debug(TAG + "loadInterstitialAd onAdImpression :");
+                Logger.debug(TAG + "loadInterstitialAd onAdImpression :");
             }
         });
     }
@@ -1022,7 +1022,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             @Override
             public void onAdLoaded(AdContainer adInstance, boolean fill) {
                 doubleRewardedVideoAd = adInstance;
-                Logger2.debug("doubleReward onRewardedVideoAdLoaded");
+                Logger.debug("doubleReward onRewardedVideoAdLoaded");
                 dismissProgress();
                 if (mDoubleWaitingLoadAd && !isFinishing()) {
                     // The win dialog is closed before the ad is shown over it.
@@ -1041,7 +1041,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdFailed(AdError2 error, AdUnit unit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.logEvent("", "ga_ad_fail_wheeldouble", unit.platform, unit.ad_id, error.code, error.message);
             }
@@ -1053,13 +1053,13 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
             @Override
             public void onAdShown(AdUnit unit) {
-                Logger2.debug("doubleReward onAdClicked");
+                Logger.debug("doubleReward onAdClicked");
                 Analytics.logEvent("", "ga_ad_click_wheeldouble", unit.platform, unit.ad_id);
             }
 
             @Override
             public void onAdClosed(AdUnit unit) {
-                Logger2.debug("reward ad close mAdCompleted:" + mDoubleAdRewarded);
+                Logger.debug("reward ad close mAdCompleted:" + mDoubleAdRewarded);
                 if (mDoubleAdRewarded) {
                     mDoubleAdRewarded = false;
                     // The doubling request goes out only after a rewarded close. The server
@@ -1079,16 +1079,16 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             @Override
             public void onVideoFinished(AdUnit unit) {
                 if (isFinishing()) return;
-                Logger2.debug("doubleReward onAdCompleted");
+                Logger.debug("doubleReward onAdCompleted");
                 Analytics.logEvent("", "ga_ad_play_finished_wheeldouble", unit.platform, unit.ad_id);
             }
         });
     }
 
     private void showDoubleRewardAd() {
-        Logger2.debug("reward ad:" + (doubleRewardedVideoAd != null ? doubleRewardedVideoAd.toString() : "null"));
+        Logger.debug("reward ad:" + (doubleRewardedVideoAd != null ? doubleRewardedVideoAd.toString() : "null"));
         AppUtil.reportAdPlacementChance("wheel_double");
-        Logger2.info("reload reward ad");
+        Logger.info("reload reward ad");
         mDoubleWaitingLoadAd = true;
         showProgress(R.string.ad_load_message);
         loadDoubleReward();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 /**
  * Square container that centres its TurntableView child and any WheelCircleView child. It passes
@@ -88,7 +88,7 @@ public class LuckPanLayout extends RelativeLayout {
             }
         }
         if (!findRotatePan) {
-            Logger2.error("Have you add RotatePan in LuckPanLayout element ?");
+            Logger.error("Have you add RotatePan in LuckPanLayout element ?");
         }
     }
 
@@ -112,7 +112,7 @@ public class LuckPanLayout extends RelativeLayout {
      * pass.
      */
     public void startSpin(int position, int waitTime) {
-        Logger2.debug("roratePan pos:" + position);
+        Logger.debug("roratePan pos:" + position);
         rotatePan.setStopPosition(position);
         rotatePan.startSpin();
         setDelayTime(waitTime);

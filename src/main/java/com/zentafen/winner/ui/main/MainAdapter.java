@@ -38,7 +38,7 @@ import com.zentafen.winner.common.bean.AdConfigBean;
 import com.zentafen.winner.common.bean.HomeConfigBean;
 import com.zentafen.winner.common.bean.HomeDataBean;
 import com.zentafen.winner.common.utils.DensityUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.NetworkUtils;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
@@ -416,7 +416,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
             @Override
             public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("failed to load");
+                Logger.error("failed to load");
                 if (placementType == BIGBANNER) {
                     Analytics.logPageEvent("ga_pv_HomePage", "ga_ad_fail_homebanner1", unit.platform, unit.ad_id, error.code, error.message);
                 } else if (placementType == BIGBANNER2) {
@@ -428,7 +428,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
             @Override
             public void onAdLoaded(AdContainer container, boolean cache) {
-                Logger2.debug("ad loaded:" + (placementType == BIGBANNER ? "home_banner" : "home_banner2"));
+                Logger.debug("ad loaded:" + (placementType == BIGBANNER ? "home_banner" : "home_banner2"));
 
                 AdViewHolder viewHolder = this.holderRef.get();
                 if (viewHolder == null) {
@@ -440,7 +440,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 // If the same ad view is already attached, nothing is re-added and no fill, show
                 // or impression events are logged again.
                 if (adsView.getChildCount() > 0 && adsView.getChildAt(0) == adview) {
-                    Logger2.info("mainadapter:same ad view already exists");
+                    Logger.info("mainadapter:same ad view already exists");
                     return;
                 } else {
                     // remove all
@@ -483,7 +483,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
             @Override
             public void onAdShown(AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.info("ad clicked");
+                Logger.info("ad clicked");
                 if (placementType == BIGBANNER) {
                     Analytics.logPageEvent("ga_pv_HomePage", "ga_ad_click_homebanner1", unit.platform, unit.ad_id);
                 } else if (placementType == BIGBANNER2) {
@@ -493,7 +493,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
             @Override
             public void onAdImpression(AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("ad show:" + (placementType == BIGBANNER ? "home_banner" : "home_banner2"));
+                Logger.error("ad show:" + (placementType == BIGBANNER ? "home_banner" : "home_banner2"));
                 if (placementType == BIGBANNER) {
                     Analytics.logPageEvent("ga_pv_HomePage", "ga_ad_impression_homebanner1", unit.platform, unit.ad_id);
                 } else if (placementType == BIGBANNER2) {

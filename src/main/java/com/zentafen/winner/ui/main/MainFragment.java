@@ -43,7 +43,7 @@ import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
 import com.zentafen.winner.common.utils.DensityUtils;
 import com.zentafen.winner.common.utils.ListUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.config.AppConfig;
@@ -234,8 +234,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         // The default of 0 never equals a day of the year (1 to 366), so the first call takes the
         // new-day branch.
         int lastDay = PrefsStore.getInstance().getInt("gift_reward_day", 0);
-        Logger2.debug("CheckGift", String.format("today:%d, curday:%d", currentDay, lastDay));
-        Logger2.info("CheckGift", String.format("localtime:%d, server time:%d",
+        Logger.debug("CheckGift", String.format("today:%d, curday:%d", currentDay, lastDay));
+        Logger.info("CheckGift", String.format("localtime:%d, server time:%d",
                 System.currentTimeMillis(), serverTime));
 
         if (currentDay == lastDay) {
@@ -246,7 +246,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             int gift_reward_count = ConfigManager.getInstance().getConfig().gift.gift_reward_count;
             exceeded = count >= gift_reward_count;
-            Logger2.debug("CheckGift", String.format("cur count:%d, max count:%d", count,
+            Logger.debug("CheckGift", String.format("cur count:%d, max count:%d", count,
                     gift_reward_count));
         } else if (increaseIfUnderLimit) {
             PrefsStore.getInstance().setInt("gift_reward_day", currentDay);
@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             @Override
             public void onAdLoaded(AdContainer adContainer, boolean isFill) {
-                Logger2.debug("onRewardedVideoAdLoaded");
+                Logger.debug("onRewardedVideoAdLoaded");
                 dismissProgress();
                 // A successful load gives later failures a fresh set of two retries.
                 rewardTryAgainCount = 0;
@@ -311,12 +311,12 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     return;
                 }
                 isClick = false;
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
             }
 
             @Override
             public void onAdRewarded(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("onRewardedVideoRewarded");
+                Logger.info("onRewardedVideoRewarded");
                 if (isFinishing()) {
                     return;
                 }
@@ -345,7 +345,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             @Override
             public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 isClick = false;
                 // At most two automatic retries are made per run of failures; a successful load
                 // resets the counter.
@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("reward ad close, load next...");
+                Logger.info("reward ad close, load next...");
                 Analytics.trackEvent("ga_pv_HomePage",
                         type == 0 ? "ga_ad_close_giftreward" : "ga_ad_close_get5000card",
                         adUnit.platform, adUnit.ad_id);
@@ -395,7 +395,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
 
             private void onRewardCountReceived(RewardIntBean rewardIntBean) throws Exception {
-                Logger2.info("ScratchReward: remaining count:" + rewardIntBean.getRewardRemainingCount());
+                Logger.info("ScratchReward: remaining count:" + rewardIntBean.getRewardRemainingCount());
                 // The local count only grows after the server accepts the claim. Reaching the
                 // limit removes the card before the result dialog is shown.
                 boolean exceeded = checkGiftRewardCount(true);
@@ -439,7 +439,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
      * flag is cleared, so an ad loading later is not shown without a tap.
      */
     private void showReward(final int type) {
-        Logger2.info("reload reward ad");
+        Logger.info("reload reward ad");
         mWaitingLoadAd[type] = true;
         loadReward(type);
         showProgress(R.string.ad_load_message);

@@ -11,7 +11,7 @@ import com.ads.adapter.Analytics
 import com.ads.adapter.CurrencyFormatter
 import com.zentafen.winner.R
 import com.zentafen.winner.common.bean.CheckInBean.CheckInData
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.config.Constant
 import com.zentafen.winner.widget.LuckyTextView
@@ -48,15 +48,15 @@ class CheckInAdapter(
         holder.itemView.findViewById<ImageView>(R.id.iconView).setImageResource(R.mipmap.ic_task_check_in_coins)
         holder.itemView.findViewById<LuckyTextView>(R.id.dayTextView).visibility = View.VISIBLE
         holder.itemView.findViewById<TextView>(R.id.day_x2).visibility = View.INVISIBLE
-        Logger2.debug("update today checkin status:" + data.day)
+        Logger.debug("update today checkin status:" + data.day)
         holder.itemView.findViewById<ImageView>(R.id.doneMask).visibility = View.GONE
         holder.itemView.findViewById<ImageView>(R.id.maskImg).visibility = View.GONE
         if (data.day == today) {
             val adClickedCount =
                 PrefsStore.getInstance().getInt("checkin_ad_click_count", 0)
-            Logger2.debug("update today checkin status, adclicked=$adClickedCount")
-            Logger2.debug("check->", "adapter adClickCount=$adClickedCount")
-            Logger2.debug("check->", "data.status=" + data.status)
+            Logger.debug("update today checkin status, adclicked=$adClickedCount")
+            Logger.debug("check->", "adapter adClickCount=$adClickedCount")
+            Logger.debug("check->", "data.status=" + data.status)
             holder.itemView.findViewById<LuckyTextView>(R.id.dayTextView).text =
                 holder.itemView.context.getString(R.string.today)
             // For today, status 2 or more shows the done masks unless the ad click count is 0

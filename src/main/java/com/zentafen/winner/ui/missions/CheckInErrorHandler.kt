@@ -1,7 +1,7 @@
 package com.zentafen.winner.ui.missions
 
 import com.zentafen.winner.common.http.ApiException
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.ads.adapter.Consumer
 
 object CheckInErrorHandler : Consumer<ApiException> {
@@ -11,6 +11,6 @@ object CheckInErrorHandler : Consumer<ApiException> {
     }
 
     fun logError(e: ApiException) {
-        Logger2.error("checkin:" + e.msg)
+        Logger.error("checkin:" + e.msg)
     }
 }

@@ -17,7 +17,7 @@ import com.zentafen.winner.common.AppGlobals
 import com.zentafen.winner.common.bean.CheckInBean
 import com.zentafen.winner.common.bean.MissionRewardBean
 import com.zentafen.winner.common.http.ApiClient
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.segmentedbar.Segment
 import com.zentafen.winner.segmentedbar.SegmentedBarView
@@ -57,7 +57,7 @@ class CheckInView @JvmOverloads constructor(
                 // The flag is then cleared, so later shows scroll straight to the target.
                 if (PrefsStore.getInstance().getBoolean("recycler_scroll", true)) {
                     checkInListView.postDelayed({
-                        Logger2.debug("CheckInView", helper.allDays.size)
+                        Logger.debug("CheckInView", helper.allDays.size)
                         checkInListView.smoothScrollToPosition(helper.allDays.size)
                     }, 500)
 
@@ -140,7 +140,7 @@ class CheckInView @JvmOverloads constructor(
                                     params["reward_double"] = if(checkInAdClickCount == 0) 2 else 4
                                     params["game_type"] = gameType
                                     params["day"] = item.day
-                                    Logger2.debug("request checkin double reward")
+                                    Logger.debug("request checkin double reward")
 
                                     ApiClient.getApi().checkInDoubleReward(params)
                                         .onSuccess(Consumer<MissionRewardBean> { onDoubleRewardReceived(it) })
@@ -148,7 +148,7 @@ class CheckInView @JvmOverloads constructor(
                                 }
 
                                 private fun onDoubleRewardReceived(bean: MissionRewardBean) {
-                                    Logger2.info("get checkin doublereward:" + bean.double_reward)
+                                    Logger.info("get checkin doublereward:" + bean.double_reward)
                                     PrefsStore.getInstance().setInt(
                                         "checkin_ad_click_count",
                                         checkInAdClickCount + 1

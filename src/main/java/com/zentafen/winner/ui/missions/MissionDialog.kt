@@ -13,7 +13,7 @@ import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.adlibrary.AdSize2
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig.AdUnit
 import com.zentafen.winner.common.bean.CheckInBean
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.config.AppConfig
 import com.zentafen.winner.ui.common.dialog.LuckyBaseDialog
 
@@ -75,7 +75,7 @@ class MissionDialog(private val context: Context) {
             "task_midbanner", AdSize2(-1, 250),
             object : AdListener() {
                 override fun onAdLoaded(ad: AdContainer, fromCache: Boolean) {
-                    Logger2.debug("ad onAdLoaded ${ad.platform} id:${ad.adId}")
+                    Logger.debug("ad onAdLoaded ${ad.platform} id:${ad.adId}")
                     currentAd = ad
                     // Fill is logged only for network loads, not for cache hits.
                     if (!fromCache) {
@@ -90,7 +90,7 @@ class MissionDialog(private val context: Context) {
                 }
 
                 override fun onAdRequested(adUnit: AdUnit) {
-                    Logger2.debug("ad onAdRequested ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
+                    Logger.debug("ad onAdRequested ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
                     Analytics.logAdEvent("", "ga_ad_request_popupsbanner", adUnit.platform, adUnit.ad_id)
                 }
 
@@ -98,7 +98,7 @@ class MissionDialog(private val context: Context) {
                     // Clearing the flag means a later load will not be attached to the dialog that
                     // is open now.
                     waitingForAd = false
-                    Logger2.error("ad onError ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
+                    Logger.error("ad onError ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
                     Analytics.logAdError(
                         "",
                         "ga_ad_fail_popupsbanner",
@@ -110,12 +110,12 @@ class MissionDialog(private val context: Context) {
                 }
 
                 override fun onAdShown(adUnit: AdUnit) {
-                    Logger2.debug("ad onAdClicked ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
+                    Logger.debug("ad onAdClicked ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
                     Analytics.logAdEvent("", "ga_ad_click_popupsbanner", adUnit.platform, adUnit.ad_id)
                 }
 
                 override fun onAdImpression(adUnit: AdUnit) {
-                    Logger2.debug("ad onAdImpression ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
+                    Logger.debug("ad onAdImpression ${adUnit.platform} ad type: ${adUnit.type} " + "platform:${adUnit.platform}")
                     Analytics.logAdEvent("", "ga_ad_impression_popupsbanner", adUnit.platform, adUnit.ad_id)
                 }
             },

@@ -1,6 +1,6 @@
 package com.zentafen.winner.ui.missions;
 
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 
@@ -39,8 +39,8 @@ public class MissionRewardChecker {
         // the same day.
         int today = calendar.get(Calendar.DAY_OF_YEAR);
         int curday = PrefsStore.getInstance().getInt("mission_reward_day", 0);
-        Logger2.debug("CheckMission", String.format("today:%d, curday:%d", today, curday));
-        Logger2.info("CheckMission", String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTime));
+        Logger.debug("CheckMission", String.format("today:%d, curday:%d", today, curday));
+        Logger.info("CheckMission", String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTime));
 
         // On a new day, a check with isAdded false leaves the old count in place and returns
         // false. The first recorded ad stores the day and sets the count to 1.
@@ -56,7 +56,7 @@ public class MissionRewardChecker {
             if (curDayCount >= adsLimitCount) {
                 limitReached = true;
             }
-            Logger2.debug("CheckMission", String.format("cur count:%d, max count:%d", curDayCount, adsLimitCount));
+            Logger.debug("CheckMission", String.format("cur count:%d, max count:%d", curDayCount, adsLimitCount));
         } else {
             if (isAdded) {
                 PrefsStore.getInstance().setInt("mission_reward_day", today);

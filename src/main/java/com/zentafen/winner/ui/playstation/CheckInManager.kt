@@ -2,7 +2,7 @@ package com.zentafen.winner.ui.playstation
 
 import com.ads.adapter.Consumer
 import com.zentafen.winner.common.http.ApiException
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.config.ConfigManager
 
 object CheckInManager {
@@ -17,7 +17,7 @@ object CheckInManager {
         }
         missionManager.loadCheckInList(Runnable {
             if (missionManager.todayData.status != 1) {
-                Logger2.debug("CheckIn", "Today cannot check in")
+                Logger.debug("CheckIn", "Today cannot check in")
                 callback(false)
                 return@Runnable
             }

@@ -25,7 +25,7 @@ import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.RewardIntBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.config.ConfigManager;
@@ -147,7 +147,7 @@ public class Get5000View extends FrameLayout {
             }
 
             private void handleReward(RewardIntBean bean) throws Exception {
-              Logger2.info("ScratchReward: remaining count:" + bean.getRewardRemainingCount());
+              Logger.info("ScratchReward: remaining count:" + bean.getRewardRemainingCount());
               if (MainFragment.checkGiftRewardCount(true)) {
                 int count = ConfigManager.getInstance().getConfig().gift.gift_reward_count;
                 ToastUtils.showLong(String.format(getResources().getString(R.string.gift_show_limit), count));

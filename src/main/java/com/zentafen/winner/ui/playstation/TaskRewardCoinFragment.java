@@ -41,7 +41,7 @@ import com.zentafen.winner.common.bean.MissionRewardBean;
 import com.zentafen.winner.common.bean.RewardIntBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.StringUtils;
 import com.zentafen.winner.common.utils.ToastUtils;
@@ -154,7 +154,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
     protected void onFragmentVisible() {
         super.onFragmentVisible();
 
-        Logger2.debug(TAG, "onFragmentVisible");
+        Logger.debug(TAG, "onFragmentVisible");
 
         // Set when an offer wall is opened from this page, so the exit ad is shown once on return.
         if (isOfferWallBack) {
@@ -449,12 +449,12 @@ public class TaskRewardCoinFragment extends BaseFragment {
      */
     final void requestTaskList(boolean showPage) {
         if (netStatus == REQUESTING) {
-            Logger2.debug("task-> do requesting");
+            Logger.debug("task-> do requesting");
             return;
         }
 
         netStatus = REQUESTING;
-        Logger2.debug("task-> before requesting");
+        Logger.debug("task-> before requesting");
         checkCreateView();
         if (showPage) {
             checkPreAddView();
@@ -468,7 +468,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             if (isFinishing()) {
                 return;
             }
-            Logger2.debug("task-> mission onSuccess");
+            Logger.debug("task-> mission onSuccess");
             missionTypeBeans = missionsDataBean.getMission_data();
             findInviteActivityBean();
             //add special views
@@ -482,11 +482,11 @@ public class TaskRewardCoinFragment extends BaseFragment {
             }
             checkShowOfferPop();
         }).onError(throwable -> {
-            Logger2.debug("task-> mission error");
+            Logger.debug("task-> mission error");
             dismissProgress();
         }).onFinally(() -> {
             netStatus = FINISHED;
-            Logger2.debug("task-> mission finished");
+            Logger.debug("task-> mission finished");
         }).subscribe();
     }
 
@@ -560,7 +560,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         if (isFinishing()) {
             return;
         }
-        Logger2.debug("loadReward: " + PLACEMENT);
+        Logger.debug("loadReward: " + PLACEMENT);
         AdManager.getInstance().showPlacement(getActivity(), PLACEMENT, new AdListener() {
 
             @Override
@@ -574,7 +574,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             public void onAdLoaded(AdContainer container, boolean isCache) {
 
                 mAdList = container;
-                Logger2.debug("onRewardedVideoAdLoaded");
+                Logger.debug("onRewardedVideoAdLoaded");
 
                 dismissProgress();
 
@@ -602,13 +602,13 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 if (isFinishing()) {
                     return;
                 }
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
 
             }
 
             @Override
             public void onAdRewarded(AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.info("onRewardedVideoRewarded");
+                Logger.info("onRewardedVideoRewarded");
                 if (isFinishing()) {
                     return;
                 }
@@ -630,7 +630,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
             @Override
             public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 // Each failure retries at most twice more, so three attempts in a row at most. A
                 // successful load resets the counter to 0.
                 if (rewardTryAgainCount < 2) {
@@ -644,7 +644,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.info("reward ad close, load next...");
+                Logger.info("reward ad close, load next...");
                 Analytics.logEvent("ga_pv_task", "ga_ad_close_" + adSuffix, unit.platform, unit.ad_id);
                 // A reward is granted only if onAdRewarded fired for this ad. Closing early grants
                 // nothing, and the flag is cleared so the next ad starts unrewarded.
@@ -715,7 +715,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         // names and its reward branch.
         adSuffix = suffix;
         AppUtil.reportAdPlacementChance(adSuffix);
-        Logger2.debug("reward ad:" + (mAdList == null ? "null" : mAdList.toString()));
+        Logger.debug("reward ad:" + (mAdList == null ? "null" : mAdList.toString()));
         if (mAdList != null && !mAdList.isLoaded()) {
             if (isFinishing()) {
                 return;
@@ -725,7 +725,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     "ga_ad_show_" + suffix, mAdList.getPlatform(), mAdList.getAdId(), true);
             AppUtil.reportAdPlacementImpression(adSuffix);
         } else {
-            Logger2.info("reload reward ad");
+            Logger.info("reload reward ad");
             mWaitingLoadAd = true;
             loadReward();
             showProgress(R.string.ad_load_message);
@@ -855,10 +855,10 @@ public class TaskRewardCoinFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.debug("Luck_task", "task fragment onActivityResult");
+        Logger.debug("Luck_task", "task fragment onActivityResult");
         needRefresh = false;
         if (followEvent != null) {
-            Logger2.debug("Lucky_task", "follow platform task id:" + followEvent.taskId + " " + requestCode);
+            Logger.debug("Lucky_task", "follow platform task id:" + followEvent.taskId + " " + requestCode);
             // For 1202 the follow task is claimed if its status is 0. For 1203 it is also claimed
             // only when notifications are on.
             if (requestCode == 1202 && followEvent.status == 0) {
@@ -874,7 +874,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger2.debug("Task Fragment onDestroyView");
+        Logger.debug("Task Fragment onDestroyView");
         if (mTaskRewardDialog != null) {
             mTaskRewardDialog.releaseAds();
         }

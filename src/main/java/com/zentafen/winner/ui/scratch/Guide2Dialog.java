@@ -26,7 +26,7 @@ import com.zentafen.winner.common.bean.RewardBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.http.ApiException;
 import com.zentafen.winner.common.utils.DensityUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.jackpocket.scratchoff.views.ScratchableLinearLayout;
 import com.zentafen.winner.notification.LocalPushManager;
@@ -206,11 +206,11 @@ public class Guide2Dialog extends Dialog {
                 // and finger, then detaches itself.
                 if (hintUsed) return;
                 if (scrollState > 0) {
-                    Logger2.error("scartch_status", "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + "  not post used status");
+                    Logger.error("scartch_status", "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + "  not post used status");
                     return;
                 }
                 scrollState = 1;
-                Logger2.error("scartch_status", "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + " post used status");
+                Logger.error("scartch_status", "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + " post used status");
                 reportStatus(1);
                 hintUsed = true;
                 scratchLayer.setVisibility(View.GONE);
@@ -229,12 +229,12 @@ public class Guide2Dialog extends Dialog {
         // Completion is handled once. Status 2 is sent here only if the server already confirmed
         // status 1; otherwise onSetResultSuccess sends it on that confirmation.
         if (scrollState == 2) {
-            Logger2.error("scartch_status", "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + "  not post finished status");
+            Logger.error("scartch_status", "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + "  not post finished status");
             return;
         }
         scrollState = 2;
         if (cardState == 1) {
-            Logger2.error("scartch_status", "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + " cardState:" + cardState + "  post finished status");
+            Logger.error("scartch_status", "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + scrollState + " cardState:" + cardState + "  post finished status");
             reportStatus(2);
         }
         getScratcher().setProgressListener(null);
@@ -289,7 +289,7 @@ public class Guide2Dialog extends Dialog {
                 ivCoin.setBackgroundResource(R.mipmap.ic_jinbi);
             }
         } catch (Throwable e) {
-            Logger2.debug("ScratcherFragment", "error :" + e.getMessage());
+            Logger.debug("ScratcherFragment", "error :" + e.getMessage());
         }
     }
 
@@ -316,7 +316,7 @@ public class Guide2Dialog extends Dialog {
                     .onError(apiException -> onSetResultError(status, apiException))
                     .subscribe();
         } catch (Exception e) {
-            Logger2.error("ScratcherFragment", "sendEvent error:" + e.getMessage());
+            Logger.error("ScratcherFragment", "sendEvent error:" + e.getMessage());
         }
     }
 
@@ -326,15 +326,15 @@ public class Guide2Dialog extends Dialog {
         // The server's status drives what follows. 1 sends the pending status 2 if scratching
         // already finished. 2 shows the result and closes the dialog after 800 ms.
         cardState = cardStateBean.status;
-        Logger2.error("scartch_status", "scatch set result success unquid: " + rewardBean.getUnique_id() + " status:" + cardState);
+        Logger.error("scartch_status", "scatch set result success unquid: " + rewardBean.getUnique_id() + " status:" + cardState);
         postCardEvent();
         if (cardState == 1) {
             if (scrollState == 2) {
                 reportStatus(2);
-                Logger2.error("scartch_status", "scatch set result success " + "mScrollState is finished(2), unquid: " + rewardBean.getUnique_id() + " status: 1(used)");
+                Logger.error("scartch_status", "scatch set result success " + "mScrollState is finished(2), unquid: " + rewardBean.getUnique_id() + " status: 1(used)");
             }
         } else if (cardState == 2) {
-            Logger2.error("scartch_status", "scatch set result success " + "mScrollState is finished(2), unquid: " + rewardBean.getUnique_id() + " status: 2(finished)");
+            Logger.error("scartch_status", "scatch set result success " + "mScrollState is finished(2), unquid: " + rewardBean.getUnique_id() + " status: 2(finished)");
             highlightWinningReward();
             StatusManager.getInstance().setCoin(cardStateBean.coin);
             int rewardCoin = rewardBean.getBouns();
@@ -353,7 +353,7 @@ public class Guide2Dialog extends Dialog {
 
     ///上报error回调
     private void onSetResultError(int status, ApiException apiException) throws Exception {
-        Logger2.error("setResult error", apiException);
+        Logger.error("setResult error", apiException);
         refreshView.setOnRefreshListener(() -> retryReport(status));
         refreshView.show();
     }

@@ -44,7 +44,7 @@ import com.zentafen.winner.common.bean.HomeDataBean;
 import com.zentafen.winner.common.bean.RewardBean;
 import com.zentafen.winner.common.http.ApiClient;
 import com.zentafen.winner.common.utils.ListUtils;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.common.utils.ToastUtils;
 import com.zentafen.winner.config.AppConfig;
@@ -337,7 +337,7 @@ public class ScratchActivity extends BaseActivity {
                 boxText.setText(Html.fromHtml(text));
             } catch (Throwable e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "data = " + e.getMessage());
+                Logger.error(TAG, "data = " + e.getMessage());
                 boxPopup.setVisibility(View.GONE);
                 if (shakeDisposable != null) {
                     shakeDisposable.dispose();
@@ -359,7 +359,7 @@ public class ScratchActivity extends BaseActivity {
                 .bindToLifecycle(this)
                 .onSuccess(_data -> showRewardResult(_data.getRewardRemainingCount()))
                 .onError(err -> {
-                    Logger2.error("ScratchReward: reward error:" + err.getCode() + " " + err.getMsg());
+                    Logger.error("ScratchReward: reward error:" + err.getCode() + " " + err.getMsg());
                     if (err.getCode() == 9014) {
                         // This call must come first. It writes today's day key, so the count
                         // stored on the next line belongs to today and later queries report the
@@ -383,7 +383,7 @@ public class ScratchActivity extends BaseActivity {
                 .bindToLifecycle(this)
                 .onSuccess(_data -> showDoubleRewardResult(_data.double_reward, _data.reward_remaining_num, _data.coin))
                 .onError(err -> {
-                    Logger2.error("ScratchReward: reward error:" + err.getCode() + " " + err.getMsg());
+                    Logger.error("ScratchReward: reward error:" + err.getCode() + " " + err.getMsg());
                     if (err.getCode() == 9066) {
                         // The same ordering as the plain reward: record first so the day key is
                         // today, then force the stored count up to the configured limit.
@@ -712,7 +712,7 @@ public class ScratchActivity extends BaseActivity {
             @Override
             public void onAdLoaded(AdContainer adContainer, boolean isFill) {
                 rewardedVideoAd = adContainer;
-                Logger2.debug(TAG, "onRewardedVideoAdLoaded");
+                Logger.debug(TAG, "onRewardedVideoAdLoaded");
                 if (!isFinishing() && mWaitingLoadAd) {
                     adContainer.show(ScratchActivity.this);
                     mWaitingLoadAd = false;
@@ -730,12 +730,12 @@ public class ScratchActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
             }
 
             @Override
             public void onAdRewarded(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("onRewardedVideoRewarded");
+                Logger.info("onRewardedVideoRewarded");
                 if (isFinishing()) {
                     return;
                 }
@@ -757,14 +757,14 @@ public class ScratchActivity extends BaseActivity {
 
             @Override
             public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 mAdRewardNeedLoad = true;
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchreward", unit.platform, unit.ad_id, err.code, err.message);
             }
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("reward ad close, load next...");
+                Logger.info("reward ad close, load next...");
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_close_scratchreward", adUnit.platform, adUnit.ad_id);
                 mRewardAdShowing = false;
                 // Pays out only if onAdRewarded fired during this viewing. The flag is cleared
@@ -811,7 +811,7 @@ public class ScratchActivity extends BaseActivity {
             @Override
             public void onAdLoaded(AdContainer adContainer, boolean isFill) {
                 mDoubleRewardAd = adContainer;
-                Logger2.debug(TAG, "onRewardedVideoAdLoaded");
+                Logger.debug(TAG, "onRewardedVideoAdLoaded");
                 dismissProgress();
                 if (!isFinishing() && mDoubleWaitingLoadAd) {
                     if (resultDialog != null) {
@@ -833,12 +833,12 @@ public class ScratchActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                Logger2.info("onRewardedVideoCompleted");
+                Logger.info("onRewardedVideoCompleted");
             }
 
             @Override
             public void onAdRewarded(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("onRewardedVideoRewarded");
+                Logger.info("onRewardedVideoRewarded");
                 if (isFinishing()) {
                     return;
                 }
@@ -859,14 +859,14 @@ public class ScratchActivity extends BaseActivity {
 
             @Override
             public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("onRewardedVideoAdFailedToLoad");
+                Logger.error("onRewardedVideoAdFailedToLoad");
                 mAdDoubleRewardNeedLoad = true;
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratcherdouble", unit.platform, unit.ad_id, err.code, err.message);
             }
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.info("reward ad close, load next...");
+                Logger.info("reward ad close, load next...");
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_close_scratcherdouble", adUnit.platform, adUnit.ad_id);
                 mDoubleRewardAdShowing = false;
                 // Same payout rule as the plain reward ad: only after onAdRewarded, and the flag
@@ -895,7 +895,7 @@ public class ScratchActivity extends BaseActivity {
     private void showRewardResult(int size) {
         Analytics.logEvent("ga_coins_add", String.valueOf(5), String.valueOf(5000));
         Analytics.logEvent("ga_pv_scratch", "ga_task_get5000");
-        Logger2.info("ScratchReward: remaining count " + size);
+        Logger.info("ScratchReward: remaining count " + size);
         // The use is recorded before the isFinishing check, so the daily quota is consumed even if
         // the dialog is never shown.
         scratchRewardCountReachLimit(true);
@@ -920,7 +920,7 @@ public class ScratchActivity extends BaseActivity {
     private void showDoubleRewardResult(int double_reward, int remaining_num, long coin) {
         Analytics.logEvent("ga_coins_add", String.valueOf(6), String.valueOf(double_reward));
         Analytics.logEvent("ga_pv_scratch", "ga_task_scratchdouble");
-        Logger2.info("ScratchReward: DOUBLE remaining count " + remaining_num);
+        Logger.info("ScratchReward: DOUBLE remaining count " + remaining_num);
         scratchDoubleRewardCountReachLimit(true);
         if (isFinishing()) {
             return;
@@ -939,7 +939,7 @@ public class ScratchActivity extends BaseActivity {
 
     private void showReward() {
         Analytics.logEvent("ga_pv_scratch", "ga_bu_notmatch3_get5000_click");
-        Logger2.debug(TAG, "show reward ad");
+        Logger.debug(TAG, "show reward ad");
         AppUtil.reportAdPlacementChance("scratchreward");
         if (AdManager.getInstance().isPlacementReady("game_reward")) {
             mWaitingLoadAd = true;
@@ -951,8 +951,8 @@ public class ScratchActivity extends BaseActivity {
     private void showDoubleReward() {
         Analytics.logEvent("ga_pv_scratch", "ga_bu_scratcher_double_click");
         AppUtil.reportAdPlacementChance("scratchdouble");
-        Logger2.debug(TAG, "show reward ad");
-        Logger2.info("reload reward ad");
+        Logger.debug(TAG, "show reward ad");
+        Logger.info("reload reward ad");
         // The flag tells onAdLoaded to show the ad straight away. When the timeout fires first,
         // the flag is cleared, so a late load is kept instead of popping up unannounced.
         mDoubleWaitingLoadAd = true;
@@ -1066,19 +1066,19 @@ public class ScratchActivity extends BaseActivity {
         AdManager.getInstance().loadPlacement("scratcher_bigbanner", bannerSize, new AdListener() {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.debug(TAG, "ad onAdRequested " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
+                Logger.debug(TAG, "ad onAdRequested " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_request_scratchbanner", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
             public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error("ad onError " + unit.platform + " ad type: " + unit.type + " platform:" + unit.platform);
+                Logger.error("ad onError " + unit.platform + " ad type: " + unit.type + " platform:" + unit.platform);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchbanner", unit.platform, unit.ad_id, err.code, err.message);
             }
 
             @Override
             public void onAdLoaded(AdContainer adContainer, boolean isFill) {
-                Logger2.debug(TAG, "ad onAdLoaded " + adContainer.getPlatform() + " id:" + adContainer.getAdId());
+                Logger.debug(TAG, "ad onAdLoaded " + adContainer.getPlatform() + " id:" + adContainer.getAdId());
                 if (!isFill) {
                     Analytics.logEvent("ga_pv_scratch", "ga_ad_fill_scratchbanner", adContainer.getPlatform(), adContainer.getAdId());
                 }
@@ -1102,33 +1102,33 @@ public class ScratchActivity extends BaseActivity {
 
             @Override
             public void onAdShown(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.debug(TAG, "ad onAdClicked " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
+                Logger.debug(TAG, "ad onAdClicked " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_click_scratchbanner", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
             public void onAdImpression(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.debug(TAG, "ad onAdImpression " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
+                Logger.debug(TAG, "ad onAdImpression " + adUnit.platform + " ad type: " + adUnit.type + " platform:" + adUnit.platform);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_impression_scratchbanner", adUnit.platform, adUnit.ad_id);
             }
         }, true);
     }
 
     private void showInt() {
-        Logger2.debug(TAG, "show scratch int ad");
+        Logger.debug(TAG, "show scratch int ad");
 
         AppUtil.reportAdPlacementChance("scratch_int");
 
         // While a rewarded ad is showing, the interstitial is not shown directly. It is requested
         // again and marked as waiting instead.
         if (mIntAd == null || mIntAd.isLoaded() || mRewardAdShowing || mDoubleRewardAdShowing) {// 广告没有加载过，或者还没显示过
-            Logger2.info(TAG, "reload int ad");
+            Logger.info(TAG, "reload int ad");
             mWaitingLoadIntAd = true;
             loadInterstitialAd();
             showProgress(R.string.ad_load_message);
 
             int timeout = ConfigManager.getInstance().getConfig().getScratch().getShow_timeout_ms();
-            Logger2.info(TAG, "show timeout:" + timeout);
+            Logger.info(TAG, "show timeout:" + timeout);
             // After the configured timeout the wait is dropped, so an interstitial that loads
             // later is kept but not shown.
             post(new Runnable() {
@@ -1136,7 +1136,7 @@ public class ScratchActivity extends BaseActivity {
                 public void run() {
                     dismissProgress();
                     mWaitingLoadIntAd = false;
-                    Logger2.info(TAG, "show timeout, ignore ad");
+                    Logger.info(TAG, "show timeout, ignore ad");
                 }
             }, timeout);
 
@@ -1178,7 +1178,7 @@ public class ScratchActivity extends BaseActivity {
 
             @Override
             public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
-                Logger2.error(TAG, "loadInterstitialAd error :" + err.code);
+                Logger.error(TAG, "loadInterstitialAd error :" + err.code);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchint", unit.platform, unit.ad_id, err.code, err.message);
             }
 
@@ -1187,13 +1187,13 @@ public class ScratchActivity extends BaseActivity {
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
                 loadInterstitialAd();
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_close_scratchint", adUnit.platform, adUnit.ad_id);
-                Logger2.debug(TAG, "loadInterstitialAd onAdClosed");
+                Logger.debug(TAG, "loadInterstitialAd onAdClosed");
             }
 
 
             @Override
             public void onAdShown(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Logger2.debug(TAG, "loadInterstitialAd onAdClicked");
+                Logger.debug(TAG, "loadInterstitialAd onAdClicked");
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_click_scratchint", adUnit.platform, adUnit.ad_id);
             }
 
@@ -1203,26 +1203,26 @@ public class ScratchActivity extends BaseActivity {
                 // A seen interstitial starts the card interval again from zero.
                 mCompleteCardCount = 0;
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_impression_scratchint", adUnit.platform, adUnit.ad_id);
-                Logger2.debug(TAG, "loadInterstitialAd onAdImpression");
+                Logger.debug(TAG, "loadInterstitialAd onAdImpression");
             }
         });
     }
 
     private boolean checkShowInterstitialAd() {
         int sharedCount = PrefsStore.getInstance().getInt("Scratch_Count", 0);
-        Logger2.debug(TAG, "scratch count " + mCompleteCardCount + " sharedCount is " + sharedCount);
+        Logger.debug(TAG, "scratch count " + mCompleteCardCount + " sharedCount is " + sharedCount);
 
         boolean scratch_int_ad_show = ConfigManager.getInstance().getConfig().getScratch().isShow_int_ad();
-        Logger2.debug(TAG, "scratch int ad show flag  " + scratch_int_ad_show);
+        Logger.debug(TAG, "scratch int ad show flag  " + scratch_int_ad_show);
         if (!scratch_int_ad_show) {
             return false;
         }
 
         int Int_ad_time_config = ConfigManager.getInstance().getConfig().getScratch().getBefore_hide_count();
-        Logger2.debug(TAG, "scratch int ad before " + Int_ad_time_config + " times not show");
+        Logger.debug(TAG, "scratch int ad before " + Int_ad_time_config + " times not show");
 
         int Int_ad_Interval_config = ConfigManager.getInstance().getConfig().getScratch().getShow_int_ad_interval();
-        Logger2.debug(TAG, "scratch int ad Interval " + Int_ad_Interval_config);
+        Logger.debug(TAG, "scratch int ad Interval " + Int_ad_Interval_config);
 
         // Keeps the interstitial away for the first before_hide_count cards, counted over the
         // app's lifetime. With a config value of 5, cards 1 to 5 return here and card 6 is the
@@ -1236,7 +1236,7 @@ public class ScratchActivity extends BaseActivity {
         // counter is 3, 6, and so on. Since addScratchCount caps the counter at 3, the ad is
         // retried on every card after the third until one is actually seen.
         if (mCompleteCardCount > 0 && mCompleteCardCount % (Int_ad_Interval_config + 1) == 0) {
-            Logger2.debug(TAG, "should show int ad and count " + mCompleteCardCount);
+            Logger.debug(TAG, "should show int ad and count " + mCompleteCardCount);
             showInt();
             return true;
         }
@@ -1373,8 +1373,8 @@ public class ScratchActivity extends BaseActivity {
         curCalendar.setTimeInMillis(serverTimeMilli);
         int today = curCalendar.get(Calendar.DAY_OF_YEAR);
         int curday = PrefsStore.getInstance().getInt("scratch_reward_day", 0);
-        Logger2.debug("ScratchReward", String.format("today:%d, curday:%d", today, curday));
-        Logger2.info("ScratchReward", String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTimeMilli));
+        Logger.debug("ScratchReward", String.format("today:%d, curday:%d", today, curday));
+        Logger.info("ScratchReward", String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTimeMilli));
 
         boolean reachCount = false;
         if (today != curday) {
@@ -1394,7 +1394,7 @@ public class ScratchActivity extends BaseActivity {
             if (curCount >= maxCount) {
                 reachCount = true;
             }
-            Logger2.debug("ScratchReward", String.format("cur count:%d, max count:%d", curCount, maxCount));
+            Logger.debug("ScratchReward", String.format("cur count:%d, max count:%d", curCount, maxCount));
 
         }
         return reachCount;
@@ -1412,13 +1412,13 @@ public class ScratchActivity extends BaseActivity {
         int today = curCalendar.get(Calendar.DAY_OF_YEAR);
         int curday = PrefsStore.getInstance().getInt("scratch_double_reward_day", 0);
         int maxCount = ConfigManager.getInstance().getConfig().getScratch().getDouble_reward_limit();
-        Logger2.debug("ScratchReward", String.format(Locale.US, "today:%d, curday:%d", today, curday));
+        Logger.debug("ScratchReward", String.format(Locale.US, "today:%d, curday:%d", today, curday));
 
         if (today != curday) {
             if (count) {
                 PrefsStore.getInstance().setInt("scratch_double_reward_day", today);
                 PrefsStore.getInstance().setInt("scratch_double_reward_count", 1);
-                Logger2.debug("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d", 1, maxCount));
+                Logger.debug("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d", 1, maxCount));
             }
         } else {
             int curCount = PrefsStore.getInstance().getInt("scratch_double_reward_count", 0);
@@ -1429,7 +1429,7 @@ public class ScratchActivity extends BaseActivity {
             if (curCount >= maxCount) {
                 reachCount = true;
             }
-            Logger2.debug("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d", curCount, maxCount));
+            Logger.debug("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d", curCount, maxCount));
         }
 
         return reachCount;

@@ -37,7 +37,7 @@ import com.zentafen.winner.common.bean.HomeDataBean
 import com.zentafen.winner.common.bean.RewardBean
 import com.zentafen.winner.common.http.ApiClient
 import com.zentafen.winner.common.http.ApiException
-import com.zentafen.winner.common.utils.Logger2
+import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.ToastUtils
 import com.zentafen.winner.jackpocket.scratchoff.views.ScratchableLinearLayout
 import com.zentafen.winner.widget.CustomImageView
@@ -98,7 +98,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
             holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view).visibility = View.GONE
             holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout).visibility = View.VISIBLE
         }
-        Logger2.debug("ScratchAdapter position:", position)
+        Logger.debug("ScratchAdapter position:", position)
 
         // Progress text counts cards below this one plus cards already used today, bounded by
         // todayCardsCount. For example, cardsSize 5, position 4 (top) and todayUsedCardNum 2 give
@@ -107,7 +107,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
         holder.itemView.findViewById<TextView>(R.id.todayProgressTextView).text =
             String.format("%d/%d", userUsedCardNumFinal, todayCardsCount)
         holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view).finishScratch()
-        Logger2.debug("Lucky Scratch->", cardBean.card_id)
+        Logger.debug("Lucky Scratch->", cardBean.card_id)
 
         //卡片翻译完成，请求到reward结果后初始化数据重置锁
         if (cardBean.rewardBean == null && !cardBean.requestingReward) {
@@ -226,7 +226,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
     private var cardState = 0 //好牌监听状态 0:未开始，1：好牌状态过程中，2：判定为结束
 
     private fun updateScratchListener(cardBean: HomeDataBean.CardDataBean, holder: ViewHolder) {
-        Logger2.info("scratchController init")
+        Logger.info("scratchController init")
         mScratchController.setThreshold(0.65)
             .setClearOnTouch(true)
             .setAutoFinish(true)
@@ -240,7 +240,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                     if (!mCardUsed) {
                         //不管是好牌状态，还是结束状态，都只会被回调一次
                         if (mScrollState > 0) {  //回调过了，就不需要再处理如下状态
-                            Logger2.error(
+                            Logger.error(
                                 "ScratchAdapter",
                                 "scatch onAcrossHintView unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState  not post used status"
                             )
@@ -248,7 +248,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                         }
                         mScrollState = 1
 
-                        Logger2.error(
+                        Logger.error(
                             "ScratchAdapter",
                             "scatch onAcrossHintView unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState post used status"
                         )
@@ -267,7 +267,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                 // status 2 when it sees mScrollState == 2, so either order ends with one finished
                 // report.
                 if (mScrollState == 2) {  //回调过了，就不需要再处理如下状态
-                    Logger2.error(
+                    Logger.error(
                         "ScratchAdapter",
                         "scatch onCompleted unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState  not post finished status"
                     )
@@ -276,7 +276,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                 mScrollState = 2
 
                 if (cardState == 1) {//如果是已使用状态，才需要上报结束事件
-                    Logger2.error(
+                    Logger.error(
                         "ScratchAdapter",
                         "scatch onCompleted unquid: ${cardBean.rewardBean.unique_id} mScrollState:$mScrollState cardState:$cardState  post finished status"
                     )
@@ -318,7 +318,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
                     // cardState follows the server's reply (1 used, 2 finished), not the status
                     // that was sent.
                     cardState = it.status
-                    Logger2.error(
+                    Logger.error(
                         "ScratchAdapter",
                         "scatch set result success unquid: ${cardBean.rewardBean.unique_id} status:$cardState"
                     )
@@ -331,7 +331,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
 
                         if (mScrollState == 2) {//刮到底了，和结束状态才要上报结束事件
                             sendEvent(cardBean, holder, FINISHED)
-                            Logger2.error(
+                            Logger.error(
                                 "ScratchAdapter",
                                 "scatch set result success mScrollState is finished(2), unquid: ${cardBean.rewardBean.unique_id} status: 1(used)"
                             )
@@ -339,7 +339,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
 
                     } else if (cardState == 2) {
 
-                        Logger2.error(
+                        Logger.error(
                             "ScratchAdapter",
                             "scatch set result success mScrollState is finished(2), unquid: ${cardBean.rewardBean.unique_id} status: 2(finished)"
                         )
@@ -362,7 +362,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
 
 
                 }.onError {
-                    Logger2.error("setResult error", it)
+                    Logger.error("setResult error", it)
                     holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)
                         .setOnRefreshListener(object : ScratchRefreshView.RefreshListener {
                             override fun onRefresh() {
@@ -380,7 +380,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) :
 
             } catch (e: Exception) {
 
-                Logger2.error("ScratchAdapter", "sendEvent error:${e.message}")
+                Logger.error("ScratchAdapter", "sendEvent error:${e.message}")
             }
         }
 

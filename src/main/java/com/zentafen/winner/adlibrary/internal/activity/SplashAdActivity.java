@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdRegistry;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
             if (splashAd != null) {
                 registerNativeAd(splashAd);
             } else {
-                Logger2.debug("SplashAdActivity","send message");
+                Logger.debug("SplashAdActivity","send message");
                 // Notify subscribers that the splash ad is closed.
                 Message message = Message.obtain();
                 // Same what value as in onClick.

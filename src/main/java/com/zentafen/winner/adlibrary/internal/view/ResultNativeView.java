@@ -22,7 +22,7 @@ import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.config.AdConfigManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.ads.adapter.Disposable;
 import com.ads.adapter.DensityUtils;
 import com.ads.adapter.Scheduler;
@@ -129,7 +129,7 @@ public class ResultNativeView extends NativeAdLayout {
                 shakeDisposable.dispose();
             }
             shakeDisposable = Scheduler.schedule(() -> shakeButton(context), 1000L);
-            Logger2.debug("ResultNativeView", "data=getAd_button");
+            Logger.debug("ResultNativeView", "data=getAd_button");
         }
     
         if (adConfig.getLight_beam()) {
@@ -142,7 +142,7 @@ public class ResultNativeView extends NativeAdLayout {
                 gifAdView.setVisibility(View.GONE);
             }
             gifAdView.setVisibility(View.VISIBLE);
-            Logger2.debug("ResultNativeView", "data=getLight_beam");
+            Logger.debug("ResultNativeView", "data=getLight_beam");
         }
     
         if ("all".equals(type)) {
@@ -192,7 +192,7 @@ public class ResultNativeView extends NativeAdLayout {
         super.onAttachedToWindow();
         try {
             if (shakeDisposable != null) {
-                Logger2.debug("ResultNativeView", "data=setShakeAnim");
+                Logger.debug("ResultNativeView", "data=setShakeAnim");
                 shakeDisposable.dispose();
                 shakeDisposable = Scheduler.schedule(() -> shakeButtonView(), 1000L);
             }

@@ -17,7 +17,7 @@ import com.zentafen.winner.R;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.HomeConfigBean;
 import com.zentafen.winner.common.bean.MessageBean;
-import com.zentafen.winner.common.utils.Logger2;
+import com.zentafen.winner.common.utils.Logger;
 import com.zentafen.winner.ui.base.BaseActivity;
 import com.ads.adapter.GameLauncher;
 import com.ads.adapter.LottoNavigator;
@@ -102,7 +102,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
                 if (LottoNavigator.isMegaMissionEnabled() && "lotto".equals(message.getScenario_id())) {
                     message.setScenario_id("mega");
                 }
-                Logger2.debug("Tavrin", message.getScenario_id(), config.type, config.cover);
+                Logger.debug("Tavrin", message.getScenario_id(), config.type, config.cover);
                 // Types are compared upper-case: "lotto" matches "LOTTO", or "MEGA" after the
                 // rewrite above.
                 if (message.getScenario_id().toUpperCase().equals(config.type)) {
