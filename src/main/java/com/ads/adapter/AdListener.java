@@ -1,7 +1,7 @@
 package com.ads.adapter;
 
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 
 /**
  * Every callback is a no-op, so subclasses override only the events they need.
@@ -9,7 +9,7 @@ import com.zentafen.winner.adlibrary.AdError2;
 public class AdListener {
     public void onAdClicked() {}
     public void onAdLoaded(AdContainer ad) {}
-    public void onAdFailed(AdError2 err) {}
+    public void onAdFailed(AdError err) {}
     public void onAdDisplayed(String platform) {}
     public void onAdClosed() {}
     public void onVideoCompleted() {}

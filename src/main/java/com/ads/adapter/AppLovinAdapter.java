@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class AppLovinAdapter extends BaseAdapter {
 
         @Override
         public void failedToReceiveAd(int errorCode) {
-            callback.onAdFailed(new AdError2(errorCode, AppLovinAdapter.errorMessage(errorCode)));
+            callback.onAdFailed(new AdError(errorCode, AppLovinAdapter.errorMessage(errorCode)));
         }
 
         @Override

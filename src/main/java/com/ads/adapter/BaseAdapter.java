@@ -3,7 +3,7 @@ package com.ads.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdSource;
 import com.zentafen.winner.adlibrary.internal.NativeType;
@@ -14,34 +14,34 @@ import com.zentafen.winner.adlibrary.internal.NativeType;
  */
 public abstract class BaseAdapter {
     public void loadBanner(Context context, String placementId, AdSize2 adSize, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadMrec(Context context, String placementId, AdSize2 adSize2, NativeType nativeType, AdSource adSource, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadInterstitial(Context context, String placementId, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadRewardedVideo(Activity activity, String placementId, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void showInterstitial(Context context, String placementId, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadNative(Context context, String placementId, AdSource adSource, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadSplash(Context context, String placementId, AdSource adSource, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
     public void loadOfferwall(Context context, String placementId, AdListener listener) {
-        listener.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -73,7 +73,7 @@ public class ChartboostAdapter extends BaseAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError e) {
             Logger.debug("ChartboostAdapter", "Interstitial failed to load at " + location + " with error: " + e.name());
             resetLoading(location);
-            AdError2 error = AdError2.CHARTBOOST_ERROR;
+            AdError error = AdError.CHARTBOOST_ERROR;
             if (e != null) {
                 error.message = e.name();
             }
@@ -139,7 +139,7 @@ public class ChartboostAdapter extends BaseAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError e) {
             Logger.debug("ChartboostAdapter", "Rewarded Video failed to load at " + location + " with error: " + e.name());
             resetLoading(location);
-            AdError2 error = AdError2.CHARTBOOST_ERROR;
+            AdError error = AdError.CHARTBOOST_ERROR;
             if (e != null) {
                 error.message = e.name();
             }
@@ -205,7 +205,7 @@ public class ChartboostAdapter extends BaseAdapter {
     @Override
     public void loadInterstitial(Context context,  String placement, AdListener listener) {
         if (!initialize()) {
-            listener.onAdFailed(AdError2.NOT_INITIALIZED);
+            listener.onAdFailed(AdError.NOT_INITIALIZED);
             return;
         }
 
@@ -225,7 +225,7 @@ public class ChartboostAdapter extends BaseAdapter {
     @Override
     public void loadRewardedVideo(Activity activity,  String placement, AdListener listener) {
         if (!initialize()) {
-            listener.onAdFailed(AdError2.NOT_INITIALIZED);
+            listener.onAdFailed(AdError.NOT_INITIALIZED);
             return;
         }
         if (Chartboost.hasRewardedVideo(placement)) {

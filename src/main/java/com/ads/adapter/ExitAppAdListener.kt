@@ -2,7 +2,7 @@ package com.ads.adapter
 
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.common.bean.AdConfigBean
 
 /**
@@ -89,7 +89,7 @@ class ExitAppAdListener(
     /**
      * Failure only logs. A previously cached ad stays in ExitAdStrategy.
      */
-    override fun onAdFailed(error: AdError2?, bean: AdConfigBean.AdConfig.AdUnit?) {
+    override fun onAdFailed(error: AdError?, bean: AdConfigBean.AdConfig.AdUnit?) {
         super.onAdFailed(error, bean)
         if (bean != null) Analytics.logEvent(
             "ga_pv_task",

@@ -2,7 +2,7 @@ package com.ads.adapter
 
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.common.bean.AdConfigBean
 import com.zentafen.winner.common.utils.Logger
 
@@ -92,7 +92,7 @@ class ExitFyberAdListener(
     /**
      * Failure leaves any cached ad in place and starts no reload here.
      */
-    override fun onAdFailed(error: AdError2?, bean: AdConfigBean.AdConfig.AdUnit?) {
+    override fun onAdFailed(error: AdError?, bean: AdConfigBean.AdConfig.AdUnit?) {
         super.onAdFailed(error, bean)
         if (bean != null) Analytics.logEvent(
             "ga_pv_task",

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -24,7 +23,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.R;
@@ -337,8 +336,8 @@ public class FacebookAdProvider extends BaseAdapter {
          * default locale country is "CN". ad must be non-null, because its placement id is read.
          */
         @Override
-        public void onError(Ad ad, AdError adError) {
-            callback.onAdFailed(new AdError2(adError.getErrorCode(), adError.getErrorMessage()));
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            callback.onAdFailed(new AdError(adError.getErrorCode(), adError.getErrorMessage()));
             String country = Locale.getDefault().getCountry();
             if (!country.equals("CN")) {
                 CrashReport.putUserData(AdManager.getInstance().getActivity(), "adid", ad.getPlacementId());

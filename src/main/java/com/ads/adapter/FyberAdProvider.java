@@ -16,7 +16,7 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -47,7 +47,7 @@ public class FyberAdProvider extends BaseAdapter {
                                                      InneractiveErrorCode errorCode) {
                 AdLogger.info("Failed loading Square! with error: " + errorCode);
                 // The error code's ordinal is used as the numeric code.
-                listener.onAdFailed(new AdError2(errorCode.ordinal(), "fyber ad failed"));
+                listener.onAdFailed(new AdError(errorCode.ordinal(), "fyber ad failed"));
             }
 
             @Override
@@ -175,7 +175,7 @@ public class FyberAdProvider extends BaseAdapter {
                     public void onAdEnteredErrorState(InneractiveAdSpot adSpot, InneractiveUnitController.AdDisplayError error) {
                         // The same code, 2001, is used for display errors in both fullscreen
                         // formats.
-                        listener.onAdFailed(new AdError2(2001, error.getMessage()));
+                        listener.onAdFailed(new AdError(2001, error.getMessage()));
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class FyberAdProvider extends BaseAdapter {
             public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot,
                                                      InneractiveErrorCode errorCode) {
                 AdLogger.info("Failed loading fullscreen ad! with error: " + errorCode);
-                listener.onAdFailed(new AdError2(errorCode.ordinal(), "fyber ad failed"));
+                listener.onAdFailed(new AdError(errorCode.ordinal(), "fyber ad failed"));
             }
         });
 
@@ -242,7 +242,7 @@ public class FyberAdProvider extends BaseAdapter {
 
                     @Override
                     public void onAdEnteredErrorState(InneractiveAdSpot adSpot, InneractiveUnitController.AdDisplayError error) {
-                        listener.onAdFailed(new AdError2(2001, error.getMessage()));
+                        listener.onAdFailed(new AdError(2001, error.getMessage()));
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class FyberAdProvider extends BaseAdapter {
             public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot,
                                                      InneractiveErrorCode errorCode) {
                 AdLogger.info("Failed loading fullscreen ad! with error: " + errorCode);
-                listener.onAdFailed(new AdError2(errorCode.ordinal(), "fyber ad failed"));
+                listener.onAdFailed(new AdError(errorCode.ordinal(), "fyber ad failed"));
             }
         });
         // The request is sent only after the request listener is set, so no result can arrive

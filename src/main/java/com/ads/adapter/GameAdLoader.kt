@@ -4,7 +4,7 @@ import com.zentafen.winner.R
 import com.ads.adapter.AppUtil.reportAdPlacementChance
 import com.ads.adapter.AppUtil.reportAdPlacementImpression
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2 as AdError
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdListener
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.adlibrary.AdSize

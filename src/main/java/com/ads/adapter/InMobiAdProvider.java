@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -36,7 +36,7 @@ public class InMobiAdProvider extends BaseAdapter {
             // AD_ID_ERROR before any banner is created.
             mPlacementId = Long.parseLong(placementId);
         } catch (NumberFormatException e) {
-            listener.onAdFailed(AdError2.AD_ID_ERROR);
+            listener.onAdFailed(AdError.AD_ID_ERROR);
             return;
         }
         InMobiBanner banner = new InMobiBanner(context, mPlacementId);
@@ -58,7 +58,7 @@ public class InMobiAdProvider extends BaseAdapter {
             public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 // The status code's ordinal is used as the numeric code. The failure is also
                 // logged to Bugly with the placement id.
-                listener.onAdFailed(new AdError2(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
+                listener.onAdFailed(new AdError(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
                 CrashReport.putUserData(context, "adid", placementId);
                 CrashReport.postCatchedException(new Throwable("inmobi:" + inMobiAdRequestStatus.getMessage()));
             }

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class IronSourceAdapter extends BaseAdapter {
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-            listener.onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            listener.onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -100,7 +100,7 @@ public class IronSourceAdapter extends BaseAdapter {
 
         @Override
         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-            listener.onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            listener.onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -179,7 +179,7 @@ public class IronSourceAdapter extends BaseAdapter {
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
             for (PendingReward pendingRewardLoadRequest : pendingRewards.values()) {
-                pendingRewardLoadRequest.listener.onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+                pendingRewardLoadRequest.listener.onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
             }
         }
 

@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
 
         @Override
         public void onInterstitialAdLoadFailed(String placementId, IronSourceError ironSourceError) {
-            interstitialListeners.get(placementId).onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            interstitialListeners.get(placementId).onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -87,7 +87,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
 
         @Override
         public void onInterstitialAdShowFailed(String placementId, IronSourceError ironSourceError) {
-            interstitialListeners.get(placementId).onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            interstitialListeners.get(placementId).onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -130,7 +130,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
             // The only lookup in this adapter that tolerates a missing listener.
             AdListener adListener = rewardedListeners.get(placementId);
             if (adListener != null) {
-                adListener.onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+                adListener.onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
             }
         }
 
@@ -141,7 +141,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String placementId, IronSourceError ironSourceError) {
-            rewardedListeners.get(placementId).onAdFailed(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            rewardedListeners.get(placementId).onAdFailed(new AdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
@@ -47,7 +47,7 @@ public class LottoBannerAds {
             }
 
             @Override
-            public void onAdFailed(AdError2 base, AdConfigBean.AdConfig.AdUnit data) {
+            public void onAdFailed(AdError base, AdConfigBean.AdConfig.AdUnit data) {
                 Analytics.logEvent("ga_pv_lotto_play", "ga_ad_fail_" + analyticsTag, data.platform, data.ad_id, base.code, base.message);
 
             }

@@ -15,7 +15,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -67,7 +67,7 @@ public class MaxAdapter extends BaseAdapter {
         @Override
         public void onAdLoadFailed(String adUnitId, int errorCode) {
             Logger.debug("MaxAdapter", "data=onAdLoadFailed" + errorCode + adUnitId);
-            listener.onAdFailed(new AdError2(errorCode, describeErrorCode(errorCode)));
+            listener.onAdFailed(new AdError(errorCode, describeErrorCode(errorCode)));
             // Every interstitial or rewarded load failure is also posted to Bugly as a caught
             // exception.
             CrashReport.postCatchedException(new Throwable("max ad failed:" + describeErrorCode(errorCode)));
@@ -92,7 +92,7 @@ public class MaxAdapter extends BaseAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, int errorCode) {
-            listener.onAdFailed(new AdError2(errorCode, describeErrorCode(errorCode)));
+            listener.onAdFailed(new AdError(errorCode, describeErrorCode(errorCode)));
 
         }
 
@@ -154,7 +154,7 @@ public class MaxAdapter extends BaseAdapter {
                 @Override
                 public void onAdLoadFailed(String s, int i) {
                     // The ad unit id string is passed as the error message.
-                    listener.onAdFailed(new AdError2(i, s));
+                    listener.onAdFailed(new AdError(i, s));
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class MaxAdapter extends BaseAdapter {
 
             adView.loadAd();
         } else {
-            listener.onAdFailed(AdError2.ACTIVITY_REQUIRED);
+            listener.onAdFailed(AdError.ACTIVITY_REQUIRED);
         }
     }
 
@@ -222,7 +222,7 @@ public class MaxAdapter extends BaseAdapter {
                     AdLogger.debug("max mrec load failed:" + i);
                     // The view is destroyed and the listener receives the failure callback.
                     mrecView.destroy();
-                    listener.onAdFailed(new AdError2(i, describeErrorCode(i)));
+                    listener.onAdFailed(new AdError(i, describeErrorCode(i)));
                 }
 
                 @Override
@@ -255,7 +255,7 @@ public class MaxAdapter extends BaseAdapter {
             // Load the ad!
             mrecView.loadAd();
         } else {
-            listener.onAdFailed(AdError2.ACTIVITY_REQUIRED);
+            listener.onAdFailed(AdError.ACTIVITY_REQUIRED);
         }
 
     }
@@ -265,7 +265,7 @@ public class MaxAdapter extends BaseAdapter {
         // The context argument is not used; a null AdManager activity fails with CONTEXT_REQUIRED.
         Activity activity = AdManager.getInstance().getActivity();
         if (activity == null) {
-            listener.onAdFailed(AdError2.CONTEXT_REQUIRED);
+            listener.onAdFailed(AdError.CONTEXT_REQUIRED);
         } else {
             final MaxInterstitialAd interstitialAd = new MaxInterstitialAd(placementId, activity);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.common.utils.Logger;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
@@ -29,7 +29,7 @@ public class MintegralAdapter extends BaseAdapter {
             // drops trailing empty parts, so "abc_" yields one part and fails with AD_ID_ERROR.
             String[] sids = codeId.split("_");
             if (sids.length < 2) {
-                callback.onAdFailed(AdError2.AD_ID_ERROR);
+                callback.onAdFailed(AdError.AD_ID_ERROR);
                 return;
             }
 
@@ -57,7 +57,7 @@ public class MintegralAdapter extends BaseAdapter {
             String[] sids = codeId.split("_");
             // Same id rule as the interstitial: at least two "_"-separated parts, or AD_ID_ERROR.
             if (sids.length < 2) {
-                callback.onAdFailed(AdError2.AD_ID_ERROR);
+                callback.onAdFailed(AdError.AD_ID_ERROR);
                 return;
             }
 
@@ -106,7 +106,7 @@ public class MintegralAdapter extends BaseAdapter {
         final MTGBannerView mtgBannerView = new MTGBannerView(context);
         final String[] sids = codeId.split("_");
         if (sids.length < 2) {
-            listener.onAdFailed(AdError2.AD_ID_ERROR);
+            listener.onAdFailed(AdError.AD_ID_ERROR);
             return;
         }
 
@@ -122,7 +122,7 @@ public class MintegralAdapter extends BaseAdapter {
         mtgBannerView.setBannerAdListener(new BannerAdListener() {
             @Override
             public void onLoadFailed(String error) {
-                AdError2 adError = AdError2.MINTEGRAL_ERROR;
+                AdError adError = AdError.MINTEGRAL_ERROR;
                 adError.message = error;
                 listener.onAdFailed(adError);
 
@@ -207,7 +207,7 @@ public class MintegralAdapter extends BaseAdapter {
         @Override
         public void onVideoLoadFail(String errorMsg) {
             Logger.debug("MintegralAdapter","MintegralonVideoLoadFail:" + errorMsg);
-            AdError2 adError = AdError2.MINTEGRAL_ERROR;
+            AdError adError = AdError.MINTEGRAL_ERROR;
             callback.onAdFailed(adError);
             CrashReport.postCatchedException(new Throwable("mintegral: " + errorMsg));
         }
@@ -234,7 +234,7 @@ public class MintegralAdapter extends BaseAdapter {
 
         @Override
         public void onShowFail(String errorMsg) {
-            AdError2 adError = AdError2.MINTEGRAL_ERROR;
+            AdError adError = AdError.MINTEGRAL_ERROR;
             adError.message = errorMsg;
             callback.onAdFailed(adError);
             CrashReport.postCatchedException(new Throwable("mintegral: " + errorMsg));

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.R;
@@ -78,13 +78,13 @@ public class PangleAdapter extends BaseAdapter {
             TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    listener.onAdFailed(new AdError2(i, s));
+                    listener.onAdFailed(new AdError(i, s));
                 }
 
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> feedAds) {
                     if (feedAds == null || feedAds.size() <= 0) {
-                        listener.onAdFailed(AdError2.NO_FILL);
+                        listener.onAdFailed(AdError.NO_FILL);
                         return;
                     }
 
@@ -101,7 +101,7 @@ public class PangleAdapter extends BaseAdapter {
 
                         @Override
                         public void onVideoError(int i, int i1) {
-                            listener.onAdFailed(new AdError2(i,String.valueOf(i1)));
+                            listener.onAdFailed(new AdError(i,String.valueOf(i1)));
                         }
 
                         @Override
@@ -165,7 +165,7 @@ public class PangleAdapter extends BaseAdapter {
             TTAdSdk.getAdManager().createAdNative(context).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    listener.onAdFailed(new AdError2(i,s));
+                    listener.onAdFailed(new AdError(i,s));
                 }
 
                 @Override
@@ -617,7 +617,7 @@ public class PangleAdapter extends BaseAdapter {
 
         @Override
         public void onError(int i, String s) {
-            callback.onAdFailed(new AdError2(i,s));
+            callback.onAdFailed(new AdError(i,s));
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.ads.adapter;
 
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
@@ -116,7 +116,7 @@ public class RewardAdLoader {
             }
 
             @Override
-            public void onAdFailed(AdError2 errorCode, AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError errorCode, AdConfigBean.AdConfig.AdUnit adUnit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 // At most two retries follow a first failure, so three attempts in a row before
                 // giving up.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Message
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.adlibrary.AdSize2
 import com.zentafen.winner.common.AppGlobals
@@ -191,7 +191,7 @@ object SplashAdStrategy {
             EventBus.getDefault().post(message)
         }
 
-        override fun onAdFailed(error: AdError2?, unit: AdConfigBean.AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdError?, unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdFailed(error, unit)
             // ad close do the same thing
             val message = Message.obtain()

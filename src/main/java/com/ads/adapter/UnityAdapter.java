@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -37,7 +37,7 @@ public class UnityAdapter extends BaseAdapter{
         if (initialize() && UnityAds.isInitialized()) {
             Activity activity = AdManager.getInstance().getActivity();
             if (activity == null) {
-                listener.onAdFailed(AdError2.NOT_INITIALIZED);
+                listener.onAdFailed(AdError.NOT_INITIALIZED);
             } else {
                 // The banner listener is global to UnityBanners, so each call replaces it and only
                 // the latest caller receives banner events.
@@ -69,7 +69,7 @@ public class UnityAdapter extends BaseAdapter{
 
                     @Override
                     public void onUnityBannerError(String s) {
-                        listener.onAdFailed(new AdError2(0, s));
+                        listener.onAdFailed(new AdError(0, s));
                     }
                 });
                 // Any earlier banner is destroyed before loading, so only one banner exists at a
@@ -78,7 +78,7 @@ public class UnityAdapter extends BaseAdapter{
                 UnityBanners.loadBanner(AdManager.getInstance().getActivity(), placementId);
             }
         } else {
-            listener.onAdFailed(AdError2.NOT_INITIALIZED);
+            listener.onAdFailed(AdError.NOT_INITIALIZED);
         }
     }
 
@@ -94,7 +94,7 @@ public class UnityAdapter extends BaseAdapter{
             }
             callbacks.put(placementId, new PendingLoad(!ready, listener));
         } else {
-            listener.onAdFailed(AdError2.NOT_INITIALIZED);
+            listener.onAdFailed(AdError.NOT_INITIALIZED);
         }
     }
 
@@ -108,7 +108,7 @@ public class UnityAdapter extends BaseAdapter{
             }
             callbacks.put(placementId, new PendingLoad(!ready, listener));
         } else {
-            listener.onAdFailed(AdError2.NOT_INITIALIZED);
+            listener.onAdFailed(AdError.NOT_INITIALIZED);
         }
     }
 
@@ -161,7 +161,7 @@ public class UnityAdapter extends BaseAdapter{
                     callbacks.get(placementId).callback.onRewardEarned();
                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                 } else if(finishState == UnityAds.FinishState.ERROR){
-                    callbacks.get(placementId).callback.onAdFailed(AdError2.INTERNAL_ERROR);
+                    callbacks.get(placementId).callback.onAdFailed(AdError.INTERNAL_ERROR);
                 }
                 callbacks.get(placementId).callback.onAdClosed();
             } else {

@@ -3,7 +3,7 @@ package com.ads.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -95,7 +95,7 @@ public class VungleAdapter extends BaseAdapter {
         public void onError(String s, VungleException e) {
             AdLogger.error("vungle load error:" + e.toString());
             try {
-                callbacks.get(s).onAdFailed(new AdError2(e.getExceptionCode(), e.getLocalizedMessage()));
+                callbacks.get(s).onAdFailed(new AdError(e.getExceptionCode(), e.getLocalizedMessage()));
                 // Exception code 9 also restarts the SDK, after the listener has been told of the
                 // failure. A ClassCastException raised here reports LOAD_TIMEOUT instead.
                 if (e.getExceptionCode() == 9) {
@@ -103,7 +103,7 @@ public class VungleAdapter extends BaseAdapter {
                 }
             } catch (ClassCastException ce) {
                 ce.printStackTrace();
-                callbacks.get(s).onAdFailed(AdError2.LOAD_TIMEOUT);
+                callbacks.get(s).onAdFailed(AdError.LOAD_TIMEOUT);
             }
         }
 
@@ -156,7 +156,7 @@ public class VungleAdapter extends BaseAdapter {
             if (nativeAd != null) {
                 callbacks.get(s).onAdLoaded(new BannerAdWrapper(nativeAd.renderNativeView(), nativeAd, "vungle", s));
             } else {
-                callbacks.get(s).onAdFailed(AdError2.LOAD_TIMEOUT);
+                callbacks.get(s).onAdFailed(AdError.LOAD_TIMEOUT);
             }
         }
 
@@ -169,10 +169,10 @@ public class VungleAdapter extends BaseAdapter {
                 if (e.getExceptionCode() == 9) {
                     VungleAdapter.init(AdManager.getInstance().getActivity());
                 }
-                callbacks.get(s).onAdFailed(new AdError2(e.getExceptionCode(), e.getLocalizedMessage()));
+                callbacks.get(s).onAdFailed(new AdError(e.getExceptionCode(), e.getLocalizedMessage()));
             } catch (ClassCastException ce) {
                 ce.printStackTrace();
-                callbacks.get(s).onAdFailed(AdError2.LOAD_TIMEOUT);
+                callbacks.get(s).onAdFailed(AdError.LOAD_TIMEOUT);
             }
 
         }

@@ -39,7 +39,7 @@ public class AdAnalyticsListener extends AdListener {
     }
 
     @Override
-    public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+    public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit unit) {
         Analytics.logEvent("", "" + placementName, unit.platform, unit.ad_id, error.code, error.message);
 
         if (retryOnFailure) {

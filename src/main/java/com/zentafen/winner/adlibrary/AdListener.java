@@ -6,7 +6,7 @@ public class AdListener implements AdLoadListener<AdContainer> {
     public void onAdLoaded(AdContainer adContainer, boolean result) {
     }
 
-    public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+    public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit unit) {
     }
 
     public void onAdRequested(AdConfigBean.AdConfig.AdUnit unit) {

@@ -1,6 +1,6 @@
 package com.zentafen.winner.adlibrary
 
 /**
- * AdError2 under the name some Kotlin listeners use.
+ * AdError under the name some Kotlin listeners use.
  */
-typealias AdLoadError = AdError2
+typealias AdLoadError = AdError

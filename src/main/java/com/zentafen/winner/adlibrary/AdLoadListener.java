@@ -8,7 +8,7 @@ import com.zentafen.winner.common.bean.AdConfigBean;
 public interface AdLoadListener<T extends LoadedAd> {
     void onAdLoaded(T ad, boolean fromCache);
 
-    void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit);
+    void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit unit);
 
     void onAdRequested(AdConfigBean.AdConfig.AdUnit unit);
 

@@ -301,7 +301,7 @@ public class AdManager {
                 else
                     placementManager.loadAd(placement, size, listener, avoidRepeat);
             } else
-                listener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                listener.onAdFailed(new AdError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
         }
 
         if (!found)
@@ -333,7 +333,7 @@ public class AdManager {
             if (placement.enable)
                 placementManager.loadAd(placement, size, listener, avoidRepeat);
             else
-                listener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                listener.onAdFailed(new AdError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
         }
 
         if (!found)
@@ -354,7 +354,7 @@ public class AdManager {
             if (placement.enable)
                 placementManager.loadAdWithCallback(placement, listener);
             else
-                listener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                listener.onAdFailed(new AdError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
         }
 
         if (!found)
@@ -381,7 +381,7 @@ public class AdManager {
             if (placement.enable)
                 placementManager.loadAdFromActivityWithCallback(activity, placement, listener);
             else
-                listener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                listener.onAdFailed(new AdError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
         }
 
         if (!found)

@@ -7,7 +7,7 @@ import com.ads.adapter.Callback0
 import com.ads.adapter.Consumer
 import com.zentafen.winner.R
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdListener
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.StatusManager
@@ -250,7 +250,7 @@ object EnterAppPopupStrategy {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdUnit?) {
+        override fun onAdFailed(error: AdError?, adUnit: AdUnit?) {
             super.onAdFailed(error, adUnit)
             adUnit?.let { unit ->
                 Analytics.logEvent(

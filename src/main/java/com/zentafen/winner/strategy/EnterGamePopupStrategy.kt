@@ -7,7 +7,7 @@ import com.ads.adapter.Callback0
 import com.ads.adapter.Consumer
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.StatusManager
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig
@@ -137,7 +137,7 @@ object EnterGamePopupStrategy {
             }
         }
 
-        override fun onAdFailed(error: AdError2, adUnit: AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdError, adUnit: AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit)
             if (adUnit != null) {
                 Analytics.logAdEvent(

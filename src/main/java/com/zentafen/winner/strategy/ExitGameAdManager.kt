@@ -4,7 +4,7 @@ import com.ads.adapter.AppUtil
 import com.ads.adapter.Analytics
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.common.bean.AdConfigBean
 import com.zentafen.winner.common.utils.DateUtils
@@ -79,7 +79,7 @@ object ExitGameAdManager {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdError?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit )
             adUnit?.let{
                 Analytics.trackAdEvent("ga_pv_task", "ga_ad_fail_baoquexitgame_nativeint",

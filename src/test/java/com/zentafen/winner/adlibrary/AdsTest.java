@@ -48,7 +48,7 @@ public class AdsTest extends AppTestBase {
     final List<String> events = new ArrayList<>();
     AdContainer ad;
     Activity showOn;
-    AdError2 error;
+    AdError error;
 
     @Override
     public void onAdLoaded(AdContainer adContainer, boolean fromCache) {
@@ -60,7 +60,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Override
-    public void onAdFailed(AdError2 e, AdUnit unit) {
+    public void onAdFailed(AdError e, AdUnit unit) {
       events.add("failed");
       error = e;
     }
@@ -210,7 +210,7 @@ public class AdsTest extends AppTestBase {
       Recorder failing = new Recorder();
       AdManager.getInstance().loadPlacement(activity(), AdSize2.BANNER, "test_failing", failing, true);
       idleUntil(() -> failing.events.contains("failed"), 10000);
-      assertEquals(AdError2.NOT_IMPLEMENTED.code, failing.error.code);
+      assertEquals(AdError.NOT_IMPLEMENTED.code, failing.error.code);
       assertEquals(null, failing.ad);
 
       Recorder recovering = new Recorder();

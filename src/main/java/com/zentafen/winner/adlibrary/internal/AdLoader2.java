@@ -12,7 +12,6 @@ import com.ads.adapter.AdapterFactory;
 import com.ads.adapter.BaseAdapter;
 import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
-import com.zentafen.winner.adlibrary.AdError2;
 import com.zentafen.winner.adlibrary.AdLoadListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
@@ -365,7 +364,7 @@ public class AdLoader2 {
       }
    }
 
-   private void onLoadFailed(AdError2 error, Placement placement, AdUnit unit) {
+   private void onLoadFailed(AdError error, Placement placement, AdUnit unit) {
       AdLogger.error("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, error.message);
       if (this.placementStates.containsKey(placement.name)) {
          AdLoader state = this.placementStates.get(placement.name);
@@ -520,7 +519,7 @@ public class AdLoader2 {
             final AdLoader layerState = state;
             AdListener adapterListener = new AdListener() {
                @Override
-               public void onAdFailed(AdError2 error) {
+               public void onAdFailed(AdError error) {
                   AdLoader2.this.trackFailure(error.code, error.message, placement.name, property.platform);
                   AdLogger.error("[%d:%d]%s %s ad(%s) load failed:%s", layer, unitIndex, property.platform, unit.type, placement.name, error.message + " code:" + error.code);
                   if (AdLoader2.this.shutdown) {

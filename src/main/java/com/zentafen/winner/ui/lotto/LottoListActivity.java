@@ -21,7 +21,7 @@ import com.ads.adapter.OfferwallLoaderFactory;
 import com.ads.adapter.OfferwallProvider;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.StatusManager;
@@ -157,7 +157,7 @@ public class LottoListActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit adUnit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.trackAdFail("", "ga_ad_fail_lottoreward" + (index + 1), adUnit.platform,

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize;
@@ -369,7 +369,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onAdFailed(AdError2 adError, AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError adError, AdConfigBean.AdConfig.AdUnit adUnit) {
                 LogUtils.error("failed to load");
                 Analytics.trackEvent("ga_pv_task", "ga_ad_fail_lotto_messagenative", adUnit.platform, adUnit.ad_id, adError.code, adError.message);
             }

@@ -24,7 +24,7 @@ import com.ads.adapter.RulesLoader;
 import com.ads.adapter.Scheduler;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.StatusManager;
@@ -830,7 +830,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdUnit unit) {
+            public void onAdFailed(AdError error, AdUnit unit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.logEvent("", "ga_ad_fail_wheelreward", unit.platform, unit.ad_id, error.code, error.message);
@@ -959,7 +959,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdUnit unit) {
+            public void onAdFailed(AdError error, AdUnit unit) {
                 Logger.error(TAG + "loadInterstitialAd error :" + error.code);
                 Analytics.logEvent("ga_pv_wheel", "ga_ad_fail_wheelint", unit.platform, unit.ad_id, error.code, error.message);
             }
@@ -1040,7 +1040,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdUnit unit) {
+            public void onAdFailed(AdError error, AdUnit unit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 dismissProgress();
                 Analytics.logEvent("", "ga_ad_fail_wheeldouble", unit.platform, unit.ad_id, error.code, error.message);

@@ -29,7 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
@@ -415,7 +415,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error("failed to load");
                 if (placementType == BIGBANNER) {
                     Analytics.logPageEvent("ga_pv_HomePage", "ga_ad_fail_homebanner1", unit.platform, unit.ad_id, error.code, error.message);

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.zentafen.winner.R;
 import com.zentafen.winner.BuildInfo;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.common.AppGlobals;
@@ -344,7 +344,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit adUnit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 isClick = false;
                 // At most two automatic retries are made per run of failures; a successful load

@@ -7,7 +7,7 @@ import com.ads.adapter.Analytics
 import com.ads.adapter.CurrencyFormatter
 import com.zentafen.winner.R
 import com.zentafen.winner.adlibrary.AdContainer
-import com.zentafen.winner.adlibrary.AdError2
+import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdListener
 import com.zentafen.winner.adlibrary.AdManager
 import com.zentafen.winner.adlibrary.AdSize2
@@ -94,7 +94,7 @@ class MissionDialog(private val context: Context) {
                     Analytics.logAdEvent("", "ga_ad_request_popupsbanner", adUnit.platform, adUnit.ad_id)
                 }
 
-                override fun onAdFailed(error: AdError2, adUnit: AdUnit) {
+                override fun onAdFailed(error: AdError, adUnit: AdUnit) {
                     // Clearing the flag means a later load will not be attached to the dialog that
                     // is open now.
                     waitingForAd = false

@@ -28,7 +28,7 @@ import com.ads.adapter.TaskClickEvent;
 import com.ads.adapter.WatchAdCountDownManager;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
@@ -629,7 +629,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError error, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 // Each failure retries at most twice more, so three attempts in a row at most. A
                 // successful load resets the counter to 0.

@@ -32,7 +32,7 @@ import com.ads.adapter.StringUtils;
 import com.ads.adapter.WindowUtils;
 import com.zentafen.winner.R;
 import com.zentafen.winner.adlibrary.AdContainer;
-import com.zentafen.winner.adlibrary.AdError2;
+import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
 import com.zentafen.winner.adlibrary.AdSize2;
@@ -756,7 +756,7 @@ public class ScratchActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError err, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 mAdRewardNeedLoad = true;
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchreward", unit.platform, unit.ad_id, err.code, err.message);
@@ -858,7 +858,7 @@ public class ScratchActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError err, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error("onRewardedVideoAdFailedToLoad");
                 mAdDoubleRewardNeedLoad = true;
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratcherdouble", unit.platform, unit.ad_id, err.code, err.message);
@@ -1071,7 +1071,7 @@ public class ScratchActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError err, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error("ad onError " + unit.platform + " ad type: " + unit.type + " platform:" + unit.platform);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchbanner", unit.platform, unit.ad_id, err.code, err.message);
             }
@@ -1177,7 +1177,7 @@ public class ScratchActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdError2 err, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError err, AdConfigBean.AdConfig.AdUnit unit) {
                 Logger.error(TAG, "loadInterstitialAd error :" + err.code);
                 Analytics.logEvent("ga_pv_scratch", "ga_ad_fail_scratchint", unit.platform, unit.ad_id, err.code, err.message);
             }
