@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zentafen.winner.adlibrary.AdError;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.AdSource;
 import com.zentafen.winner.adlibrary.internal.NativeType;
 
@@ -13,11 +13,11 @@ import com.zentafen.winner.adlibrary.internal.NativeType;
  * the formats they serve, so a request for an unsupported format still gets an answer.
  */
 public abstract class BaseAdapter {
-    public void loadBanner(Context context, String placementId, AdSize2 adSize, AdListener listener) {
+    public void loadBanner(Context context, String placementId, AdSize adSize, AdListener listener) {
         listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 
-    public void loadMrec(Context context, String placementId, AdSize2 adSize2, NativeType nativeType, AdSource adSource, AdListener listener) {
+    public void loadMrec(Context context, String placementId, AdSize adSize, NativeType nativeType, AdSource adSource, AdListener listener) {
         listener.onAdFailed(AdError.NOT_IMPLEMENTED);
     }
 

@@ -8,7 +8,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.common.utils.Logger;
 
@@ -240,7 +240,7 @@ public class ChartboostAdapter extends BaseAdapter {
      * listener is never called, so a banner request gets neither a load nor a failure report.
      */
     @Override
-    public void loadBanner(Context context,  String placement, AdSize2 size, AdListener listener) {
+    public void loadBanner(Context context,  String placement, AdSize size, AdListener listener) {
         // banner loading is a no-op here
     }
 

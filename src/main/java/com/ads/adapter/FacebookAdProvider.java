@@ -25,7 +25,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.config.AdConfigManager;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class FacebookAdProvider extends BaseAdapter {
     @Override
-    public void loadBanner(Context context, String placementId, AdSize2 adSize, final AdListener listener) {
+    public void loadBanner(Context context, String placementId, AdSize adSize, final AdListener listener) {
         com.facebook.ads.AdSize size = adSizeFor(adSize);
 
         final AdView adView = new AdView(context, placementId, size);
@@ -61,26 +61,26 @@ public class FacebookAdProvider extends BaseAdapter {
     /**
      * BANNER, LARGE_BANNER and FLUID_BANNER all map to the 50-high banner. MEDIUM_RECTANGLE and
      * SMART_BANNER map to the 250-high rectangle. Any other size is passed through as its own
-     * width and height. adSize2 must not be null, since equals is called on it.
+     * width and height. adSize must not be null, since equals is called on it.
      */
-    private com.facebook.ads.AdSize adSizeFor(AdSize2 adSize2) {
-        if (adSize2.equals(AdSize2.LARGE_BANNER)) {
+    private com.facebook.ads.AdSize adSizeFor(AdSize adSize) {
+        if (adSize.equals(AdSize.LARGE_BANNER)) {
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         }
-        if (adSize2.equals(AdSize2.BANNER)) {
+        if (adSize.equals(AdSize.BANNER)) {
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         }
-        if (adSize2.equals(AdSize2.FLUID_BANNER)) {
+        if (adSize.equals(AdSize.FLUID_BANNER)) {
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         }
-        if (adSize2.equals(AdSize2.MEDIUM_RECTANGLE) || adSize2.equals(AdSize2.SMART_BANNER)) {
+        if (adSize.equals(AdSize.MEDIUM_RECTANGLE) || adSize.equals(AdSize.SMART_BANNER)) {
             return com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
         }
-        return new com.facebook.ads.AdSize(adSize2.width, adSize2.height);
+        return new com.facebook.ads.AdSize(adSize.width, adSize.height);
     }
 
     @Override
-    public void loadMrec(Context context, String placementId, AdSize2 adSize, final com.zentafen.winner.adlibrary.internal.NativeType nativeType, AdSource source, AdListener listener) {
+    public void loadMrec(Context context, String placementId, AdSize adSize, final com.zentafen.winner.adlibrary.internal.NativeType nativeType, AdSource source, AdListener listener) {
 
         FacebookAdListener adListener = new FacebookAdListener(listener) {
             @Override
@@ -158,7 +158,7 @@ public class FacebookAdProvider extends BaseAdapter {
      * adarea is "all", the body, title, icon and media take clicks. If it is "content", only the
      * media is added. For any other value, only the call-to-action button takes clicks.
      */
-    private NativeAdLayout renderNativeAd(Context context, NativeAdBase nativeAd, AdSize2 adSize, String adarea) {
+    private NativeAdLayout renderNativeAd(Context context, NativeAdBase nativeAd, AdSize adSize, String adarea) {
         // Drops any earlier view registration before the ad is bound to a new layout.
         nativeAd.unregisterView();
         AdLogger.debugFormat("load native ad size localHeight(%d, %d) px%d",
@@ -166,16 +166,16 @@ public class FacebookAdProvider extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         int layoutId = R.layout.layout_facebook_nativead;
 
-        if (adSize.equals(AdSize2.BANNER) || adSize.equals(AdSize2.FLUID_BANNER)) {
+        if (adSize.equals(AdSize.BANNER) || adSize.equals(AdSize.FLUID_BANNER)) {
             layoutId = R.layout.layout_facebook_nativead_small;
-        } else if (adSize.equals(AdSize2.LARGE_BANNER)) {
+        } else if (adSize.equals(AdSize.LARGE_BANNER)) {
             layoutId = R.layout.layout_facebook_nativead_medium;
         }
         View nativeAdView = inflater.inflate(layoutId, null, false);
         ViewGroup adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         NativeAdLayout adView = nativeAdView.findViewById(R.id.nativead_layout);
         AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adView);
-        if (adSize.equals(AdSize2.BANNER) || adSize.equals(AdSize2.FLUID_BANNER)) {
+        if (adSize.equals(AdSize.BANNER) || adSize.equals(AdSize.FLUID_BANNER)) {
             adOptionsView.setSingleIcon(true);
             adOptionsView.setIconSizeDp(10);
         }
@@ -186,9 +186,9 @@ public class FacebookAdProvider extends BaseAdapter {
         MediaView nativeAdMedia = null;
         // The large media view is used only for SMART_BANNER or heights of 150 dp and up. Smaller
         // ads are registered without media.
-        if (adSize.equals(AdSize2.SMART_BANNER) || adSize.height >= 150) {
+        if (adSize.equals(AdSize.SMART_BANNER) || adSize.height >= 150) {
             nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
-            if (!adSize.equals(AdSize2.SMART_BANNER)) {
+            if (!adSize.equals(AdSize.SMART_BANNER)) {
                 View mediaContainer = nativeAdView.findViewById(R.id.native_ad_media_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
                 params.width = -1;

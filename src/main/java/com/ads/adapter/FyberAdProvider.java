@@ -17,7 +17,7 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig;
 import com.zentafen.winner.adlibrary.AdError;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdSource;
@@ -29,7 +29,7 @@ import com.zentafen.winner.adlibrary.internal.NativeType;
  */
 public class FyberAdProvider extends BaseAdapter {
     @Override
-    public void loadBanner(Context context, String placementId, AdSize2 adSize, final AdListener listener) {
+    public void loadBanner(Context context, String placementId, AdSize adSize, final AdListener listener) {
         // Each load creates a new spot holding only the banner unit controller.
         final InneractiveAdSpot bannerSpot = InneractiveAdSpotManager.get().createSpot();
         bannerSpot.addUnitController(new InneractiveAdViewUnitController());
@@ -276,7 +276,7 @@ public class FyberAdProvider extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(Context context, String placement, AdSize2 adSize, NativeType nativeType, AdSource source, AdListener listener) {
+    public void loadMrec(Context context, String placement, AdSize adSize, NativeType nativeType, AdSource source, AdListener listener) {
         //暂不支持Mrec
     }
 }

@@ -7,7 +7,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.zentafen.winner.adlibrary.AdError;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -18,13 +18,13 @@ import java.util.Map;
 public class InMobiAdProvider extends BaseAdapter {
 
     @Override
-    public void loadBanner(final Context context, String placementId, AdSize2 adSize, final AdListener listener) {
+    public void loadBanner(final Context context, String placementId, AdSize adSize, final AdListener listener) {
         final RelativeLayout container = new RelativeLayout(context);
         int width = 320;
         int heigh = 50;
         // SMART_BANNER or a height of 200 dp or more switches from 320x50 to 300x250. Any other
         // size gets 320x50.
-        if (adSize.equals(AdSize2.SMART_BANNER) || adSize.height >= 200) {
+        if (adSize.equals(AdSize.SMART_BANNER) || adSize.height >= 200) {
             width = 300;
             heigh = 250;
         }

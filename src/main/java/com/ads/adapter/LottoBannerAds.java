@@ -8,7 +8,7 @@ import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.bean.AdConfigBean;
 
 public class LottoBannerAds {
@@ -17,20 +17,20 @@ public class LottoBannerAds {
      * The overloads fill in FLUID_BANNER, no caching and no click callback.
      */
     public static void showBanner(ViewGroup container, String placement, String analyticsTag) {
-        showBanner(container, AdSize2.FLUID_BANNER, placement, analyticsTag);
+        showBanner(container, AdSize.FLUID_BANNER, placement, analyticsTag);
     }
 
 
-    public static void showBanner(ViewGroup container, AdSize2 size, String placement, String analyticsTag) {
+    public static void showBanner(ViewGroup container, AdSize size, String placement, String analyticsTag) {
         showBanner(container, size, placement, analyticsTag, false);
     }
 
-    public static void showBanner(ViewGroup container, AdSize2 size, String placement, String analyticsTag, boolean cache) {
+    public static void showBanner(ViewGroup container, AdSize size, String placement, String analyticsTag, boolean cache) {
         showBanner(container, size, placement, analyticsTag, cache, null);
     }
 
 
-    public static void showBanner(ViewGroup container, AdSize2 size, String placement, String analyticsTag, boolean cache, VoidCallback clickCallback) {
+    public static void showBanner(ViewGroup container, AdSize size, String placement, String analyticsTag, boolean cache, VoidCallback clickCallback) {
 
         // With a null container the request still runs with a null context, and a loaded ad only
         // produces analytics.

@@ -17,7 +17,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdSource;
 import com.zentafen.winner.adlibrary.internal.NativeType;
@@ -124,7 +124,7 @@ public class MaxAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadBanner(Context context, String placementId, AdSize2 adSize, AdListener listener) {
+    public void loadBanner(Context context, String placementId, AdSize adSize, AdListener listener) {
         AdLogger.debug("max banner load");
         // A non-Activity context fails at once with ACTIVITY_REQUIRED.
         if (context instanceof Activity) {
@@ -185,7 +185,7 @@ public class MaxAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(Context context, String placementId, AdSize2 adSize2, NativeType nativeType, AdSource adSource, AdListener listener) {
+    public void loadMrec(Context context, String placementId, AdSize adSize, NativeType nativeType, AdSource adSource, AdListener listener) {
         AdLogger.debug("max mrec load:");
         if (context instanceof Activity) {
             AdLogger.debug("max mrec load Activity:");

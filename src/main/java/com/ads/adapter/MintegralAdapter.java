@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.zentafen.winner.adlibrary.AdError;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.utils.Logger;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
@@ -78,7 +78,7 @@ public class MintegralAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadBanner(final Context context, final String codeId, final AdSize2 adSize, final AdListener listener) {
+    public void loadBanner(final Context context, final String codeId, final AdSize adSize, final AdListener listener) {
         final RelativeLayout bannerLayout = new RelativeLayout(context);
 
         int bannerSizeWidth;
@@ -87,7 +87,7 @@ public class MintegralAdapter extends BaseAdapter {
 
         // A smart banner or any height of 200 or more gets 300x250 dp with SDK size type 2.
         // Everything else gets 320x50 dp with type 4, so a requested 320x100 ends up 320x50.
-        if (adSize.equals(AdSize2.SMART_BANNER) || adSize.height >= 200) {
+        if (adSize.equals(AdSize.SMART_BANNER) || adSize.height >= 200) {
             bannerSizeWidth = 300;
             bannerSizeHeight = 250;
             mintegralBannerType = 2;

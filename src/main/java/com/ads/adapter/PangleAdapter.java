@@ -24,7 +24,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdSource;
@@ -64,7 +64,7 @@ public class PangleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(Context context, String codeId, AdSize2 size, NativeType type, AdSource ads, final AdListener listener) {
+    public void loadMrec(Context context, String codeId, AdSize size, NativeType type, AdSource ads, final AdListener listener) {
         try {
 
             // Up to three feed ads are requested at 640x320, but only the first one returned is
@@ -149,7 +149,7 @@ public class PangleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadBanner(final Context context, final String codeId, final AdSize2 size, final AdListener listener) {
+    public void loadBanner(final Context context, final String codeId, final AdSize size, final AdListener listener) {
     }
 
     @Override
@@ -276,11 +276,11 @@ public class PangleAdapter extends BaseAdapter {
         ImageView imageView3;
     }
 
-    private View createFeedView(Context context, TTFeedAd ad, AdSource ads, AdSize2 size, AdListener listener) {
+    private View createFeedView(Context context, TTFeedAd ad, AdSource ads, AdSize size, AdListener listener) {
         // BANNER and FLUID_BANNER always use the small-picture layout, whatever the image mode.
         // Other sizes pick a layout by image mode, and unknown modes fall back to the text-only
         // layout.
-        if (size.equals(AdSize2.BANNER) || size.equals(AdSize2.FLUID_BANNER)) {
+        if (size.equals(AdSize.BANNER) || size.equals(AdSize.FLUID_BANNER)) {
             return createSmallPicView(context, ad, ads, listener);
         }
 

@@ -6,7 +6,7 @@ import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdManager
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.common.AppGlobals
 import com.zentafen.winner.common.bean.AdConfigBean
 import com.zentafen.winner.common.utils.DateUtils
@@ -89,7 +89,7 @@ object SplashAdStrategy {
         )
 
         strategyListener.setPlacementName(placement)
-        AdManager.getInstance().loadBanner(AdSize2.SMART_BANNER, strategyListener)
+        AdManager.getInstance().loadBanner(AdSize.SMART_BANNER, strategyListener)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.ads.IUnityAdsListener;
@@ -30,7 +30,7 @@ public class UnityAdapter extends BaseAdapter{
     private HashMap<String, PendingLoad> callbacks = new HashMap<>();
 
     @Override
-    public void loadBanner(Context context, String placementId, final AdSize2 size, AdListener listener) {
+    public void loadBanner(Context context, String placementId, final AdSize size, AdListener listener) {
         // initialize() returning true only means the start was requested, so
         // UnityAds.isInitialized() is checked too. If either fails, the caller gets
         // NOT_INITIALIZED.

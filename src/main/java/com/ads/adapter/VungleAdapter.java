@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.AdLogger;
 import com.zentafen.winner.adlibrary.internal.AdSource;
 import com.zentafen.winner.adlibrary.internal.NativeType;
@@ -53,7 +53,7 @@ public class VungleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(Context context, final String placementId, AdSize2 adType, NativeType nativeType, AdSource adSource, AdListener listener) {
+    public void loadMrec(Context context, final String placementId, AdSize adType, NativeType nativeType, AdSource adSource, AdListener listener) {
         callbacks.put(placementId, listener);
         // MREC loads use VungleLoadCallback, which wraps a native MREC view.
         Vungle.loadAd(placementId, loadListener);

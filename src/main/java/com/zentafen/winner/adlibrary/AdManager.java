@@ -276,16 +276,16 @@ public class AdManager {
         activityInitialized = false;
     }
 
-    public void loadBanner(AdSize2 size, AdAnalyticsListener listener) {
+    public void loadBanner(AdSize size, AdAnalyticsListener listener) {
         listener.setCallback(() -> requestBanner(listener, size));
         loadPlacement(listener.getPlacementName(), size, listener);
     }
 
-    private void requestBanner(AdAnalyticsListener listener, AdSize2 size) {
+    private void requestBanner(AdAnalyticsListener listener, AdSize size) {
         loadPlacement(listener.getPlacementName(), size, listener);
     }
 
-    public void loadPlacement(Context context, AdSize2 size, String name, AdListener listener, boolean avoidRepeat) {
+    public void loadPlacement(Context context, AdSize size, String name, AdListener listener, boolean avoidRepeat) {
         if (!initialized) 
             return;
 
@@ -308,7 +308,7 @@ public class AdManager {
             AdLogger.error("no placement found:" + name);
     }
 
-    public void loadPlacement(String name, AdSize2 size, AdListener listener) {
+    public void loadPlacement(String name, AdSize size, AdListener listener) {
         loadPlacement(name, size, listener, true);
     }
 
@@ -320,7 +320,7 @@ public class AdManager {
      * @param listener    广告监听器
      * @param avoidRepeat 是否重读请求
      */
-    public void loadPlacement(String name, AdSize2 size, AdListener listener, boolean avoidRepeat) {
+    public void loadPlacement(String name, AdSize size, AdListener listener, boolean avoidRepeat) {
         if (!initialized) 
             return;
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.core.view.ViewCompat;
 
 import com.zentafen.winner.R;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.view.AdCountDownTextView;
 import com.zentafen.winner.config.ConfigManager;
 import com.ads.adapter.AppUtil;
@@ -131,12 +131,12 @@ public class LuckyWinDialog extends Dialog {
      * "result_native", ignoring case, maps to FULL_WIDTH_RECTANGLE. Any other placement, null
      * included, maps to width -1 and height 250.
      */
-    private AdSize2 selectAdSize(String placement) {
-        AdSize2 size = new AdSize2(-1, 250);
+    private AdSize selectAdSize(String placement) {
+        AdSize size = new AdSize(-1, 250);
         if ("result_native".equalsIgnoreCase(placement)) {
-            size = AdSize2.FULL_WIDTH_RECTANGLE;
+            size = AdSize.FULL_WIDTH_RECTANGLE;
         } else {
-            size = new AdSize2(-1, 250);
+            size = new AdSize(-1, 250);
         }
         return size;
     }

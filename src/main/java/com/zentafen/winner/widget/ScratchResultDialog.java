@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.zentafen.winner.R;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.internal.view.AdCountDownTextView;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.utils.Logger;
@@ -105,7 +105,7 @@ public class ScratchResultDialog extends Dialog {
         GameLauncher.showCoinCountdown(adCountDownView,  closeButton);
 
         AppUtil.reportAdPlacementChance("resultnative");
-        LottoBannerAds.showBanner((ViewGroup) findViewById(com.zentafen.winner.adlibrary.R.id.ad_container), AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", false, after);
+        LottoBannerAds.showBanner((ViewGroup) findViewById(com.zentafen.winner.adlibrary.R.id.ad_container), AdSize.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", false, after);
     }
 
     private void onContinueClick(View view) {
@@ -132,13 +132,13 @@ public class ScratchResultDialog extends Dialog {
         Logger.debug("LuckyScratchWinDialog","data = result_native"+count+"maxCount"+maxCount);
         if (ConfigManager.getInstance().getConfig().getScratchresultad().isEnable() && maxCount > 0) {
             if (count < maxCount) {
-                LottoBannerAds.showBanner(null, AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", forceAd, after);
+                LottoBannerAds.showBanner(null, AdSize.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", forceAd, after);
             } else {
-                LottoBannerAds.showBanner(null, AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", true, after);
+                LottoBannerAds.showBanner(null, AdSize.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", true, after);
                 PrefsStore.getInstance().setInt("scratcher_result", 0);
             }
         } else {
-            LottoBannerAds.showBanner(null, AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", forceAd,  after);
+            LottoBannerAds.showBanner(null, AdSize.FULL_WIDTH_RECTANGLE, "result_native", "resultnative", forceAd,  after);
         }
 
         if (callback != null) callback.onFinish();

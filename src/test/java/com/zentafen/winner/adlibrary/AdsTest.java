@@ -141,7 +141,7 @@ public class AdsTest extends AppTestBase {
     Activity activity = activity();
     activity.setContentView(R.layout.layout_exit_game_pop);
     ViewGroup container = activity.findViewById(R.id.ad_container);
-    LottoBannerAds.showBanner(container, AdSize2.BANNER, "letto_banner", "lottobanner");
+    LottoBannerAds.showBanner(container, AdSize.BANNER, "letto_banner", "lottobanner");
     idleUntil(() -> container.getChildCount() == 1, 10000);
     assertTrue(container.getChildAt(0) instanceof com.facebook.ads.AdView);
     assertEquals(View.VISIBLE, container.getVisibility());
@@ -163,7 +163,7 @@ public class AdsTest extends AppTestBase {
   public void splashAdActivityOpensAndCloses() {
     Recorder listener = new Recorder();
     listener.showOn = activity();
-    AdManager.getInstance().loadPlacement("openint", AdSize2.SMART_BANNER, listener, false);
+    AdManager.getInstance().loadPlacement("openint", AdSize.SMART_BANNER, listener, false);
     idleUntil(() -> listener.events.contains("loaded"), 10000);
     Intent next = shadowOf(listener.showOn).getNextStartedActivity();
     assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
@@ -181,7 +181,7 @@ public class AdsTest extends AppTestBase {
     try {
       Recorder listener = new Recorder();
       listener.showOn = activity();
-      AdManager.getInstance().loadPlacement("test_nativereward", AdSize2.MEDIUM_RECTANGLE, listener, false);
+      AdManager.getInstance().loadPlacement("test_nativereward", AdSize.MEDIUM_RECTANGLE, listener, false);
       idleUntil(() -> listener.events.contains("loaded"), 10000);
       NativeRewardAdActivity ad = startNext(listener.showOn, NativeRewardAdActivity.class);
       // the progress bar fills in five seconds, then the reward is earned and close appears
@@ -208,13 +208,13 @@ public class AdsTest extends AppTestBase {
     fallback.units.add(second);
     try {
       Recorder failing = new Recorder();
-      AdManager.getInstance().loadPlacement(activity(), AdSize2.BANNER, "test_failing", failing, true);
+      AdManager.getInstance().loadPlacement(activity(), AdSize.BANNER, "test_failing", failing, true);
       idleUntil(() -> failing.events.contains("failed"), 10000);
       assertEquals(AdError.NOT_IMPLEMENTED.code, failing.error.code);
       assertEquals(null, failing.ad);
 
       Recorder recovering = new Recorder();
-      AdManager.getInstance().loadPlacement(activity(), AdSize2.BANNER, "test_fallback", recovering, true);
+      AdManager.getInstance().loadPlacement(activity(), AdSize.BANNER, "test_fallback", recovering, true);
       idleUntil(() -> recovering.events.contains("loaded"), 10000);
       assertEquals(Arrays.asList("loaded"), recovering.events);
       assertNotNull(recovering.ad.getView());

@@ -2,7 +2,7 @@ package com.zentafen.winner.adlibrary.internal;
 
 import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdLoadListener;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AdLoader {
 
     long lastRequestTime = 0;
     long lastShowTime = 0;
-    public AdSize2 callback;
+    public AdSize callback;
     public AdLoadListener listener;
     /**
      * Starts at 1, so a new loader is not idle until state is set to 0.

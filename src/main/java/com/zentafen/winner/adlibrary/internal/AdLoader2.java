@@ -14,7 +14,7 @@ import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdLoadListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.LoadedAd;
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig;
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig.AdUnit;
@@ -62,7 +62,7 @@ public class AdLoader2 {
       AdLogger.info("AdLoader:refresh interval:%d, load timeout:%d, ad_show:%d", this.refreshIntervalMs, this.loadTimeoutMs, this.showCount);
    }
 
-   public void loadAd(AdConfig.Placement placement, AdSize2 size, AdLoadListener listener, boolean useCache) {
+   public void loadAd(AdConfig.Placement placement, AdSize size, AdLoadListener listener, boolean useCache) {
       // A load asked for after destroy() (a shell restarted in the same process released the ads
       // after its successor started) serves again; destroy() dropped every earlier load's state.
       this.shutdown = false;
@@ -131,7 +131,7 @@ public class AdLoader2 {
       loaderHandler.sendMessage(Message.obtain(loaderHandler, 1, 0, 0, placement));
    }
 
-   public void loadAdFromActivity(Activity activity, AdConfig.Placement placement, AdSize2 size, AdLoadListener listener, boolean useCache) {
+   public void loadAdFromActivity(Activity activity, AdConfig.Placement placement, AdSize size, AdLoadListener listener, boolean useCache) {
       if (activity != null) {
          this.activityRef = new WeakReference<>(activity);
       }
@@ -732,7 +732,7 @@ public class AdLoader2 {
                   if (unit.type.startsWith("native")) {
                      started = false;
                      if (this.placementStates.containsKey(placement.name)) {
-                        AdSize2 size = this.placementStates.get(placement.name).callback;
+                        AdSize size = this.placementStates.get(placement.name).callback;
                         // nativeint may load without a size; other native types need one.
                         if (!unit.type.equals("nativeint") && size == null) {
                            AdLogger.error("native ad doesn't have a size property, check config!");
@@ -747,7 +747,7 @@ public class AdLoader2 {
                   } else if (unit.type.equals("banner")) {
                      started = false;
                      if (this.placementStates.containsKey(placement.name)) {
-                        AdSize2 size = this.placementStates.get(placement.name).callback;
+                        AdSize size = this.placementStates.get(placement.name).callback;
                         Activity activity;
                         if (this.activityRef != null) {
                            activity = this.activityRef.get();

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.zentafen.winner.R;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.AppConfig;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.StatusManager;
@@ -178,7 +178,7 @@ public class MeFragment extends BaseFragment {
 
         LottoBannerAds.showBanner(
                 (ViewGroup) findViewById(R.id.adCard),
-                new AdSize2(-1, 250),
+                new AdSize(-1, 250),
                 "home_bigbanner2",
                 "me_native");
 

@@ -16,7 +16,7 @@ import com.zentafen.winner.R
 import com.zentafen.winner.adlibrary.AdAnalyticsListener
 import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdManager
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.adlibrary.internal.view.AdCountDownTextView
 import com.zentafen.winner.common.StatusManager
 import com.zentafen.winner.common.bean.CommonResultBean
@@ -50,7 +50,7 @@ class EggResultView @JvmOverloads constructor(
         isClickable = true
 
         AdManager.getInstance()
-            .loadBanner(AdSize2.SMART_BANNER, AdAnalyticsListener("egg_resultnative", true))
+            .loadBanner(AdSize.SMART_BANNER, AdAnalyticsListener("egg_resultnative", true))
 
         doubleButton.setOnClickListener {
             Analytics.logEvent("ga_bu_luckyeggs_getrewardx2")
@@ -118,7 +118,7 @@ class EggResultView @JvmOverloads constructor(
         }
 
         // Each show loads a banner and places it in adLayout once loaded.
-        AdManager.getInstance().loadBanner(AdSize2.SMART_BANNER,
+        AdManager.getInstance().loadBanner(AdSize.SMART_BANNER,
             object : AdAnalyticsListener("egg_resultnative", false) {
                 override fun onAdLoaded(adContainer: AdContainer, isCache: Boolean) {
                     super.onAdLoaded(adContainer, isCache)

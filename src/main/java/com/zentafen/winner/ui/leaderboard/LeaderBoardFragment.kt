@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.zentafen.winner.R
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.common.bean.ConfigBean
 import com.zentafen.winner.common.bean.RankBean
 import com.zentafen.winner.common.http.ApiClient
@@ -147,7 +147,7 @@ class LeaderBoardFragment : BaseFragment() {
         requireView().findViewById<GiftBox>(R.id.giftBox).resetReportSuffix("ranklist_reward")
         LottoBannerAds.showBanner(
             null,
-            AdSize2.FLUID_BANNER,
+            AdSize.FLUID_BANNER,
             "ranklist_banner",
             "ranklistbanner",
             false
@@ -281,7 +281,7 @@ class LeaderBoardFragment : BaseFragment() {
             AppUtil.reportAdPlacementChance("ranklistbanner");
             LottoBannerAds.showBanner(
                 itemView.findViewById<CardView>(R.id.ad_container),
-                AdSize2.FLUID_BANNER,
+                AdSize.FLUID_BANNER,
                 "ranklist_banner",
                 "ranklistbanner",
                 false

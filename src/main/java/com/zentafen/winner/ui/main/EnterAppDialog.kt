@@ -17,7 +17,7 @@ import com.ads.adapter.Disposable
 import com.ads.adapter.LottoBannerAds
 import com.ads.adapter.Scheduler
 import com.zentafen.winner.R
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.ui.base.BaseActivity
 import java.util.Random
 
@@ -58,7 +58,7 @@ class EnterAppDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         AppUtil.reportAdPlacementChance("offline_resultnative")
         LottoBannerAds.showBanner(
             findViewById(com.zentafen.winner.adlibrary.R.id.ad_container),
-            AdSize2.FULL_WIDTH_RECTANGLE,
+            AdSize.FULL_WIDTH_RECTANGLE,
             "result_native",
             "offline_resultnative",
             false

@@ -16,7 +16,7 @@ import com.ads.adapter.Disposable
 import com.ads.adapter.LottoBannerAds
 import com.ads.adapter.Scheduler
 import com.zentafen.winner.R
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.ui.base.BaseActivity
 import java.util.Random
 
@@ -52,7 +52,7 @@ class EnterGameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         AppUtil.reportAdPlacementChance("enter_window_resultnative")
         LottoBannerAds.showBanner(
             findViewById<ViewGroup>(com.zentafen.winner.adlibrary.R.id.ad_container),
-            AdSize2.FULL_WIDTH_RECTANGLE,
+            AdSize.FULL_WIDTH_RECTANGLE,
             "result_native",
             "enter_window_resultnative",
             false

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.ads.adapter.Callback0
 import com.ads.adapter.LottoBannerAds
 import com.zentafen.winner.R
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 
 /**
  * Same window setup as EnterGameDialog, but with no delayed task, so dismiss needs no cleanup.
@@ -34,7 +34,7 @@ class ExitGameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
 
         LottoBannerAds.showBanner(
             findViewById<ViewGroup>(com.zentafen.winner.adlibrary.R.id.ad_container),
-            AdSize2.FULL_WIDTH_RECTANGLE,
+            AdSize.FULL_WIDTH_RECTANGLE,
             "result_native",
             "exit_window_resultnative",
             false

@@ -32,7 +32,7 @@ import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.bean.AdConfigBean;
 import com.zentafen.winner.common.bean.HomeConfigBean;
@@ -359,16 +359,16 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
         public void bindData(int position) {
             // Config rows use config.height when it is positive, otherwise SMART_BANNER. Card rows
             // use home_banner2_height.
-            AdSize2 size = AdSize2.SMART_BANNER;
+            AdSize size = AdSize.SMART_BANNER;
             int type = BIGBANNER;
             if (position < mHomeConfigs.size()) {
                 HomeConfigBean.HomeConfig config = mHomeConfigs.get(position);
                 if (config.height > 0) {
-                    size = new AdSize2(-1, config.height);
+                    size = new AdSize(-1, config.height);
                 }
                 type = BIGBANNER;
             } else {
-                size = new AdSize2(-1, ConfigManager.getInstance().getConfig().home_banner2_height);
+                size = new AdSize(-1, ConfigManager.getInstance().getConfig().home_banner2_height);
                 type = mCardDataBeans.get(position - mHomeConfigs.size()).getCard_type();
             }
             //Always load ad

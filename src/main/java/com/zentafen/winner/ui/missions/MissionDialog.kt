@@ -10,7 +10,7 @@ import com.zentafen.winner.adlibrary.AdContainer
 import com.zentafen.winner.adlibrary.AdError
 import com.zentafen.winner.adlibrary.AdListener
 import com.zentafen.winner.adlibrary.AdManager
-import com.zentafen.winner.adlibrary.AdSize2
+import com.zentafen.winner.adlibrary.AdSize
 import com.zentafen.winner.common.bean.AdConfigBean.AdConfig.AdUnit
 import com.zentafen.winner.common.bean.CheckInBean
 import com.zentafen.winner.common.utils.Logger
@@ -72,7 +72,7 @@ class MissionDialog(private val context: Context) {
 
     private fun requestBanner(showWhenLoaded: Boolean) {
         AdManager.getInstance().loadPlacement(
-            "task_midbanner", AdSize2(-1, 250),
+            "task_midbanner", AdSize(-1, 250),
             object : AdListener() {
                 override fun onAdLoaded(ad: AdContainer, fromCache: Boolean) {
                     Logger.debug("ad onAdLoaded ${ad.platform} id:${ad.adId}")

@@ -31,7 +31,7 @@ import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
 import com.zentafen.winner.common.bean.AppTaskBean;
@@ -185,7 +185,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         showDialog = false;
         needRefresh = true;
 
-        AdSize2 adSize = new AdSize2(-1, 250);
+        AdSize adSize = new AdSize(-1, 250);
         LottoBannerAds.showBanner(adViewContainer, adSize, "home_bigbanner2", "task_messagenative", false);
         AppUtil.reportAdPlacementChance("task_messagenative");
     }

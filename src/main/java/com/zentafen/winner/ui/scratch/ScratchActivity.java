@@ -35,7 +35,7 @@ import com.zentafen.winner.adlibrary.AdContainer;
 import com.zentafen.winner.adlibrary.AdError;
 import com.zentafen.winner.adlibrary.AdListener;
 import com.zentafen.winner.adlibrary.AdManager;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.common.AppGlobals;
 import com.zentafen.winner.common.StatusManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
@@ -189,7 +189,7 @@ public class ScratchActivity extends BaseActivity {
             return;
         }
 
-        LottoBannerAds.showBanner(null, AdSize2.FULL_WIDTH_RECTANGLE, "result_native", "resultnative");
+        LottoBannerAds.showBanner(null, AdSize.FULL_WIDTH_RECTANGLE, "result_native", "resultnative");
 
         initCard(cardDataBean);
         loadBannerAd();
@@ -1061,7 +1061,7 @@ public class ScratchActivity extends BaseActivity {
     private void loadBannerAd() {
 
         AppUtil.reportAdPlacementChance("scratch_banner");
-        AdSize2 bannerSize = new AdSize2(-1, 210);
+        AdSize bannerSize = new AdSize(-1, 210);
 
         AdManager.getInstance().loadPlacement("scratcher_bigbanner", bannerSize, new AdListener() {
             @Override

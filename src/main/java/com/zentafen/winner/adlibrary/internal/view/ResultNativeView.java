@@ -18,7 +18,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
-import com.zentafen.winner.adlibrary.AdSize2;
+import com.zentafen.winner.adlibrary.AdSize;
 import com.zentafen.winner.adlibrary.R;
 import com.zentafen.winner.adlibrary.config.AdConfigManager;
 import com.zentafen.winner.common.bean.AdConfigBean;
@@ -50,7 +50,7 @@ public class ResultNativeView extends NativeAdLayout {
         super(context, attrs, defStyleAttr);
     }
     
-    public void renderAd(Context context, NativeAdBase ad, AdSize2 adSize, String type) {
+    public void renderAd(Context context, NativeAdBase ad, AdSize adSize, String type) {
         // Unregister views previously bound to the ad
         ad.unregisterView();
         
