@@ -155,30 +155,7 @@ public class LuckyWheelTest extends AppTestBase {
     LuckyDrawDialog draw = (LuckyDrawDialog) ShadowDialog.getLatestDialog();
     assertEquals("$", ((TextView) draw.findViewById(R.id.us_unit_01)).getText().toString());
     int cash = server.getCash(token);
-    draw.findViewById(R.id.us_item_05).performClick();
-    View won = draw.findViewById(R.id.won_view);
-    idleUntil(() -> {
-      advance(100);
-      return won.getVisibility() == View.VISIBLE;
-    }, 20000);
-    int cents = (server.getCash(token) - cash) / MICRO_PER_CENT;
-    assertTrue(cents > 0);
-    assertEquals(String.valueOf(cents / 100f), ((TextView) draw.findViewById(R.id.won_num_view)).getText().toString());
-    assertEquals(2, StatusManager.getInstance().everyDayMission.getList().get(0).getMission_status());
-    // the mission's draw is used: a second one is refused and pays nothing
-    Map<String, Object> p = new HashMap<>();
-    p.put("mission_id", 1);
-    assertEquals(9014, error(ApiClient.getInstance().everyDayMission(p)));
-    assertFalse(MainTabActivity.checkShowDrawDialog(main));
-  }
-
-  /** A draw that fails with no network frees the button: the next tap, back online, draws. */
-  @Test
-  public void nineGridDrawFailedOfflineCanBeRetried() {
-    playCards(3);
-    loadMissions();
-    assertTrue(MainTabActivity.checkShowDrawDialog(open()));
-    LuckyDrawDialog draw = (LuckyDrawDialog) ShadowDialog.getLatestDialog();
+    // a draw that fails with no network frees the button: the next tap, back online, draws
     ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo online = connectivity.getActiveNetworkInfo();
     ShadowConnectivityManager cm = shadowOf(connectivity);
@@ -197,6 +174,15 @@ public class LuckyWheelTest extends AppTestBase {
       advance(100);
       return won.getVisibility() == View.VISIBLE;
     }, 20000);
+    int cents = (server.getCash(token) - cash) / MICRO_PER_CENT;
+    assertTrue(cents > 0);
+    assertEquals(String.valueOf(cents / 100f), ((TextView) draw.findViewById(R.id.won_num_view)).getText().toString());
+    assertEquals(2, StatusManager.getInstance().everyDayMission.getList().get(0).getMission_status());
+    // the mission's draw is used: a second one is refused and pays nothing
+    Map<String, Object> p = new HashMap<>();
+    p.put("mission_id", 1);
+    assertEquals(9014, error(ApiClient.getInstance().everyDayMission(p)));
+    assertFalse(MainTabActivity.checkShowDrawDialog(main));
   }
 
   @Test
