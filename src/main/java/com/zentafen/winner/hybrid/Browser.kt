@@ -31,6 +31,7 @@ import com.zentafen.winner.common.utils.Logger
 import com.zentafen.winner.common.utils.PrefsStore
 import com.zentafen.winner.common.widget.LoadingDialog
 import com.zentafen.winner.config.AppConfig
+import com.zentafen.winner.config.ConfigManager
 import com.zentafen.winner.strategy.PopupStrategy
 import com.zentafen.winner.ui.share.SharePopup
 import com.tencent.bugly.crashreport.CrashReport
@@ -112,7 +113,7 @@ class Browser @JvmOverloads constructor(
             }
             "POST" -> {
                 val type: Type = object : TypeToken<HashMap<String, Any?>?>() {}.type
-                val map: Map<String, Any> = gson.fromJson(jsonObject, type)
+                val map: Map<String, Any> = gson.fromJson(jsonObject, type) ?: HashMap()
                 ApiClient.getInstance().post(url, map).onSuccess {
                     loadUrl("javascript:$callback($it)")
                 }.onError {
@@ -298,16 +299,10 @@ class Browser @JvmOverloads constructor(
                     SslError.SSL_NOTYETVALID, SslError.SSL_DATE_INVALID -> context.getString(R.string.ssl_date_invalid)
                     else -> context.getString(R.string.ssl_error)
                 }
-                val continueAnyway =
-                    errorMessage.plus("\n").plus(context.getString(R.string.continue_anyway))
+                // An invalid certificate is never accepted: the dialog only tells why the page stops.
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(context.getString(R.string.ssl_error))
-                builder.setMessage(continueAnyway)
-                builder.setPositiveButton(R.string.Continue, object : DialogInterface.OnClickListener {
-                    override fun onClick(dialog: DialogInterface, which: Int) {
-                        handler.proceed()
-                    }
-                })
+                builder.setMessage(errorMessage)
                 builder.setNegativeButton(R.string.cancel, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         handler.cancel()
@@ -374,6 +369,10 @@ class Browser @JvmOverloads constructor(
                     } else if (url.startsWith("tel:")) {
                         context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
                         true
+                    } else if (url.startsWith("http") && Uri.parse(url).host != Uri.parse(ConfigManager.getInstance().appConfig.h5UrlBase).host) {
+                        // 站外页面交给系统浏览器，不能调用 Lucky 接口
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        true
                     } else {
                         super.shouldOverrideUrlLoading(view, url)
                     }
@@ -417,21 +416,22 @@ class Browser @JvmOverloads constructor(
 
 
     @JavascriptInterface
-    fun showLoadingDialog() {
+    fun showLoadingDialog() = post {
+        // 页面在后台线程调用，对话框在主线程创建和显示
         Logger.debug("h5-dialog: before show")
         if (dialog == null) {
             dialog = LoadingDialog.create(context)
         }
 
         if (dialog!!.isShowing) {
-            return
+            return@post
         }
         Logger.debug("h5-dialog: showing----")
         dialog?.show()
     }
 
     @JavascriptInterface
-    fun hideLoadingDialog() {
+    fun hideLoadingDialog() = post {
         Logger.debug("h5-dialog: hide")
         dialog?.dismiss()
     }

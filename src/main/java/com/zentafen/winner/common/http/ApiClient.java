@@ -60,9 +60,10 @@ import retrofit2.http.Url;
 /**
  * Entry point to the app's backend. Every endpoint posts its parameters as a JSON body to
  * "api/<method>" under AppConfig.getBaseUrl() and returns an ApiRequest, which runs only when one
- * of its execute aliases is called. The stored token goes out as the "token" header. Parameters
- * are taken as Map<?, ?>, whatever map the caller built; the four endpoints whose Kotlin callers
- * pass a new empty map take Map<String, Object> so that its types can be inferred.
+ * of its execute aliases is called. The stored token goes out as the "token" header, to that base
+ * URL only. Parameters are taken as Map<?, ?>, whatever map the caller built; the four endpoints
+ * whose Kotlin callers pass a new empty map take Map<String, Object> so that its types can be
+ * inferred.
  */
 public class ApiClient {
 
@@ -95,7 +96,9 @@ public class ApiClient {
                     .addInterceptor(chain -> {
                         Request.Builder builder = chain.request().newBuilder();
                         TokenBean token = PrefsStore.getInstance().getToken();
-                        if (token != null && token.getToken() != null) {
+                        // Only the app's backend gets the token, not an absolute URL on another host.
+                        if (token != null && token.getToken() != null
+                                && chain.request().url().toString().startsWith(AppConfig.getBaseUrl())) {
                             builder.header("token", token.getToken());
                         }
                         return chain.proceed(builder.build());

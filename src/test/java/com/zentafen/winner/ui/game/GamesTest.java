@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -286,7 +292,7 @@ public class GamesTest extends AppTestBase {
   }
 
   @Test
-  public void h5PageRequestReturnsServerAnswerAndWithdrawRecordsCashOut() {
+  public void h5PageRequestReturnsServerAnswerAndWithdrawRecordsCashOut() throws Exception {
     String t = token();
     server.addCash(t, 1_000_000);
     Intent intent = new Intent(app(), BrowserActivity.class).putExtra("url", server.getBaseUrl() + "app_h5/index.html#/withdraw");
@@ -296,6 +302,21 @@ public class GamesTest extends AppTestBase {
     web.request("GET", "h5/records?page=1", null, "onList");
     idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onList("), 5000);
     assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"path\":\"/h5/records\""));
+    // a POST without a body
+    web.request("POST", "h5/records", null, "onPost");
+    idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onPost("), 5000);
+    assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"method\":\"POST\""));
+    // the page calls the loading dialog from its bridge thread
+    Thread bridge = new Thread(web::showLoadingDialog);
+    bridge.start();
+    bridge.join();
+    idleFor(100);
+    assertTrue(web.getDialog().isShowing());
+    bridge = new Thread(web::hideLoadingDialog);
+    bridge.start();
+    bridge.join();
+    idleFor(100);
+    assertFalse(web.getDialog().isShowing());
 
     web.withdrawCash("{\"amount\":50,\"withdraw_type\":1}", "onWithdraw");
     idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onWithdraw("), 5000);
@@ -307,6 +328,47 @@ public class GamesTest extends AppTestBase {
     web.withdrawCash("{\"amount\":5000,\"withdraw_type\":1}", "onRefused");
     idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onRefused("), 5000);
     assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":9001"));
+    // a page's request to another host goes without the user's token: no cash is taken there
+    web.request("POST", "http://localhost:" + server.getPort() + "/user/withdraw/v2", "{\"amount\":50}", "onElsewhere");
+    idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onElsewhere("), 5000);
+    assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":9001"));
+    assertEquals(500_000, server.getCash(t));
+  }
+
+  @Test
+  public void h5PageKeepsOutsideLinksAndBadCertificatesAway() {
+    String h5 = ConfigManager.getInstance().getAppConfig().h5UrlBase;
+    BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
+        new Intent(app(), BrowserActivity.class).putExtra("url", h5 + "#/withdraw")).setup().get();
+    Browser web = page.findViewById(R.id.webView);
+    WebViewClient client = shadowOf(web).getWebViewClient();
+    // a link to another site opens in the phone's browser, out of the page bridge's reach
+    assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+    Intent outside = shadowOf(page).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, outside.getAction());
+    assertEquals("https://elsewhere.example/page", outside.getDataString());
+    assertFalse(client.shouldOverrideUrlLoading(web, h5 + "#/records"));
+    // an invalid certificate is refused, whichever button is taken
+    int[] answers = new int[2];
+    SslErrorHandler handler = new SslErrorHandler() {
+      @Override
+      public void proceed() {
+        answers[0]++;
+      }
+
+      @Override
+      public void cancel() {
+        answers[1]++;
+      }
+    };
+    SslCertificate certificate = new SslCertificate("elsewhere.example", "nobody", "20260101000000Z", "20270101000000Z");
+    client.onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, h5));
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    idleFor(100);
+    assertEquals(0, answers[0]);
+    assertEquals(1, answers[1]);
   }
 
   @Test
