@@ -57,6 +57,8 @@ class BubbleView @JvmOverloads constructor(
             rewardTypeTextView.text = value
         }
 
+    private var floatAnimator: ObjectAnimator? = null
+
     private fun startFloatAnimation() {
         val animator = ObjectAnimator.ofFloat(this, "translationY",
             0f, 8f, 12f, 15f, 20f, 15f, 12f, 8f, 5f, 0f).apply {
@@ -66,6 +68,7 @@ class BubbleView @JvmOverloads constructor(
             interpolator = AccelerateDecelerateInterpolator()
         }
         animator.start()
+        floatAnimator = animator
     }
 
     override fun onAttachedToWindow() {
@@ -76,6 +79,8 @@ class BubbleView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         this.clearAnimation()
+        // 无限循环的动画在离开窗口时停止，重新附加时再启动
+        floatAnimator?.cancel()
     }
 
     fun setOnFinishCallback(callBack: Callback0<Unit?>) {

@@ -244,7 +244,8 @@ class CheckInCircleProgressView @JvmOverloads constructor(
         if (reachedCount == checkList.size) {
             mSweepAngle = 270F
         }else if (checkList.size > 1) {
-            mSweepAngle = (270 * reachedCount) / (checkList.size -1).toFloat()
+            // 进度弧止于最后一个已签到的点
+            mSweepAngle = (270 * (reachedCount - 1).coerceAtLeast(0)) / (checkList.size -1).toFloat()
         }
         invalidate()
     }

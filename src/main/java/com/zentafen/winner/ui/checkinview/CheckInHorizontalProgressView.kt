@@ -173,7 +173,8 @@ class CheckInHorizontalProgressView @JvmOverloads constructor(
         if (checkedCount == 1) {
             fillWidth = spacing + itemWidth / 2
         }else{
-            fillWidth = spacing + checkedCount * (itemWidth + spacing) + itemWidth / 2
+            // 填充到最后一个已签到方格的中心
+            fillWidth = spacing + (checkedCount - 1) * (itemWidth + spacing) + itemWidth / 2
         }
         canvas?.drawRoundRect(
             0f,

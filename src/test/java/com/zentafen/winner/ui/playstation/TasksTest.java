@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,8 @@ import com.zentafen.winner.common.utils.PrefsStore;
 import com.zentafen.winner.config.ConfigManager;
 import com.zentafen.winner.hybrid.BrowserActivity;
 import com.zentafen.winner.ui.checkinview.BubbleView;
+import com.zentafen.winner.ui.checkinview.CheckInCircleProgressView;
+import com.zentafen.winner.ui.checkinview.CheckInHorizontalProgressView;
 import com.zentafen.winner.ui.checkinview.TaskCheckInHeaderView;
 import com.zentafen.winner.ui.common.dialog.InviteFriendDialog;
 import com.zentafen.winner.ui.common.dialog.LuckyBaseDialog;
@@ -225,6 +232,68 @@ public class TasksTest extends AppTestBase {
     idleUntil(() -> bubble(tasks, 1).getBubble().getStatus() == 0, 5000);
     assertTrue(bubble(tasks, 1).getBubble().getCount_down() > 0);
     assertFalse(bubble(tasks, 1).isEnabled());
+  }
+
+  /** What a view drew: arc sweeps, round-rect right edges and bitmap places, in order. */
+  static class DrawRecorder extends Canvas {
+    final List<Float> sweeps = new ArrayList<>();
+    final List<Float> roundRectRights = new ArrayList<>();
+    final List<RectF> bitmaps = new ArrayList<>();
+
+    DrawRecorder() {
+      super(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+    }
+
+    @Override
+    public void drawArc(float l, float t, float r, float b, float start, float sweep, boolean center, Paint paint) {
+      sweeps.add(sweep);
+    }
+
+    @Override
+    public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
+      roundRectRights.add(r);
+    }
+
+    @Override
+    public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+      bitmaps.add(new RectF(dst));
+    }
+  }
+
+  private static DrawRecorder draw(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 480, 480);
+    DrawRecorder canvas = new DrawRecorder();
+    view.draw(canvas);
+    return canvas;
+  }
+
+  /** count days, the first checked ones checked in (status 2). */
+  private static List<CheckInBean.CheckInData> days(int count, int checked) {
+    List<CheckInBean.CheckInData> days = new ArrayList<>();
+    for (int i = 0; i < count; i++) {
+      CheckInBean.CheckInData day = new CheckInBean.CheckInData();
+      day.setDay(i + 1);
+      day.setStatus(i < checked ? 2 : 0);
+      days.add(day);
+    }
+    return days;
+  }
+
+  @Test
+  public void checkInProgressEndsAtTheLastCheckedDay() {
+    TaskRewardCoinFragment tasks = openTasks(0);
+    // two of seven days on the 270° ring: the arc ends at the second point, 45° along
+    CheckInCircleProgressView ring = tasks.checkInHeaderView.findViewById(R.id.checkInCPV);
+    ring.setCheckList(days(7, 2));
+    assertEquals(45f, draw(ring).sweeps.get(1), 0.01f);
+    // two of three bonus boxes: the bar ends at the second box's centre (each box draws its
+    // picture, then its coin label)
+    CheckInHorizontalProgressView bar = tasks.checkInHeaderView.findViewById(R.id.checkInHPV);
+    bar.setExtraDataList(days(3, 2));
+    DrawRecorder drawn = draw(bar);
+    assertEquals(drawn.bitmaps.get(2).centerX(), drawn.roundRectRights.get(1), 0.5f);
   }
 
   @Test
