@@ -7,4 +7,8 @@ public class Placement {
     public Placement(String placementName) {
         this.placementName = placementName;
     }
+
+    public String getPlacementName() {
+        return placementName;
+    }
 }

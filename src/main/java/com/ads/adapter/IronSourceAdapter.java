@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Bridges the global IronSource mediation listeners to AdListener callbacks. Interstitial events
  * go to the listener from the latest loadInterstitial call. Rewarded events go to every listener
- * stored in pendingRewards, and entries are never removed.
+ * stored in pendingRewards, except the reward itself, which goes to the shown placement's
+ * listener; entries are never removed.
  */
 public class IronSourceAdapter extends BaseAdapter {
 
@@ -123,8 +124,8 @@ public class IronSourceAdapter extends BaseAdapter {
     }
 
     /**
-     * These SDK callbacks carry no placement to match, so every stored listener receives every
-     * show event.
+     * Apart from the reward, these SDK callbacks carry no placement to match, so every stored
+     * listener receives every show event.
      */
     private class RewardedCallback implements RewardedVideoListener {
 
@@ -171,7 +172,9 @@ public class IronSourceAdapter extends BaseAdapter {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            for (PendingReward pendingRewardLoadRequest : pendingRewards.values()) {
+            // The reward goes only to the request for the placement that was shown.
+            PendingReward pendingRewardLoadRequest = pendingRewards.get(placement.getPlacementName());
+            if (pendingRewardLoadRequest != null) {
                 pendingRewardLoadRequest.listener.onRewardEarned();
             }
         }

@@ -177,6 +177,8 @@ public class AdManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                // the shown activity, so a destroyed one is not kept
+                currentActivity = activity;
             }
 
             @Override
@@ -193,6 +195,8 @@ public class AdManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity)
+                    currentActivity = null;
             }
         });
     }

@@ -1,18 +1,21 @@
 package com.zentafen.winner.adlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ads.adapter.LottoBannerAds;
+import com.ironsource.mediationsdk.IronSource;
 import com.zentafen.winner.AppTestBase;
 import com.zentafen.winner.adlibrary.config.AdConfigManager;
 import com.zentafen.winner.adlibrary.config.AdConfigUpdater;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,6 +244,42 @@ public class AdsTest extends AppTestBase {
     } finally {
       AdConfigManager.getInstance().getAdConfig().placements.remove(placement);
     }
+  }
+
+  @Test
+  public void ironSourceRewardGoesOnlyToTheShownPlacement() {
+    Placement waitingPlacement = placement("test_is_waiting", "ironsource", "reward");
+    Placement shownPlacement = placement("test_is_shown", "ironsource", "reward");
+    try {
+      Activity activity = activity();
+      // the SDK has a video, as after AdManager's initIronSource
+      IronSource.init(activity, "", IronSource.AD_UNIT.REWARDED_VIDEO);
+      Recorder waiting = new Recorder();
+      AdManager.getInstance().showPlacement(activity, "test_is_waiting", waiting);
+      idleUntil(() -> waiting.events.contains("loaded"), 10000);
+      Recorder shown = new Recorder();
+      shown.showOn = activity;
+      AdManager.getInstance().showPlacement(activity, "test_is_shown", shown);
+      idleUntil(() -> shown.events.contains("closed"), 10000);
+      assertTrue(shown.events.contains("rewarded"));
+      assertFalse(waiting.events.contains("rewarded"));
+    } finally {
+      AdConfigManager.getInstance().getAdConfig().placements.remove(waitingPlacement);
+      AdConfigManager.getInstance().getAdConfig().placements.remove(shownPlacement);
+    }
+  }
+
+  @Test
+  public void adsKeepTheShownActivityNotADestroyedOne() throws Exception {
+    // AdManager.init registers once a process; each test runs in a new Application
+    Method register = AdManager.class.getDeclaredMethod("registerLifecycle", Application.class);
+    register.setAccessible(true);
+    register.invoke(AdManager.getInstance(), app());
+    ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+    Activity second = activity();
+    assertSame(second, AdManager.getInstance().getActivity());
+    first.pause().stop().destroy();
+    assertSame(second, AdManager.getInstance().getActivity());
   }
 
   /** A placement of one unit, added to the config AdManager reads (the caller removes it). */
