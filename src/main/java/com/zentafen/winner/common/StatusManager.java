@@ -114,8 +114,8 @@ public class StatusManager {
      * 更新状态，网络请求
      */
     public void refreshStatus() {
-        if (statusLiveData.getValue() == null) {
-            // Can still be null when nothing is stored; getStatusBean then falls back again.
+        // Only a stored status is published: observers read its fields.
+        if (statusLiveData.getValue() == null && PrefsStore.getInstance().getStatusBean() != null) {
             statusLiveData.setValue(PrefsStore.getInstance().getStatusBean());
         }
         ApiClient.getApi().getStatus()
