@@ -1,12 +1,13 @@
 package com.zentafen.winner.common.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One invited user with their task list. time is a long and user_id an int.
  */
-public class InviteTaskBean {
+public class InviteTaskBean implements Serializable {
     private int user_id;
     private long time;
     private String facebook_avatar;
@@ -55,7 +56,7 @@ public class InviteTaskBean {
      * A single task entry. reward_amount is a long, so it holds values beyond the int range used
      * elsewhere.
      */
-    public static class InviteTask {
+    public static class InviteTask implements Serializable {
         private int task_id;
         private int task_sub_id;
         private long reward_amount;

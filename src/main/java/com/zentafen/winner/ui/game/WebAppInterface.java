@@ -10,6 +10,10 @@ import com.zentafen.winner.common.utils.Logger;
 public class WebAppInterface {
     private Context context;
 
+    public WebAppInterface(Context context) {
+        this.context = context;
+    }
+
     @JavascriptInterface
     public String encodeParams(String params) {
         String encodeParams = "";

@@ -328,6 +328,8 @@ public class Guide2Dialog extends Dialog {
         cardState = cardStateBean.status;
         Logger.error("scartch_status", "scatch set result success unquid: " + rewardBean.getUnique_id() + " status:" + cardState);
         postCardEvent();
+        // Dismissed while the report was pending: its views are released.
+        if (rewardViews == null) return;
         if (cardState == 1) {
             if (scrollState == 2) {
                 reportStatus(2);
